@@ -1,0 +1,127 @@
+package com.telmelor.cstd.app.cstd.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.app.cstd.index.IndexApiManager;
+import com.telmelor.cstd.app.cstd.login.LoginActivity;
+import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
+import com.telmelor.cstd.lib.base.util.UserInfoUtil;
+import com.telmelor.cstd.lib.base.widget.TitleLayout;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.d.c_2;
+
+import e.i;
+
+import java.util.HashMap;
+
+/**
+ * 设置页面
+ */
+public final class SettingActivity extends BaseActivity {
+    private void initView() {
+        TitleLayout titleLayout = (TitleLayout) _$_findCachedViewById(R.id.setting_title);
+        titleLayout.setBackClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SettingActivity.this.finish();
+            }
+        });
+
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.manage_changepassword);
+        if (linearLayout != null) {
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    Intent intent = new Intent(SettingActivity.this.mContext, ChangePasswordActivity.class);
+                    SettingActivity.this.startActivity(intent);
+                }
+            });
+        }
+
+        LinearLayout linearLayout_sea = (LinearLayout) _$_findCachedViewById(R.id.manage_changenickname);
+        if (linearLayout_sea != null) {
+            linearLayout_sea.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    Intent intent = new Intent(SettingActivity.this.mContext, ChangeNickArctivity.class);
+                    SettingActivity.this.startActivity(intent);
+                }
+            });
+        }
+
+        TextView textView = (TextView) _$_findCachedViewById(R.id.button_logout);
+        if (textView != null) {
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    (new XPopup.Builder(SettingActivity.this.mContext)).l("是否退出登录?", "", new c_2() {
+                        @Override
+                        public final void a() {
+                            SettingActivity.this.logout();
+                        }
+                    }).C();
+                }
+            });
+        }
+    }
+
+    private void logout() {
+        IndexApiManager.getInstance().logout(UserInfoUtil.getUserName(this.mContext), UserInfoUtil.getToken(this.mContext), new i<String>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(String s) {
+                SettingActivity.this.editor.putString("token", "");
+                SettingActivity.this.editor.putString("username", "");
+                SettingActivity.this.editor.putString("nickname", "");
+                SettingActivity.this.editor.putString("password", "");
+                SettingActivity.this.editor.putString("headUri", "");
+                SettingActivity.this.editor.commit();
+                SettingActivity.this.startActivity(new Intent(SettingActivity.this.mContext, LoginActivity.class));
+                SettingActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        this.initView();
+    }
+
+    private HashMap _$_findViewCache;
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap cache = this._$_findViewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int viewId) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this._$_findViewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+}

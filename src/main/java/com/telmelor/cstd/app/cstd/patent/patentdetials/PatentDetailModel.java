@@ -1,0 +1,85 @@
+package com.telmelor.cstd.app.cstd.patent.patentdetials;
+
+import com.telmelor.cstd.app.cstd.index.ApiService2;
+import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
+import com.telmelor.cstd.lib.base.util.LogUtil;
+
+import e.i;
+
+import org.simple.eventbus.EventBus;
+
+/**
+ * Each call posts its outcome on the default EventBus. Tags must match the presenter's
+ * subscribers, or the result is dropped silently.
+ */
+public class PatentDetailModel extends BaseModel {
+
+    public void cancelCollectPatent(String s, String cuid, String s1) {
+
+        ApiService2.getInstance().cancelCollectPatent(s, cuid, s1, new i<String>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only the Throwable's text is posted, so the stack trace does not reach the view.
+                EventBus.getDefault().post(e.toString(), "cancleCollectPatentError");
+            }
+
+            @Override
+            public void onNext(String s) {
+                // The "cancle" spelling is part of the tag and must stay identical on both sides.
+                EventBus.getDefault().post(s, "cancleCollectPatentSuccess");
+            }
+        });
+
+    }
+
+    public void loadPatent(String s, String cuid, String s1) {
+
+        ApiService2.getInstance().loadPatent(s, cuid, s1, new i<String>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                EventBus.getDefault().post(e.toString(), "loadPatentError");
+
+            }
+
+            @Override
+            public void onNext(String s) {
+                EventBus.getDefault().post(s, "loadPatentSuccess");
+            }
+        });
+
+    }
+
+    public void sendPdf(String s, String an, String replace, String s1, String s2) {
+
+
+        ApiService2.getInstance().sendPdf(s, an, replace, s1, s2, new i<String>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                EventBus.getDefault().post(e.toString(), "sendPdfError");
+            }
+
+            @Override
+            public void onNext(String s) {
+                EventBus.getDefault().post(s, "sendPdfSuccess");
+                LogUtil.v(s);
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.telmelor.cstd.app.cstd.patent.patentlist.filter;
+
+/**
+ * One filter choice: a name, a count, and a selected flag, defaulting to null, 0 and false.
+ */
+public class FilterOption {
+    private String name;
+    private int count;
+    private boolean selected;
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
