@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.lib.base.R;
 import com.telmelor.cstd.lib.base.event.NetworkChangeEvent;
 import com.telmelor.cstd.lib.base.util.ActivityWatcher;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Only a lost connection is announced; a connected state shows nothing.
         if (!isConnected) {
-            l.t("当前手机无网络，请检查网络");
+            ToastUtils.show("当前手机无网络，请检查网络");
         }
     }
 

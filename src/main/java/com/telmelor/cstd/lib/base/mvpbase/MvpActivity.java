@@ -1,7 +1,7 @@
 package com.telmelor.cstd.lib.base.mvpbase;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 /**
  * Mvp Activity 基类
@@ -16,7 +16,7 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
      * 2.presenter 绑定view（activity）
      */
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the BaseActivity setup (stack, dialog, EventBus) is already
         // done.

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import e.i;
-import e.m.o;
-import e.r.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +39,7 @@ public class ApiClient {
 
 
 
-    public static final String BASE_URL = "http://api.example/appcustom/";
+    public static final String BASE_URL = System.getProperty("cstd.api.url", "http://api.example/appcustom/");
     public static final String APP_BASE_URL = BASE_URL;
 
     public Retrofit retrofit;
@@ -122,7 +124,7 @@ public class ApiClient {
     /**
      *返回数据统一处理
      */
-    public class ResultFunc<T> implements o<ApiResult<T>,T> {
+    public class ResultFunc<T> implements Func1<ApiResult<T>,T> {
 
         @Override
         public T call(ApiResult<T> result) {
@@ -156,11 +158,11 @@ public class ApiClient {
     /**
      *网络请求 异步，切换线程
      */
-    public <T> void subscribeAsync(e.c_2<T> observableT, i<T> mCallBack){
-        e.c_2<T> tObservable=observableT.k4(e_2.d())
-                .r5(e_2.d())
-                .D2(rx.android.c.a_2.a());
-        tObservable.f4(mCallBack);
+    public <T> void subscribeAsync(Observable<T> observableT, Subscriber<T> mCallBack){
+        Observable<T> tObservable=observableT.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        tObservable.subscribe(mCallBack);
     }
 
 }

@@ -1,0 +1,38 @@
+// Stand-in for hjq ToastUtils (com.hjq:toast), which Maven Central does not serve:
+// init keeps the application, show puts up a real short Toast on the main thread.
+package com.hjq.toast;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public final class ToastUtils {
+    private static Application application;
+    private static Handler handler;
+
+    private ToastUtils() {
+    }
+
+    public static void init(Application app) {
+        application = app;
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public static void show(final CharSequence text) {
+        if (application == null) {
+            throw new IllegalStateException("ToastUtils.init has not been called");
+        }
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.run();
+        } else {
+            handler.post(toast);
+        }
+    }
+}
