@@ -18,12 +18,12 @@ public class CustomLinearLayoutManager  extends GridLayoutManager {
 
     // 未开启滚动时禁止滚动
     @Override
-    public boolean w() {
-        return scrollEnabled&&super.x();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled&&super.canScrollVertically();
     }
 
     @Override
-    public boolean x() {
-        return scrollEnabled&&super.x();
+    public boolean canScrollVertically() {
+        return scrollEnabled&&super.canScrollVertically();
     }
 }

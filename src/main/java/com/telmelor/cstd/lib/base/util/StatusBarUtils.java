@@ -14,6 +14,15 @@ import android.view.WindowManager;
 @TargetApi(23)
 public class StatusBarUtils {
 
+    /** 透明状态栏，内容延伸到状态栏下 */
+    public static void setTranslucentStatus(Activity activity) {
+        Window window = drawBackground(activity.getWindow());
+        window.setStatusBarColor(Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
     /** 深色状态栏 */
     public static void setDarkMode(Activity activity) {
         drawBackground(activity.getWindow()).setStatusBarColor(Color.BLACK);

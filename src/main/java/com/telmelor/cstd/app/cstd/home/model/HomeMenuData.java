@@ -1,6 +1,6 @@
 package com.telmelor.cstd.app.cstd.home.model;
 
-import d.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -10,48 +10,48 @@ import java.util.List;
  */
 public final class HomeMenuData {
 
-    @e_2
+    @Nullable
     private List<MenuData> menuDataList;
-    @e_2
+    @Nullable
     private List<LanmuItem> lanmu;
-    @e_2
+    @Nullable
     public final List<MenuData> getMenuDataList() {
         return this.menuDataList;
     }
 
-    @e_2
+    @Nullable
     public final List<LanmuItem> getLanmu() {
         return this.lanmu;
     }
 
     public static final class MenuData {
-        @e_2
+        @Nullable
         private String icon;
-        @e_2
+        @Nullable
         private String name;
         /**
          * Being a primitive, type reads as 0 when never set, unlike the String fields, which stay
          * null.
          */
         private int type;
-        @e_2
+        @Nullable
         private String jumpUrl;
 
-        @e_2
+        @Nullable
         public final String getIcon() {
             return this.icon;
         }
 
-        public final void setIcon(@e_2 String icon) {
+        public final void setIcon(@Nullable String icon) {
             this.icon = icon;
         }
 
-        @e_2
+        @Nullable
         public final String getName() {
             return this.name;
         }
 
-        public final void setName(@e_2 String name) {
+        public final void setName(@Nullable String name) {
             this.name = name;
         }
 
@@ -63,59 +63,59 @@ public final class HomeMenuData {
             this.type = type;
         }
 
-        @e_2
+        @Nullable
         public final String getJumpUrl() {
             return this.jumpUrl;
         }
 
-        public final void setJumpUrl(@e_2 String jumpUrl) {
+        public final void setJumpUrl(@Nullable String jumpUrl) {
             this.jumpUrl = jumpUrl;
         }
     }
 
     public static final class LanmuItem {
-        @e_2
+        @Nullable
         private String name;
-        @e_2
+        @Nullable
         private String id;
-        @e_2
+        @Nullable
         private String url;
-        @e_2
+        @Nullable
         private String cover;
 
-        @e_2
+        @Nullable
         public final String getName() {
             return this.name;
         }
 
-        public final void setName(@e_2 String  name) {
+        public final void setName(@Nullable String  name) {
             this.name = name;
         }
 
-        @e_2
+        @Nullable
         public final String getId() {
             return this.id;
         }
 
-        public final void setId(@e_2 String id) {
+        public final void setId(@Nullable String id) {
             this.id = id;
         }
 
-        @e_2
+        @Nullable
         public final String getUrl() {
             return this.url;
         }
 
-        public final void setUrl(@e_2 String url) {
+        public final void setUrl(@Nullable String url) {
             this.url = url;
         }
 
-        @e_2
+        @Nullable
         public final String getCover() {
             return this.cover;
         }
 
-        public final void setCover(@e_2 String cover) {
+        public final void setCover(@Nullable String cover) {
             this.cover = cover;
         }
     }

@@ -141,19 +141,19 @@ public class PatentAdapter extends BaseAdapter {
         // The score is a numeric string mapped to rating as (score + 1) / 2. For example, "9"
         // gives 5.0 and "3" gives 2.0. When the score is empty, the rating is left unchanged from
         // the recycled row.
-        if (patents.get(position).getScore().length() > 0) {
-            holder.ratingBar.setRating((Float.parseFloat(patents.get(position).getScore()) + 1) / 2);
+        if (patents.get(position).getValueStar().length() > 0) {
+            holder.ratingBar.setRating((Float.parseFloat(patents.get(position).getValueStar()) + 1) / 2);
         }
         holder.patentNumber.setText(patents.get(position).getPatentNumber());
         holder.applicant.setText(patents.get(position).getApplicant());
         holder.title.setText(patents.get(position).getTitle());
-        holder.date.setText(patents.get(position).getDate());
+        holder.date.setText(patents.get(position).getPublishDate());
         ImageLoader.loadImage(context, holder.patentImage, "http://" + patents.get(position).getImagePath());
         try {
             // Quotes are stripped from the banner name, which is then lowercased to form the asset
             // file name. For example, "\"CN\"" becomes "cn.png". A missing asset is logged, and
             // the previous bitmap stays in place.
-            String id = patents.get(position).getBannerName().replace("\"", "");
+            String id = patents.get(position).getCountryCode().replace("\"", "");
             assetStream = context.getAssets().open(id.toLowerCase() + ".png");
             Bitmap bitmap = BitmapFactory.decodeStream(assetStream);
             holder.bannerImage.setImageBitmap(bitmap);

@@ -47,8 +47,8 @@ public class DownPopWindow extends CenterPopupView {
     }
 
     @Override
-    protected void y() {
-        super.y();
+    protected void onCreate() {
+        super.onCreate();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DownPopWindow extends CenterPopupView {
     }
 
     @Override
-    protected com.lxj.xpopup.b.b_2 getPopupAnimator() {
+    protected com.lxj.xpopup.animator.PopupAnimator getPopupAnimator() {
         return super.getPopupAnimator();
     }
 

@@ -5,17 +5,17 @@ import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.telmelor.cstd.lib.base.util.ImageLoader;
-import com.lxj.xpopup.d.j;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
 
 import java.io.File;
 
 /**
  * Image loader handed to the popup.
  */
-public class PopupImageLoader implements j {
+public class PopupImageLoader implements XPopupImageLoader {
 
     @Override
-    public void b(int position, @NonNull Object url, @NonNull ImageView imageView) {
+    public void loadImage(int position, @NonNull Object url, @NonNull ImageView imageView) {
 
         // The object is converted with toString, so a URL of any type reaches the loader as text.
         ImageLoader.loadImage(imageView.getContext(), imageView, url.toString());
@@ -24,7 +24,7 @@ public class PopupImageLoader implements j {
 
 
     @Override
-    public File a(@NonNull Context context, @NonNull Object uri) {
+    public File getImageFile(@NonNull Context context, @NonNull Object uri) {
         try {
             return new File("");
         } catch (Exception e) {

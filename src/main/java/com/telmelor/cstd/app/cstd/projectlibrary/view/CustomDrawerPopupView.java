@@ -90,7 +90,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                l();
+                dismiss();
             }
         });
 
@@ -100,7 +100,7 @@ public class CustomDrawerPopupView extends DrawerPopupView {
             public void onClick(View v) {
                 // Hands over the live selectedNations list, not a copy, and closes the drawer.
                 listener.onSelectionChanged("confirm", selectedNations);
-                l();
+                dismiss();
             }
         });
         //点击全部清除
