@@ -1,6 +1,7 @@
 package com.telmelor.cstd.app.cstd.index;
 
 import okhttp3.RequestBody;
+import rx.Observable;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -21,30 +22,30 @@ public interface ApiService {
      */
     @POST("api/user/login/adr.json")
     @FormUrlEncoded
-    e.c_2<String> loginWithPassword(@Field("username") String userName, @Field("password") String password);
+    Observable<String> loginWithPassword(@Field("username") String userName, @Field("password") String password);
 
     @POST("api/user/login.json")
     @FormUrlEncoded
-    e.c_2<String> login(@Field("username") String userName, @Field("captcha") String captcha);
+    Observable<String> login(@Field("username") String userName, @Field("captcha") String captcha);
 
     @POST("api/user/isLogin")
     @FormUrlEncoded
-    e.c_2<String> isLoggedIn(@Field("username") String userName);
+    Observable<String> isLoggedIn(@Field("username") String userName);
 
     @POST("api/user/logout.json")
     @FormUrlEncoded
-    e.c_2<String> logout(@Field("username") String userName);
+    Observable<String> logout(@Field("username") String userName);
 
     @POST("api/user/sendcaptcha.json")
     @FormUrlEncoded
-    e.c_2<String> sendCaptcha(@Field("username") String userName, @Field("areaCode") String areaCode, @Field("type") String type);
+    Observable<String> sendCaptcha(@Field("username") String userName, @Field("areaCode") String areaCode, @Field("type") String type);
 
     /**
      * Shares its path with registerUserFull; the two differ only in the fields they send.
      */
     @FormUrlEncoded
     @POST("api/user/register.json")
-    e.c_2<String> registerUser(@Field("username") String userName, @Field("captcha") String captcha,
+    Observable<String> registerUser(@Field("username") String userName, @Field("captcha") String captcha,
                                         @Field("company") String company, @Field("realname") String realName,
                                         @Field("area") String area, @Field("areaCode") String areaCode, @Field("email") String email);
 
@@ -54,44 +55,44 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/user/register.json")
-    e.c_2<String> registerUserFull(@Field("username") String userName, @Field("password") String password, @Field("captcha") String captcha,
+    Observable<String> registerUserFull(@Field("username") String userName, @Field("password") String password, @Field("captcha") String captcha,
                                             @Field("company") String company, @Field("realname") String realName, @Field("area") String area,
                                             @Field("areaCode") String areaCode, @Field("email") String email, @Field("source") int source,
                                             @Field("isIncoUser") int incoUser);
 
     @POST("app/data/saveBase.json")
     @FormUrlEncoded
-    e.c_2<String> saveBaseLibrary(@Field("libFlag") String id, @Field("token") String token, @Field("secretKey") String secretKey,
+    Observable<String> saveBaseLibrary(@Field("libFlag") String id, @Field("token") String token, @Field("secretKey") String secretKey,
                                            @Field("type") String type, @Field("ids") String data);
 
     @FormUrlEncoded
     @POST("app/data/findAllDataByUserId.json")
-    e.c_2<String> findAllData(@Field("token") String token, @Field("secretKey") String secretKey, @Field("libFlag") String type);
+    Observable<String> findAllData(@Field("token") String token, @Field("secretKey") String secretKey, @Field("libFlag") String type);
 
     @FormUrlEncoded
     @POST("api/user/getVersion.json")
-    e.c_2<String> getVersion(@Field("type") String type);
+    Observable<String> getVersion(@Field("type") String type);
 
 
     @FormUrlEncoded
     @POST("api/user/getToken")
-    e.c_2<String> getToken(@Field("username") String userName);
+    Observable<String> getToken(@Field("username") String userName);
     //专利搜索
     @FormUrlEncoded
     @POST("api/search/getInfosByBarCode.json")
-    e.c_2<String> searchByBarcode(@Field("token") String id, @Field("secretKey") String secretKey, @Field("pageNumber") int pageNumber,
+    Observable<String> searchByBarcode(@Field("token") String id, @Field("secretKey") String secretKey, @Field("pageNumber") int pageNumber,
                                            @Field("pageSize") String pageSize, @Field("searchType") String searchType, @Field("barcode") String key);
 
     @FormUrlEncoded
     @POST("api/inspiration/inspiration.json")
-    e.c_2<String> searchInspiration(@Field("sentence") String sentence, @Field("filterQuery") String filterQuery,
+    Observable<String> searchInspiration(@Field("sentence") String sentence, @Field("filterQuery") String filterQuery,
                                              @Field("sortField") String sortField, @Field("sortType") String sort, @Field("count") String count,
                                              @Field("token") String token, @Field("secretKey") String secret, @Field("searchType") String searchType);
 
     //专利检索
     @FormUrlEncoded
     @POST("api/search/search.json")
-    e.c_2<String> searchPatents(@Field("searchType") String searchType, @Field("keyWord") String key, @Field("filterQuery") String filterQuery,
+    Observable<String> searchPatents(@Field("searchType") String searchType, @Field("keyWord") String key, @Field("filterQuery") String filterQuery,
                                               @Field("sortField") String sortField, @Field("sortType") String sort, @Field("fieldType") String field,
                                               @Field("pageNumber") String page, @Field("pageSize") String pageSize, @Field("token") String userId,
                                               @Field("secretKey") String secretKey, @Field("historyKeyWord") String historyKeyWord);
@@ -101,23 +102,23 @@ public interface ApiService {
      * as request headers. The appKey header takes the parameter named signature.
      */
     @POST
-    e.c_2<String> postToUrl(@Url String url, @Header("appID") String appID,  @Header("appKey") String signature,
+    Observable<String> postToUrl(@Url String url, @Header("appID") String appID,  @Header("appKey") String signature,
                                      @Body RequestBody body, @Header("token")String token);
 
 
     @FormUrlEncoded
     @POST("api/search/getFacets.json")
-    e.c_2<String> getFacets(@Field("keyWord")String keyWord,@Field("filterQuery")String filterQuery,
+    Observable<String> getFacets(@Field("keyWord")String keyWord,@Field("filterQuery")String filterQuery,
                                        @Field("field") String field, @Field("fieldType")String fieldType,@Field("count")String count);
 
 
     @FormUrlEncoded
     @POST("api/search/getAllPic.json")
-    e.c_2<String> getAllPictures(@Field("pn") String pn, @Field("pdy") String patentTitle, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> getAllPictures(@Field("pn") String pn, @Field("pdy") String patentTitle, @Field("token") String id, @Field("secretKey") String key);
 
     @FormUrlEncoded
     @POST("api/search/showdetail.json")
-    e.c_2<String> getPatentDetail(@Field("pn") String pn, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> getPatentDetail(@Field("pn") String pn, @Field("token") String id, @Field("secretKey") String key);
 
 
     @GET
@@ -131,20 +132,20 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/search/cleanUp.json")
-    e.c_2<String> clearSearchHistory(@Field("token")String id, @Field("secretKey")String key, @Field("searchType")String searchType);
+    Observable<String> clearSearchHistory(@Field("token")String id, @Field("secretKey")String key, @Field("searchType")String searchType);
 
 
     @FormUrlEncoded
     @POST("api/search/cleanOne.json")
-    e.c_2<String> clearSearchItem(@Field("token")String id, @Field("secretKey")String key, @Field("keyword")String keyword, @Field("searchType") String type);
+    Observable<String> clearSearchItem(@Field("token")String id, @Field("secretKey")String key, @Field("keyword")String keyword, @Field("searchType") String type);
 
     @FormUrlEncoded
     @POST("api/user/getUserImg.json")
-    e.c_2<String> getUserImage(@Field("token")String token, @Field("secretKey") String secretKey);
+    Observable<String> getUserImage(@Field("token")String token, @Field("secretKey") String secretKey);
 
     @FormUrlEncoded
     @POST("api/search/findTop5SerchHis.json")
-    e.c_2<String> findTopSearchHistory(@Field("token")String token, @Field("secretKey")String key, @Field("searchType") String searchType, @Field("returnCount") int count);
+    Observable<String> findTopSearchHistory(@Field("token")String token, @Field("secretKey")String key, @Field("searchType") String searchType, @Field("returnCount") int count);
 
     /**
      * Raw body with no extra headers; the response is returned as a ResponseBody, not a String.
@@ -153,7 +154,7 @@ public interface ApiService {
     Call<ResponseBody> postRequest(@Url String url, @Body RequestBody body);
 
     @POST
-    e.c_2<String> postRequestWithHeaders(@Url String url, @Header("appID") String appID,  @Header("appKey") String signature, @Body RequestBody signatureBody);
+    Observable<String> postRequestWithHeaders(@Url String url, @Header("appID") String appID,  @Header("appKey") String signature, @Body RequestBody signatureBody);
 
 
 
@@ -163,101 +164,101 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/search/getInfos4OCR.json")
-    e.c_2<String> recognizeOcr(@Field("token")String token, @Field("secretKey")String key, @Field("base64")String base64);
+    Observable<String> recognizeOcr(@Field("token")String token, @Field("secretKey")String key, @Field("base64")String base64);
 
     @POST("api/user/nickname.json")
     @FormUrlEncoded
-    e.c_2<String> updateNickname(@Field("nickname")String nickname, @Field("token")String token, @Field("secretKey")String key);
+    Observable<String> updateNickname(@Field("nickname")String nickname, @Field("token")String token, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("api/user/recMobileCode.json")
-    e.c_2<String> sendMobileCode(@Field("tel") String phoneNum, @Field("areaCode") String areaCode, @Field("type") String type);
+    Observable<String> sendMobileCode(@Field("tel") String phoneNum, @Field("areaCode") String areaCode, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("api/user/fillUserInfo.json")
-    e.c_2<String> fillUserInfo(@Field("email") String email, @Field("industry") String area, @Field("profession") String type, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> fillUserInfo(@Field("email") String email, @Field("industry") String area, @Field("profession") String type, @Field("token") String id, @Field("secretKey") String key);
 
     @FormUrlEncoded
     @POST("app/tree/findTreeBase.json")
-    e.c_2<String> findBaseTree(@Field("token")String id, @Field("secretKey")String secretKey, @Field("libFlag")String flag);
+    Observable<String> findBaseTree(@Field("token")String id, @Field("secretKey")String secretKey, @Field("libFlag")String flag);
 
     @FormUrlEncoded
     @POST("api/user/suggest.json")
-    e.c_2<String> submitFeedback(@Field("feedback")String suggest, @Field("token")String token, @Field("secretKey")String secretKey);
+    Observable<String> submitFeedback(@Field("feedback")String suggest, @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("api/consult/findCollected.json")
-    e.c_2<String> findCollected(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> findCollected(@Field("token")String id, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("api/user/passwd.json")
-    e.c_2<String> changePassword(@Field("newpassword")String password, @Field("token")String token, @Field("secretKey")String key);
+    Observable<String> changePassword(@Field("newpassword")String password, @Field("token")String token, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("app/tree/findTreeOplib.json")
-    e.c_2<String> findOpLibTree(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> findOpLibTree(@Field("token")String id, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("app/tree/findDataOplib.json")
-    e.c_2<String> findLibraryData(@Field("ids")String data, @Field("queryStr")String type);
+    Observable<String> findLibraryData(@Field("ids")String data, @Field("queryStr")String type);
 
     /**
      * These paths have no "api/" prefix, so they resolve directly under the base URL.
      */
     @FormUrlEncoded
     @POST("user/login/log/save.json")
-    e.c_2<String> saveLoginLog(@Field("username")String userName, @Field("province")String province,
+    Observable<String> saveLoginLog(@Field("username")String userName, @Field("province")String province,
                                         @Field("city")String city, @Field("loginlocale")String locale,
                                         @Field("ip")String ip, @Field("device")String device);
 
     @FormUrlEncoded
     @POST("user/login/log/exit.json")
-    e.c_2<String> exitLoginLog(@Field("id")String id);
+    Observable<String> exitLoginLog(@Field("id")String id);
 
     @FormUrlEncoded
     @POST("api/mark/mark.json")
-    e.c_2<String> markProblem(@Field("industry")String industry, @Field("problem")String problem, @Field("means")String means,
+    Observable<String> markProblem(@Field("industry")String industry, @Field("problem")String problem, @Field("means")String means,
                                        @Field("count")String count, @Field("token")String id, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("folder/query.json")
-    e.c_2<String> queryFolders(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> queryFolders(@Field("token")String id, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("api/search/collect.json")
-    e.c_2<String> collectPatent(@Field("pn")String publicNum, @Field("token")String token, @Field("secretKey")String key, @Field("folderId")String folderId);
+    Observable<String> collectPatent(@Field("pn")String publicNum, @Field("token")String token, @Field("secretKey")String key, @Field("folderId")String folderId);
 
 
     @FormUrlEncoded
     @POST("folder/save.json")
-    e.c_2<String> saveFolder(@Field("token")String token, @Field("secretKey")String key, @Field("folderName")String folderName);
+    Observable<String> saveFolder(@Field("token")String token, @Field("secretKey")String key, @Field("folderName")String folderName);
 
     @FormUrlEncoded
     @POST("api/user/collect.json")
-    e.c_2<String> collectToFolder(@Field("token")String id, @Field("secretKey")String key, @Field("folderId")String folderId);
+    Observable<String> collectToFolder(@Field("token")String id, @Field("secretKey")String key, @Field("folderId")String folderId);
 
 
 
     @FormUrlEncoded
     @POST("folder/delete.json")
-    e.c_2<String> deleteFolders(@Field("token")String id, @Field("secretKey")String key, @Field("folderIds")String folderIds);
+    Observable<String> deleteFolders(@Field("token")String id, @Field("secretKey")String key, @Field("folderIds")String folderIds);
 
     @FormUrlEncoded
     @POST("collect/delete.json")
-    e.c_2<String> deleteCollect(@Field("pn")String pn, @Field("token")String id, @Field("secretKey")String key);
+    Observable<String> deleteCollect(@Field("pn")String pn, @Field("token")String id, @Field("secretKey")String key);
 
     @FormUrlEncoded
     @POST("app/data/saveOpLib.json")
-    e.c_2<String> saveLibraryOp(@Field("token")String id, @Field("secretKey")String key, @Field("type")String type, @Field("ids")String ids);
+    Observable<String> saveLibraryOp(@Field("token")String id, @Field("secretKey")String key, @Field("type")String type, @Field("ids")String ids);
 
     @FormUrlEncoded
     @POST("api/search/sendPdf.json")
-    e.c_2<String> sendPdfByEmail(@Field("pn")String patentNum, @Field("pdy")String patentName, @Field("email")String customerEmail,
+    Observable<String> sendPdfByEmail(@Field("pn")String patentNum, @Field("pdy")String patentName, @Field("email")String customerEmail,
                                           @Field("token")String userId, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("app/tsUserLibinfo/updateReadFlag")
-    e.c_2<String> updateReadFlag(@Field("libid")String id, @Field("token")String userId, @Field("secretKey")String secretKey);
+    Observable<String> updateReadFlag(@Field("libid")String id, @Field("token")String userId, @Field("secretKey")String secretKey);
 
     /**
      * Same path and fields as findAporPncDataAlt; a change to one leaves the other unchanged, so
@@ -265,9 +266,9 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("app/tree/findDataOplibAporAndPNC.json")
-    e.c_2<String> findAporPncData(@Field("ids")String array, @Field("queryStr")String query, @Field("flag")String flag);
+    Observable<String> findAporPncData(@Field("ids")String array, @Field("queryStr")String query, @Field("flag")String flag);
 
     @FormUrlEncoded
     @POST("app/tree/findDataOplibAporAndPNC.json")
-    e.c_2<String> findAporPncDataAlt(@Field("ids")String array, @Field("queryStr")String query, @Field("flag")String flag);
+    Observable<String> findAporPncDataAlt(@Field("ids")String array, @Field("queryStr")String query, @Field("flag")String flag);
 }

@@ -8,9 +8,9 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 import com.telmelor.cstd.lib.base.util.DialogUtils;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.d.c_2;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-import e.i;
+import rx.Subscriber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class LoginModel extends BaseModel {
     public void login(final String username,
                       final String password) {
 
-        ApiService2.getInstance().login(username, password, new i<String>() {
+        ApiService2.getInstance().login(username, password, new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -56,7 +56,7 @@ public class LoginModel extends BaseModel {
     public void loginTwo(String username,
                          String password) {
 
-        ApiService2.getInstance().loginTwo(username, password, new i<String>() {
+        ApiService2.getInstance().loginTwo(username, password, new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -81,7 +81,7 @@ public class LoginModel extends BaseModel {
     /**
      * Checks the account first and runs the real login only after that check.
      */
-    class LoginCheckSubscriber extends i<String> {
+    class LoginCheckSubscriber extends Subscriber<String> {
 
         final Context context;
         final String account;
@@ -98,7 +98,7 @@ public class LoginModel extends BaseModel {
             this.password = password;
         }
 
-        class LoginDialogCallback implements c_2 {
+        class LoginDialogCallback implements OnConfirmListener {
             final LoginCheckSubscriber subscriber;
 
             LoginDialogCallback(LoginCheckSubscriber subscriber) {
@@ -110,8 +110,8 @@ public class LoginModel extends BaseModel {
              * starts again.
              */
             @Override
-            public void a() {
-                subscriber.dialogUtils.show();
+            public void onConfirm() {
+                subscriber.dialogUtils.showLoading();
                 subscriber.loginModel.login(subscriber.account, subscriber.password);
             }
         }
@@ -146,8 +146,8 @@ public class LoginModel extends BaseModel {
                     // The progress dialog is dismissed first so the popup does not sit underneath
                     // it.
                     dialogUtils.dismiss();
-                    new XPopup.Builder(context).l("", message,
-                            new LoginDialogCallback(this)).C();
+                    new XPopup.Builder(context).asConfirm("", message,
+                            new LoginDialogCallback(this)).show();
 
                 } else {
                     // Any other reply, including failures with another errorType, goes straight to
@@ -180,7 +180,7 @@ public class LoginModel extends BaseModel {
                                      final String phone,
                                      final String type) {
         Log.e("TAG", phone);
-        ApiService2.getInstance().sendVerificationCode(currentNationCode, phone, type, new i<String>() {
+        ApiService2.getInstance().sendVerificationCode(currentNationCode, phone, type, new Subscriber<String>() {
 
             @Override
             public void onCompleted() {

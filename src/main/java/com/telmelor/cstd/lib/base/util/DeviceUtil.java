@@ -14,6 +14,11 @@ public class DeviceUtil {
         return context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
+    /** 保存的字符串，没有时为 "" */
+    public static String getSharedString(Context context, String key) {
+        return getPreferences(context).getString(key, "");
+    }
+
     /** 登录后保存的 token，未登录为 "" */
     public static String getToken(Context context) {
         return getPreferences(context).getString("token", "");

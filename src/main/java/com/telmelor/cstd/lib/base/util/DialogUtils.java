@@ -1,6 +1,7 @@
 package com.telmelor.cstd.lib.base.util;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
@@ -12,6 +13,17 @@ public class DialogUtils {
 
     public DialogUtils(Context context) {
         this.context = context;
+    }
+
+    /** 显示加载中对话框 */
+    public void showLoading() {
+        if (dialog == null) {
+            ProgressDialog progress = new ProgressDialog(context);
+            progress.setMessage("加载中...");
+            progress.setCancelable(false);
+            dialog = progress;
+        }
+        dialog.show();
     }
 
     public void dismiss() {

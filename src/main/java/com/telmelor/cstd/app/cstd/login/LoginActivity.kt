@@ -5,51 +5,57 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import com.github.zackratos.ultimatebar.UltimateBar
 import com.hjq.toast.ToastUtils
 import com.telmelor.cstd.R
 import com.telmelor.cstd.app.cstd.regist.RegistActivity
-import com.telmelor.cstd.lib.base.encode.EncodeUtil
-import com.telmelor.cstd.lib.base.mvpbase.BaseView
+import com.telmelor.cstd.lib.base.crypto.EncryptUtil
+import com.telmelor.cstd.lib.base.mvpbase.MvpView
 import com.telmelor.cstd.lib.base.mvpbase.MvpActivity
 import com.telmelor.cstd.lib.base.util.DeviceUtil
 import com.telmelor.cstd.lib.base.util.LogUtil
-import kotlinx.android.synthetic.main.activity_login.*
 import org.simple.eventbus.EventBus
 
-class LoginTwoActivity:MvpActivity<LoginPresenter>(), LoginView{
+class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
 
-    override fun getBaseView(): BaseView = this
+    private val edittext_username by lazy { findViewById<EditText>(R.id.edittext_username) as EditText }
+    private val edittext_passwrod by lazy { findViewById<EditText>(R.id.edittext_passwrod) as EditText }
+    private val button_login by lazy { findViewById<android.view.View>(R.id.button_login) as android.view.View }
+    private val go_regist by lazy { findViewById<android.view.View>(R.id.go_regist) as android.view.View }
 
-    override fun loginErro(error: String) {
+    override fun getMvpView(): MvpView = this
+
+    override fun showError(error: String) {
         LogUtil.w(error)
-        dialogUtils.dismissLoading()
+        dialogUtils.dismiss()
         ToastUtils.show(getString(com.telmelor.cstd.R.string.NetError))
     }
 
-    override fun loginTwoErro(error: String?) {
-        TODO("Not yet implemented")
+    override fun showTip(content: String?) {
+        ToastUtils.show(content)
     }
 
-    override fun loginTwoSuccess(data: String?) {
-        TODO("Not yet implemented")
+    override fun showNotice(content: String?) {
+        ToastUtils.show(content)
     }
 
-    override fun loginVerification(msg: String?) {
+    override fun showSendCodeSuccess(msg: String?) {
 
     }
 
-    override fun loginVerificationError(msg: String?) {
+    override fun showSendCodeError(msg: String?) {
 
     }
 
     override fun loginSuccess(data: String) {
-        dialogUtils.dismissLoading()
+        dialogUtils.dismiss()
         var map = LoginPresenter.parseUserInfo(data)
         if(java.lang.Boolean.parseBoolean(map["success"])){
             editor.putString("token",map["token"])
             editor.putString("username",map["username"])
             editor.putString("nickname",map["nickname"])
-            editor.putString("password",EncodeUtil.encode(edittext_passwrod?.text.toString()))
+            editor.putString("password",EncryptUtil.encrypt(edittext_passwrod?.text.toString()))
             editor.putString("headUri",map["headUri"])
             editor.commit()
             ToastUtils.show(getString(R.string.LoginSuccess))
@@ -77,7 +83,7 @@ class LoginTwoActivity:MvpActivity<LoginPresenter>(), LoginView{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.github.zackratos.ultimatebar.b_2.l().b(true).c(this).a()
+        UltimateBar.newImmersionBuilder().applyNav(true).build(this).apply()
 
         setContentView(R.layout.activity_login)
 
@@ -93,7 +99,7 @@ class LoginTwoActivity:MvpActivity<LoginPresenter>(), LoginView{
             override fun onClick(v: android.view.View?) {
                 if(!TextUtils.isEmpty(edittext_username?.text.toString())&&!TextUtils.isEmpty(edittext_passwrod?.text.toString())){
                     dialogUtils.showLoading()
-                    presenter.login(edittext_username?.text.toString(),EncodeUtil.encode(edittext_passwrod?.text.toString()))
+                    presenter.checkLogin(edittext_username?.text.toString(),EncryptUtil.encrypt(edittext_passwrod?.text.toString()),activityContext,dialogUtils)
                 }else{
                     ToastUtils.show("输入不能为空")
                 }

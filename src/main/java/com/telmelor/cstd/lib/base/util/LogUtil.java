@@ -1,0 +1,18 @@
+package com.telmelor.cstd.lib.base.util;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogUtil {
+    private static final String TAG = "TAG";
+
+    public static void w(String msg) {
+        w(TAG, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+}

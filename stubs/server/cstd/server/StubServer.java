@@ -1,0 +1,256 @@
+// Stand-in for the app's HTTP API (the server behind ApiClient.BASE_URL), which can't be had here.
+// It runs on the JDK's com.sun.net.httpserver, holds its data in memory, seeded from data.json
+// beside this file, and changes it with the calls. Every endpoint answers with the envelope the
+// app reads: {"success":…,"errorType":…,"message":…,"data":…}. Where a request carries a
+// "token" field, an unknown token is answered with errorType 2 (session expired).
+// Standalone: java … cstd.server.StubServer PORT; tests: StubServer.start(0).
+package cstd.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+public class StubServer {
+    public static final String BASE_PATH = "/appcustom/";
+
+    private final HttpServer http;
+    protected final JsonObject data;
+    private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+    /** the last code sent to each user name by sendcaptcha */
+    private final Map<String, String> captchas = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private StubServer(int port) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
+            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        userRoutes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext(BASE_PATH, this::handle);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(Integer.parseInt(args[0]));
+        System.out.println("stand-in API server at " + server.url());
+    }
+
+    /** the base URL the app's cstd.api.url setting takes */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** the code sendcaptcha last sent to this user name (what the SMS would have carried) */
+    public synchronized String captchaFor(String username) {
+        return captchas.get(username);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
+        Map<String, String> form = parseForm(exchange);
+        Function<Map<String, String>, JsonObject> route = routes.get(path);
+        JsonObject reply;
+        if (route == null) {
+            reply = fail("no such endpoint: " + path, 404);
+        } else if (form.containsKey("token") && userByToken(form.get("token")) == null) {
+            reply = fail("登录已过期，请重新登录", 2);
+        } else {
+            reply = route.apply(form);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            form.put(key, value);
+        }
+        return form;
+    }
+
+    protected void route(String path, Function<Map<String, String>, JsonObject> handler) {
+        routes.put(path, handler);
+    }
+
+    protected static JsonObject ok(String message, JsonElement payload) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        reply.addProperty("errorType", 0);
+        reply.addProperty("message", message);
+        if (payload != null) {
+            reply.add("data", payload);
+        }
+        return reply;
+    }
+
+    protected static JsonObject fail(String message, int errorType) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", false);
+        reply.addProperty("errorType", errorType);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    protected static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    protected JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    protected JsonObject userByName(String username) {
+        for (JsonElement user : users()) {
+            if (text(user.getAsJsonObject(), "username").equals(username)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    protected JsonObject userByToken(String token) {
+        for (JsonElement user : users()) {
+            if (!token.isEmpty() && text(user.getAsJsonObject(), "token").equals(token)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** what a login returns of a user: everything but the password */
+    private static JsonObject profile(JsonObject user) {
+        JsonObject profile = user.deepCopy();
+        profile.remove("password");
+        profile.remove("loggedInElsewhere");
+        profile.addProperty("isFirst", "0");
+        profile.addProperty("isSuccess", "1");
+        return profile;
+    }
+
+    private JsonObject loggedIn(JsonObject user) {
+        user.addProperty("loggedInElsewhere", true);
+        return ok("登录成功", profile(user));
+    }
+
+    private void userRoutes() {
+        route("api/user/login/adr.json", form -> {
+            JsonObject user = userByName(form.getOrDefault("username", ""));
+            if (user == null || !text(user, "password").equals(form.get("password"))) {
+                return fail("用户名或密码错误", 1);
+            }
+            return loggedIn(user);
+        });
+        route("api/user/login.json", form -> {
+            String username = form.getOrDefault("username", "");
+            JsonObject user = userByName(username);
+            if (user == null || !form.getOrDefault("captcha", "").equals(captchas.get(username))) {
+                return fail("验证码错误", 1);
+            }
+            captchas.remove(username);
+            return loggedIn(user);
+        });
+        route("api/user/isLogin", form -> {
+            JsonObject user = userByName(form.getOrDefault("username", ""));
+            if (user != null && user.get("loggedInElsewhere").getAsBoolean()) {
+                return fail("该账号已在其他设备登录，继续登录将使其下线", 3);
+            }
+            return ok("", null);
+        });
+        route("api/user/sendcaptcha.json", form -> {
+            String username = form.getOrDefault("username", "");
+            if (username.isEmpty()) {
+                return fail("请输入手机号", 1);
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            captchas.put(username, code);
+            System.out.println("captcha for +" + form.getOrDefault("areaCode", "") + " " + username + ": " + code);
+            return ok("验证码已发送", null);
+        });
+        route("api/user/register.json", form -> {
+            String username = form.getOrDefault("username", "");
+            if (username.isEmpty() || !form.getOrDefault("captcha", "").equals(captchas.get(username))) {
+                return fail("验证码错误", 1);
+            }
+            if (userByName(username) != null) {
+                return fail("该账号已注册", 1);
+            }
+            captchas.remove(username);
+            JsonObject user = new JsonObject();
+            user.addProperty("userid", String.valueOf(2000 + users().size()));
+            for (String key : new String[]{"username", "password", "company", "realname", "area", "areaCode", "email"}) {
+                user.addProperty(key, form.getOrDefault(key, ""));
+            }
+            user.addProperty("token", "tk-" + UUID.randomUUID());
+            user.addProperty("nickname", username);
+            user.addProperty("headUri", "");
+            user.addProperty("totalIntegral", "0");
+            user.addProperty("score", "0");
+            user.addProperty("loggedInElsewhere", false);
+            users().add(user);
+            return ok("注册成功", null);
+        });
+        route("api/user/logout.json", form -> {
+            JsonObject user = userByName(form.getOrDefault("username", ""));
+            if (user != null) {
+                user.addProperty("loggedInElsewhere", false);
+            }
+            return ok("已退出登录", null);
+        });
+        route("api/user/getToken", form -> {
+            JsonObject user = userByName(form.getOrDefault("username", ""));
+            if (user == null) {
+                return fail("用户不存在", 1);
+            }
+            user.addProperty("token", "tk-" + UUID.randomUUID());
+            return ok("", profile(user));
+        });
+    }
+}
