@@ -37,14 +37,18 @@ public class StubServer {
     /** the last code sent to each user name by sendcaptcha */
     private final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final PatentApi patents;
 
     private StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         userRoutes();
+        patents = PatentApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE_PATH, this::handle);
+        http.createContext("/files/", this::file);
+        http.createContext("/detail/", this::detailPage);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -60,7 +64,60 @@ public class StubServer {
 
     /** the base URL the app's cstd.api.url setting takes */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
+        return "http://" + host() + BASE_PATH;
+    }
+
+    String host() {
+        return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** the bytes of a file served under /files/, or null */
+    public byte[] fileBytes(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream("files/" + name)) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    long fileSize(String name) {
+        byte[] bytes = fileBytes(name);
+        return bytes == null ? 0 : bytes.length;
+    }
+
+    /** what the server has recorded: "mails", "folders" … */
+    public synchronized JsonArray recorded(String key) {
+        return data.getAsJsonArray(key).deepCopy();
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] body = fileBytes(exchange.getRequestURI().getPath().substring("/files/".length()));
+        String type = exchange.getRequestURI().getPath().endsWith(".pdf") ? "application/pdf" : "image/png";
+        send(exchange, body == null ? 404 : 200, type, body == null ? new byte[0] : body);
+    }
+
+    /** the vendor's detail page of a patent */
+    private synchronized void detailPage(HttpExchange exchange) throws IOException {
+        JsonObject patent = patents.patent(exchange.getRequestURI().getPath().substring("/detail/".length()));
+        String html = patent == null ? "<p>not found</p>"
+                : "<h1>" + text(patent, "tio") + "</h1><p>" + text(patent, "pn") + "</p><p>" + text(patent, "abo") + "</p>";
+        send(exchange, patent == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public void stop() {
@@ -84,12 +141,8 @@ public class StubServer {
         } else {
             reply = route.apply(form);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, route == null ? 404 : 200, "application/json;charset=utf-8",
+                reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {

@@ -61,4 +61,45 @@ public class ApiService2 extends ApiClient {
     public void refreshToken(String username, Subscriber<String> callback) {
         subscribeAsync(api.getToken(username), callback);
     }
+
+    /** 专利详情 */
+    public void loadPatent(String pn, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.getPatentDetail(pn, token, secretKey), callback);
+    }
+
+    /** 专利附图 */
+    public void getPatentImages(String pn, String pdy, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.getAllPictures(pn, pdy, token, secretKey), callback);
+    }
+
+    public void sendPdf(String pn, String pdy, String email, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.sendPdfByEmail(pn, pdy, email, token, secretKey), callback);
+    }
+
+    /** 取消收藏专利 */
+    public void cancelCollectPatent(String pn, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.deleteCollect(pn, token, secretKey), callback);
+    }
+
+    public void getFolderList(String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.queryFolders(token, secretKey), callback);
+    }
+
+    public void createCollectionFolder(String token, String secretKey, String folderName, Subscriber<String> callback) {
+        subscribeAsync(api.saveFolder(token, secretKey, folderName), callback);
+    }
+
+    public void addToCollection(String pn, String token, String secretKey, String folderId, Subscriber<String> callback) {
+        subscribeAsync(api.collectPatent(pn, token, secretKey, folderId), callback);
+    }
+
+    /** 收藏夹中的专利 */
+    public void getCollectionList(String token, String secretKey, String folderIds, Subscriber<String> callback) {
+        subscribeAsync(api.collectToFolder(token, secretKey, folderIds), callback);
+    }
+
+    /** 用户的专题库 */
+    public void findLib(String libFlag, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.findAllData(token, secretKey, libFlag), callback);
+    }
 }

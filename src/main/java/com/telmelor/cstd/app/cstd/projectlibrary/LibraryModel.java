@@ -3,7 +3,7 @@ package com.telmelor.cstd.app.cstd.projectlibrary;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -14,7 +14,7 @@ import org.simple.eventbus.EventBus;
 public class LibraryModel extends BaseModel {
 
     public void fetchLibs(String libtype,String deviceId,String username){
-        ApiService2.getInstance().findLib(libtype,deviceId,username,new i<String>() {
+        ApiService2.getInstance().findLib(libtype,deviceId,username,new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 EventBus.getDefault().post(e.toString(),"FINDLIB_ERROR");

@@ -81,7 +81,7 @@ public class LibraryPresenter extends BasePresenter<LibraryModel,LibraryView> {
                     item.setPdfUrl(path.toString());
                     item.setPdfSize(itemObject.optLong("pdfSize"));
                     item.setFavorited(Boolean.parseBoolean(itemObject.optString("favorited")));
-                    item.setTags(itemObject.optString("tags"));
+                    item.setStatus(itemObject.optString("tags"));
 
                     // Quotes remain here: ["CN"] becomes "CN" with its quotes, so the check below
                     // strips them before comparing.
@@ -99,7 +99,7 @@ public class LibraryPresenter extends BasePresenter<LibraryModel,LibraryView> {
                         item.setApplicationNumber("none");
                     }
 
-                    item.setImage(itemObject.optString("image"));
+                    item.setImagePath(itemObject.optString("image"));
                     item.setSimilarity(itemObject.optString("similarity"));
                     JSONArray multigraphPathsArray = itemObject.optJSONArray("multigraphPaths");
                     List<String> multigraphPaths = new ArrayList<>();

@@ -16,4 +16,10 @@ public class Contracts {
    */
   public interface ModelContract extends ModelMarker {
   }
+
+  /**
+   * Presenter 的扩展契约，用于扩展自定义接口
+   */
+  public interface PresenterContract {
+  }
 }

@@ -2,6 +2,7 @@ package com.telmelor.cstd.lib.base.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
@@ -17,6 +18,10 @@ public class DensityUtil {
         int densityDpi = (int) (160 * density);
         apply(appMetrics, density, fontScale, densityDpi);
         apply(activity.getResources().getDisplayMetrics(), density, fontScale, densityDpi);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static void apply(DisplayMetrics metrics, float density, float fontScale, int densityDpi) {

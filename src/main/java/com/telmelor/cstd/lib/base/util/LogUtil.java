@@ -8,6 +8,10 @@ import android.util.Log;
 public class LogUtil {
     private static final String TAG = "TAG";
 
+    public static void v(String msg) {
+        Log.v(TAG, msg);
+    }
+
     public static void w(String msg) {
         w(TAG, msg);
     }

@@ -3,7 +3,7 @@ package com.telmelor.cstd.app.cstd.patent.patentdetials;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 
@@ -24,7 +24,7 @@ public class PDFActivity extends BaseActivity {
         if ( pdfUrl.length() > 0 ) {
             Log.e("TAG","==================sssss:"+pdfUrl);
         } else {
-            l.t("加载PDF失败");
+            ToastUtils.show("加载PDF失败");
             finish();
         }
     }

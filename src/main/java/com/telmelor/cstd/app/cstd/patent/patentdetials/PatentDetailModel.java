@@ -4,7 +4,7 @@ import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -16,7 +16,7 @@ public class PatentDetailModel extends BaseModel {
 
     public void cancelCollectPatent(String s, String cuid, String s1) {
 
-        ApiService2.getInstance().cancelCollectPatent(s, cuid, s1, new i<String>() {
+        ApiService2.getInstance().cancelCollectPatent(s, cuid, s1, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -39,7 +39,7 @@ public class PatentDetailModel extends BaseModel {
 
     public void loadPatent(String s, String cuid, String s1) {
 
-        ApiService2.getInstance().loadPatent(s, cuid, s1, new i<String>() {
+        ApiService2.getInstance().loadPatent(s, cuid, s1, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -62,7 +62,7 @@ public class PatentDetailModel extends BaseModel {
     public void sendPdf(String s, String an, String replace, String s1, String s2) {
 
 
-        ApiService2.getInstance().sendPdf(s, an, replace, s1, s2, new i<String>() {
+        ApiService2.getInstance().sendPdf(s, an, replace, s1, s2, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

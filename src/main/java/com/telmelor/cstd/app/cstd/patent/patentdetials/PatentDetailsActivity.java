@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -53,9 +53,9 @@ import com.telmelor.cstd.lib.base.widget.TitleLayout;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
-import com.lxj.xpopup.d.f;
-import com.lxj.xpopup.d.g;
-import com.lxj.xpopup.d.h;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
 
 import java.io.File;
@@ -73,6 +73,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import rx.Subscriber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,7 +145,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             int progress = (int) ((downloadedBytes * 100) / activity.totalSize);
             activity.progressBar.setProgress(progress);
             if(progress>=100){
-                activity.popupView.l();
+                activity.popupView.dismiss();
             }
 
             // Bytes are shown in megabytes with two decimals from decimalFormat. For example,
@@ -167,7 +169,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
     private  int[] selectedIcons = {R.drawable.details_news_select, R.drawable.details_quan_select,
             R.drawable.details_sp_select,R.drawable.details_law_select, R.drawable.details_pic_select};
 
-    private ArrayList<com.flyco.tablayout.b.a> tabItems = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabItems = new ArrayList<>();
     private long fileSize;
     private String incopatUrl = "";
     private boolean loginExpired;
@@ -180,11 +182,11 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
 
     @Override
     public void onCancelCollectError(String message) {
-        l.t("取消失败");
+        ToastUtils.show("取消失败");
     }
 
     private void cancelCollect() {
-        presenter.cancelCollectPatent(patentNumber, DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context));
+        presenter.cancelCollectPatent(patentNumber, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context));
     }
 
     private void downloadPdf() {
@@ -223,7 +225,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
     }
 
     private void initData() {
-        presenter.loadPatent(patentNumber, DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context));
+        presenter.loadPatent(patentNumber, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context));
     }
 
     private void initView() {
@@ -234,7 +236,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
         tabLayout = (CommonTabLayout) findViewById(R.id.details_commontablayout);
         tabLayout.setTabData(tabItems);
         titleLayout = (TitleLayout) findViewById(R.id.patent_details_titlelayout);
-        titleLayout.setOnBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -306,10 +308,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             @Override
             public void onClick(View view) {
                 new XPopup.Builder(context)
-                        .i("PDF文件", new String[]{
-                                "发送至您的邮箱", "下载到本地", "生成incoPat链接"}, new f() {
+                        .asCenterList("PDF文件", new String[]{
+                                "发送至您的邮箱", "下载到本地", "生成incoPat链接"}, new OnSelectListener() {
                             @Override
-                            public void a(int i, String s) {
+                            public void onSelect(int i, String s) {
                                 // The index matches the order of the three options above: 0 email,
                                 // 1 local download, 2 incoPat link.
                                 if(i==0){
@@ -324,10 +326,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                     // same action as sendDownloadBroadcast.
                                     registerReceiver(downloadReceiver, new IntentFilter("com.incoshare.incopat"));
                                     DownPopWindow downPopupView = new DownPopWindow(context);
-                                    popupView = new XPopup.Builder(context).F(false)
-                                            .T( new h() {
+                                    popupView = new XPopup.Builder(context).dismissOnTouchOutside(false)
+                                            .setPopupCallback( new SimpleCallback() {
                                                 @Override
-                                                public void a() {
+                                                public void onCreated() {
                                                     // progressBar and titleText, which ProgressHandler
                                                     // writes to, are only assigned inside this callback.
                                                     progressBar = downPopupView.getProgressBar();
@@ -335,7 +337,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                                     downPopupView.getCancleBtn().setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View view) {
-                                                            popupView.l();
+                                                            popupView.dismiss();
                                                             if (downloadThread != null) {
                                                                 // 中断下载线程
                                                                 downloadThread.interrupt();
@@ -347,8 +349,8 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                                     });
                                                 }
                                             })
-                                            .o(downPopupView)
-                                            .C();
+                                            .asCustom(downPopupView)
+                                            .show();
 
                                     // Network and file I/O must stay off the main thread;
                                     // otherwise Android throws NetworkOnMainThreadException.
@@ -441,11 +443,11 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                     downloadThread.start();
                                 }else if(i==2){
                                     openPdfLink(incopatUrl);
-                                    l.t(incopatUrl);
+                                    ToastUtils.show(incopatUrl);
                                 }
                             }
                         })
-                        .C();
+                        .show();
             }
         });
 
@@ -592,21 +594,21 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
         });
         // This listener and the pager listener above keep the tab strip and the pager in step both
         // ways.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.b.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
     }
 
     private void loadPatentImages() {
-        ApiService2.getInstance().getPatentImages(patentNumber, pubDate, DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context), new e.i<String>() {
+        ApiService2.getInstance().getPatentImages(patentNumber, pubDate, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -643,7 +645,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                 }
                             }else{
                                 comparedLayout.setVisibility(View.GONE);
-                                l.t("该篇专利暂无附图");
+                                ToastUtils.show("该篇专利暂无附图");
                             }
 
                         }
@@ -660,12 +662,12 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                             @Override
                             public void onClick(View view) {
                                 new XPopup.Builder(context)
-                                        .p(imageView, temp, images, new g(){
+                                        .asImageViewer(imageView, temp, images, new OnSrcViewUpdateListener(){
                                             @Override
-                                            public void a(ImageViewerPopupView popupView, int i) {
+                                            public void onSrcViewUpdate(ImageViewerPopupView popupView, int i) {
                                             }
                                         }, new PopupImageLoader() )
-                                        .C();
+                                        .show();
                             }
                         });
                         imgResources.add(imageView);
@@ -716,7 +718,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
 
     @Override
     public void onSendPdfError(String message) {
-        l.t("发送失败");
+        ToastUtils.show("发送失败");
     }
 
     @Override
@@ -729,10 +731,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             // This is a plain substring test on the raw response. It matches only the compact form
             // success":true.
             if (result.contains("success\":true")) {
-                l.t("我们已将pdf文件发送至您的邮箱，请注意查收");
-                inputPopup.l();
+                ToastUtils.show("我们已将pdf文件发送至您的邮箱，请注意查收");
+                inputPopup.dismiss();
             } else {
-                l.t("发送失败");
+                ToastUtils.show("发送失败");
             }
         }
     }
@@ -778,9 +780,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                         }
                     });
                     incopatUrl = (String) patentResult.getData().get("incopatDetailUrl");
+                    ((DetailsDigestFragment) pagerAdapter.getItem(0)).setDetails(patentResult.getData());
 
                 } else {
-                    l.t(patentResult.getMessage());
+                    ToastUtils.show(patentResult.getMessage());
                 }
             }
         }
@@ -794,13 +797,13 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
         } else {
             // On success, both the favourite flag and the button are cleared.
             if (Boolean.parseBoolean(PatentDetailPresenter.parseSuccess(result))) {
-                l.t("取消成功");
+                ToastUtils.show("取消成功");
                 favorite = false;
                 collectionToggle.setChecked(false);
             } else {
                 // The click already unchecked the button, so a failed cancel puts the check back.
                 collectionToggle.setChecked(true);
-                l.t("取消失败");
+                ToastUtils.show("取消失败");
             }
         }
     }
@@ -832,13 +835,13 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
     public void moveCompareLayoutToTop(){
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) comparedLayout.getLayoutParams();
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.setMargins(0, DensityUtil.dpToPx(context,50), 0, 0);
+        layoutParams.setMargins(0, DensityUtil.dp2px(context,50), 0, 0);
         comparedLayout.setLayoutParams(layoutParams);
     }
     public void moveCompareLayoutToBottom(){
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) comparedLayout.getLayoutParams();
         layoutParams.gravity = Gravity.BOTTOM;
-        layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context,50));
+        layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(context,50));
         comparedLayout.setLayoutParams(layoutParams);
     }
 
@@ -908,12 +911,12 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                 }
             }
             if (index < 0 || index >= comparedImageAdapter.getCount()) {
-                l.t("暂无该附图");
+                ToastUtils.show("暂无该附图");
                 return;
             }
             comparedViewPager.setCurrentItem(index, false);
         }else{
-            l.t("该篇专利暂无附图");
+            ToastUtils.show("该篇专利暂无附图");
         }
     }
 
@@ -931,28 +934,28 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
 
     private void showSendPdfDialog() {
         inputPopup = (InputConfirmPopupView) new XPopup.Builder(context)
-                .A(false)
-                .F(false)
-                .t("发送PDF至邮箱", "请输入您的邮箱",
-                        new com.lxj.xpopup.d.e() {
+                .autoDismiss(false)
+                .dismissOnTouchOutside(false)
+                .asInputConfirm("发送PDF至邮箱", "请输入您的邮箱",
+                        new com.lxj.xpopup.interfaces.OnInputConfirmListener() {
                             @Override
-                            public void a(String text) {
+                            public void onConfirm(String text) {
                                 // The only check on the address is that it contains "@".
                                 if(text.contains("@")){
                                         // The address is stored before the request, whatever its
                                         // outcome.
                                         editor.putString("email", text);
                                         editor.commit();
-                                        presenter.sendPdf(patentNumber, pubDate, text, DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context));
+                                        presenter.sendPdf(patentNumber, pubDate, text, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context));
                                 }else{
-                                    l.t("请输入正确邮箱格式");
+                                    ToastUtils.show("请输入正确邮箱格式");
                                 }
 
                             }
-                        }).C();
+                        }).show();
         // A previously stored address is assigned to the popup.
         if(!sharedPreferences.getString("email","").equals("")){
-            inputPopup.R = sharedPreferences.getString("email","");
+            inputPopup.inputContent = sharedPreferences.getString("email","");
         }
     }
 

@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.d.h;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import java.text.DecimalFormat;
 
@@ -58,30 +59,30 @@ public class PatentDownloader {
         decimalFormat = new DecimalFormat("0.00");
         popWindow = new DownPopWindow(activity);
         popupView = new XPopup.Builder(activity)
-                .F(false)
-                .T(new h() {
+                .dismissOnTouchOutside(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                         popWindow.getCancleBtn().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                popupView.l();
+                                popupView.dismiss();
                             }
                         });
                     }
                 })
 
-                .o(popWindow)
-                .C();
+                .asCustom(popWindow)
+                .show();
 
         Log.i("TAG", "===========ddd:" + downloadUrl);
         Log.i("TAG", "===========ddd11:" + savePath);
-        w.I(activity);
-        taskId = w.i()
-                .f(downloadUrl)
-                .E(savePath, false)
-                .j0(300).k(400)
-                .t0(new SmallFileListener())
+        FileDownloader.setup(activity);
+        taskId = FileDownloader.getImpl()
+                .create(downloadUrl)
+                .setPath(savePath, false)
+                .setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400)
+                .setListener(new SmallFileListener())
                 .start();
 
 
@@ -90,36 +91,36 @@ public class PatentDownloader {
     /**
      * Listener whose byte counts are int, so its log text labels it for files under 1.9G.
      */
-    private class SmallFileListener extends l {
+    private class SmallFileListener extends FileDownloadListener {
 
-        protected void k(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             Log.i("TAG", "=小于1.9G监听=下载出现警告");
         }
 
-        protected void f(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Log.i("TAG", "=小于1.9G监听=下载暂停");
         }
 
-        protected void g(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Log.i("TAG", "=小于1.9G监听=下载等待");
         }
 
-        protected void h(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Log.i("TAG", "=小于1.9G监听=下载进度：" + soFarBytes + "=totalBytes=" + totalBytes);
             // Integer division truncates, e.g. 1048576 of 2097152 bytes gives 50.
             int percent = soFarBytes * 100 / totalBytes;
-            popWindow.getProgressBar().setProgress(-percent);
-            if (percent >= 100) popupView.l();
+            popWindow.getProgressBar().setProgress(percent);
+            if (percent >= 100) popupView.dismiss();
             // Sizes are shown in MiB, e.g. 1048576 and 2097152 bytes read "1.00M/2.00M".
             popWindow.getTitle().setText(decimalFormat.format(soFarBytes / 1024.0f / 1024.0f) + "M/" + decimalFormat.format(totalBytes / 1024.0f / 1024.0f) + "M");
 
         }
 
-        protected void b(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             Log.i("TAG", "=小于1.9G监听=下载完成");
         }
 
-        protected void d(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("TAg", "=小于1.9G监听=下载出现错误：" + e.getLocalizedMessage());
 
         }
@@ -130,44 +131,44 @@ public class PatentDownloader {
     /**
      * Same progress handling as SmallFileListener, but with long byte counts.
      */
-    private class LargeFileListener extends com.liulishuo.filedownloader.h {
+    private class LargeFileListener extends FileDownloadLargeFileListener {
 
 
         @Override
-        protected void b(a_2 task) {
-            Log.i("TAG", "=大于1.9G监听=下载完成" + task.m() + " ===" + task.t());
-            popupView.l();
+        protected void completed(BaseDownloadTask task) {
+            Log.i("TAG", "=大于1.9G监听=下载完成" + task.getFilename() + " ===" + task.getPath());
+            popupView.dismiss();
         }
 
         @Override
-        protected void d(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("TAg", "=大于1.9G监听=下载出现错误：" + e.getLocalizedMessage());
         }
 
 
         @Override
-        protected void k(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             Log.i("TAG", "=大于1.9G监听=下载出现警告");
         }
 
         @Override
-        protected void m(a_2 task, long soFarBytes, long totalBytes) {
+        protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             Log.i("TAG", "=大于1.9G监听=下载暂停");
         }
 
         @Override
-        protected void n(a_2 task, long soFarBytes, long totalBytes) {
+        protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             Log.i("TAG", "=大于1.9G监听=下载等待");
         }
 
         @Override
-        protected void o(a_2 task, long soFarBytes, long totalBytes) {
+        protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             Log.i("TAG", "=大于1.9G监听=下载进度：" + soFarBytes + "=totalBytes=" + totalBytes);
             // The product is computed in long before narrowing, e.g. 3000000000 of 6000000000
             // bytes gives 50.
             int percent = (int) (soFarBytes * 100 / totalBytes);
-            popWindow.getProgressBar().setProgress(-percent);
-            if (percent >= 100) popupView.l();
+            popWindow.getProgressBar().setProgress(percent);
+            if (percent >= 100) popupView.dismiss();
             popWindow.getTitle().setText(decimalFormat.format(soFarBytes / 1024.0f / 1024.0f) + "M/" + decimalFormat.format(totalBytes / 1024.0f / 1024.0f) + "M");
 
         }

@@ -1,5 +1,8 @@
 package com.telmelor.cstd.app.cstd.projectlibrary.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 专利列表的一条专利；文字字段缺省为 ""
  */
@@ -12,6 +15,14 @@ public class PatentItem {
     private String imagePath = "";
     private String countryCode = "";
     private String status = "";
+    private String publishYear = "";
+    private String totalCount = "";
+    private String pdfUrl = "";
+    private long pdfSize;
+    private boolean favorited;
+    private String applicationNumber = "";
+    private String similarity = "";
+    private List<String> multigraphPaths = new ArrayList<>();
 
     public String getTitle() {
         return title;
@@ -75,5 +86,69 @@ public class PatentItem {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getPublishYear() {
+        return publishYear;
+    }
+
+    public void setPublishYear(String publishYear) {
+        this.publishYear = publishYear;
+    }
+
+    public String getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public String getPdfUrl() {
+        return pdfUrl;
+    }
+
+    public void setPdfUrl(String pdfUrl) {
+        this.pdfUrl = pdfUrl;
+    }
+
+    public long getPdfSize() {
+        return pdfSize;
+    }
+
+    public void setPdfSize(long pdfSize) {
+        this.pdfSize = pdfSize;
+    }
+
+    public boolean isFavorited() {
+        return favorited;
+    }
+
+    public void setFavorited(boolean favorited) {
+        this.favorited = favorited;
+    }
+
+    public String getApplicationNumber() {
+        return applicationNumber;
+    }
+
+    public void setApplicationNumber(String applicationNumber) {
+        this.applicationNumber = applicationNumber;
+    }
+
+    public String getSimilarity() {
+        return similarity;
+    }
+
+    public void setSimilarity(String similarity) {
+        this.similarity = similarity;
+    }
+
+    public List<String> getMultigraphPaths() {
+        return multigraphPaths;
+    }
+
+    public void setMultigraphPaths(List<String> multigraphPaths) {
+        this.multigraphPaths = multigraphPaths;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.index.adapter.PatentAdapter;
@@ -27,7 +27,7 @@ import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CollectionListActivity extends BaseActivity {
      * onResume, on pull-to-refresh and after a removal.
      */
     private void initData(){
-        ApiService2.getInstance().getCollectionList(DeviceUtil.getUserId(context), DeviceUtil.getToken(context), folderIds, new i<String>() {
+        ApiService2.getInstance().getCollectionList(DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), folderIds, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -83,14 +83,14 @@ public class CollectionListActivity extends BaseActivity {
                     PatentListResult result = libraryPresenter.parseSearchResponse(s);
                     // isSuccess returns text, and parseBoolean treats anything other than "true"
                     // (any case), including null, as failure.
-                    if (Boolean.parseBoolean(result.isSuccess())) {
+                    if (Boolean.parseBoolean(result.getSuccess())) {
                         adapter.updateData(result.getPatents(), true);
-                        springView.E();
+                        springView.onFinishFreshAndLoad();
                     } else {
                         // Only error code "2" shows the server message; other failures leave the
                         // list unchanged without notice.
-                        if ("2".equals(result.getErrorCode())) {
-                            l.t(result.getMessage());
+                        if ("2".equals(result.getErrorType())) {
+                            ToastUtils.show(result.getMessage());
                         }
                     }
                 }
@@ -100,7 +100,7 @@ public class CollectionListActivity extends BaseActivity {
 
     private void initView(){
         mTitle = (TitleLayout)findViewById(R.id.collect_list_title);
-        mTitle.setLeftClickListener(new View.OnClickListener() {
+        mTitle.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -119,24 +119,24 @@ public class CollectionListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // position indexes patents, so this depends on the adapter showing that same list
                 // in the same order.
-                bundle.putString("pn", patents.get(position).getPn());
+                bundle.putString("pn", patents.get(position).getPatentNumber());
                 bundle.putString("tio", patents.get(position).getTitle());
                 bundle.putString("an", patents.get(position).getApplicationNumber());
                 bundle.putString("pd", patents.get(position).getPublishDate());
-                bundle.putString("image", "http://"+patents.get(position).getImage());
+                bundle.putString("image", "http://"+patents.get(position).getImagePath());
                 bundle.putString("pdfUrl", patents.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patents.get(position).getPdfSize());
                 bundle.putString("status", patents.get(position).getStatus());
-                bundle.putString("pnc", patents.get(position).getPublicationNumber());
+                bundle.putString("pnc", patents.get(position).getCountryCode());
                 bundle.putString("ap_or", patents.get(position).getApplicant());
                 bundle.putString("pdy", patents.get(position).getPublishYear());
-                bundle.putBoolean("favorite", patents.get(position).isFavorite());
+                bundle.putBoolean("favorite", patents.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
-        springView.setType(SpringView.i.FOLLOW);
-        springView.setListener(new SpringView.h() {
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 initData();
@@ -145,9 +145,9 @@ public class CollectionListActivity extends BaseActivity {
             // initData fetches everything at once, so there is nothing further to load here. This
             // only ends the gesture and shows the end-of-list text.
             @Override
-            public void a() {
-                springView.E();
-                l.t("到底啦");
+            public void onLoadmore() {
+                springView.onFinishFreshAndLoad();
+                ToastUtils.show("到底啦");
             }
         });
         //设置头部和底部
@@ -180,7 +180,7 @@ public class CollectionListActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.delete:
                 // The removal is keyed by the patent's pn, not by folder.
-                ApiService2.getInstance().deleteCollection(patents.get(selectedPosition).getPn(), DeviceUtil.getUserId(context), DeviceUtil.getToken(context), new i<String>() {
+                ApiService2.getInstance().cancelCollectPatent(patents.get(selectedPosition).getPatentNumber(), DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -203,9 +203,9 @@ public class CollectionListActivity extends BaseActivity {
                             if (s.contains("success\":true")) {
                                 // Reload so the removed row disappears.
                                 initData();
-                                l.t("取消成功");
+                                ToastUtils.show("取消成功");
                             } else {
-                                l.t("取消失败");
+                                ToastUtils.show("取消失败");
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -15,7 +15,7 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 
-import e.i;
+import rx.Subscriber;
 
 /**
  * Creates a folder from the typed name and closes itself on success, returning to the screen that
@@ -47,7 +47,7 @@ public class CreatCollectionFolderActivity extends BaseActivity {
                 if (folderNameInput.getText().toString().length() > 0) {
                     createFolder();
                 } else {
-                    l.t("收藏夹名字不能为空");
+                    ToastUtils.show("收藏夹名字不能为空");
                 }
             }
         });
@@ -58,7 +58,7 @@ public class CreatCollectionFolderActivity extends BaseActivity {
     }
 
     private void createFolder() {
-        ApiService2.getInstance().createCollectionFolder(DeviceUtil.getUserId(context), DeviceUtil.getToken(context), folderNameInput.getText().toString(), new i<String>() {
+        ApiService2.getInstance().createCollectionFolder(DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), folderNameInput.getText().toString(), new Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 LogUtil.v(s);

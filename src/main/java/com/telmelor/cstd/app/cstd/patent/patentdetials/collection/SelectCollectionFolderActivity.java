@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.index.adapter.FolderAdapter;
@@ -19,7 +19,7 @@ import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.telmelor.cstd.lib.base.widget.TitleLayout;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
     private List<Boolean> checkedStates=new ArrayList<>();
 
     private void initData() {
-        ApiService2.getInstance().getFolderList(DeviceUtil.getUserId(context), DeviceUtil.getToken(context), new i<String>() {
+        ApiService2.getInstance().getFolderList(DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 loginExpired = isSessionExpired(s, loginExpired);
@@ -85,13 +85,13 @@ public class SelectCollectionFolderActivity extends BaseActivity {
 
     private void initView() {
         titleLayout=(TitleLayout)findViewById(R.id.select_folder_title);
-        titleLayout.setLeftClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleLayout.setRightClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitCollection();
@@ -144,7 +144,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
         // An empty id means no folder was chosen, so nothing is sent.
         if (selectedFolderId.length()>0){
             LogUtil.v(patentNumber+"   folderid="+selectedFolderId);
-            ApiService2.getInstance().addToCollection(patentNumber, DeviceUtil.getUserId(context), DeviceUtil.getToken(context), selectedFolderId, new i<String>() {
+            ApiService2.getInstance().addToCollection(patentNumber, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), selectedFolderId, new Subscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     LogUtil.v(s);
@@ -155,10 +155,10 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                         // This uses the same raw text match as elsewhere; "success\": true" with a
                         // space is treated as failure.
                         if (s.contains("success\":true")) {
-                            l.t("收藏成功");
+                            ToastUtils.show("收藏成功");
                             finish();
                         } else {
-                            l.t("收藏失败");
+                            ToastUtils.show("收藏失败");
                         }
                     }
                 }
@@ -171,11 +171,11 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     LogUtil.v(e.getMessage());
-                    l.t("收藏失败");
+                    ToastUtils.show("收藏失败");
                 }
             });
         }else {
-            l.t("请选择收藏夹");
+            ToastUtils.show("请选择收藏夹");
         }
     }
 
