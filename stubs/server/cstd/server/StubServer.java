@@ -45,6 +45,7 @@ public class StubServer {
         }
         userRoutes();
         patents = PatentApi.register(this);
+        SearchApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE_PATH, this::handle);
         http.createContext("/files/", this::file);
@@ -65,6 +66,10 @@ public class StubServer {
     /** the base URL the app's cstd.api.url setting takes */
     public String url() {
         return "http://" + host() + BASE_PATH;
+    }
+
+    PatentApi patentApi() {
+        return patents;
     }
 
     String host() {

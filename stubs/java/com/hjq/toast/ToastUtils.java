@@ -1,5 +1,6 @@
 // Stand-in for hjq ToastUtils (com.hjq:toast), which Maven Central does not serve:
-// init keeps the application, show puts up a real short Toast on the main thread.
+// init keeps the application, show puts up a real short Toast on the main thread, cancel takes
+// the last one down.
 package com.hjq.toast;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 public final class ToastUtils {
     private static Application application;
     private static Handler handler;
+    private static Toast current;
 
     private ToastUtils() {
     }
@@ -26,13 +28,20 @@ public final class ToastUtils {
         Runnable toast = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
+                current = Toast.makeText(application, text, Toast.LENGTH_SHORT);
+                current.show();
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             toast.run();
         } else {
             handler.post(toast);
+        }
+    }
+
+    public static void cancel() {
+        if (current != null) {
+            current.cancel();
         }
     }
 }

@@ -2,6 +2,8 @@ package com.telmelor.cstd;
 
 import static org.junit.Assert.fail;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import cstd.server.StubServer;
 
@@ -20,6 +23,11 @@ import cstd.server.StubServer;
  */
 public final class TestServer {
     private static StubServer server;
+    private static final Runnable NOTHING = new Runnable() {
+        @Override
+        public void run() {
+        }
+    };
 
     public static synchronized StubServer get() {
         if (server == null) {
@@ -33,14 +41,19 @@ public final class TestServer {
         return server;
     }
 
-    /** runs the main looper until the condition holds: replies arrive on it from the network */
+    /**
+     * runs the main looper, its clock going with the time waited, until the condition holds:
+     * replies arrive on it from the network. Each turn first hands the looper a message, as a
+     * device's input events do, so that idle handlers queued by a tap run once it is idle.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            new Handler(Looper.getMainLooper()).post(NOTHING);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();

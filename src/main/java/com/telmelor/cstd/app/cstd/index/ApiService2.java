@@ -102,4 +102,18 @@ public class ApiService2 extends ApiClient {
     public void findLib(String libFlag, String token, String secretKey, Subscriber<String> callback) {
         subscribeAsync(api.findAllData(token, secretKey, libFlag), callback);
     }
+
+    /** 专利检索 */
+    public void searchPatents(String searchType, String keyWord, String filterQuery, String sortField, String sortType,
+                              String fieldType, String pageNumber, String pageSize, String token, String secretKey,
+                              String historyKeyWord, Subscriber<String> callback) {
+        subscribeAsync(api.searchPatents(searchType, keyWord, filterQuery, sortField, sortType, fieldType, pageNumber,
+                pageSize, token, secretKey, historyKeyWord), callback);
+    }
+
+    /** 检索结果中某字段的统计（申请人、国别） */
+    public void getFacetStatistics(String keyWord, String filterQuery, String field, String fieldType, String count,
+                                   Subscriber<String> callback) {
+        subscribeAsync(api.getFacets(keyWord, filterQuery, field, fieldType, count), callback);
+    }
 }

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -66,9 +66,9 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.d.h;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,32 +257,32 @@ public class PatentListActivity extends BaseActivity {
             editor.putString(prefKey, "(" + dateType + "=[" + startDate + " to " + endDate + "])");
             editor.commit();
             drawerLayout.closeDrawer(5);
-            patentRecyclerView.x1(0);
+            patentRecyclerView.scrollToPosition(0);
             // The refresh runs after the current click handling finishes, and by then the clause
             // is already committed.
             refreshListWithIdle();
             return;
         }
         if (startDate.length() == 0 && endDate.length() == 8) {
-            editor.putString(prefKey, "(" + dateType + "[=10000101 to " + endDate + "])");
+            editor.putString(prefKey, "(" + dateType + "=[10000101 to " + endDate + "])");
             editor.commit();
             drawerLayout.closeDrawer(5);
-            patentRecyclerView.x1(0);
+            patentRecyclerView.scrollToPosition(0);
             refreshListWithIdle();
             return;
         }
         if (startDate.length() == 8 && endDate.length() == 0) {
-            // The end date comes from DateUtil.getTodayDate(). The clause matches the full-range
+            // The end date comes from DateUtil.getToday(). The clause matches the full-range
             // form only if that method returns the same 8-digit layout.
-            editor.putString(prefKey, "(" + dateType + "=[" + startDate + " to " + DateUtil.getTodayDate() + "])");
+            editor.putString(prefKey, "(" + dateType + "=[" + startDate + " to " + DateUtil.getToday() + "])");
             editor.commit();
             drawerLayout.closeDrawer(5);
-            patentRecyclerView.x1(0);
+            patentRecyclerView.scrollToPosition(0);
             refreshListWithIdle();
             return;
         }
         if (startDate.length() != 8 | endDate.length() != 0) {
-            l.t("起止日期要类似20080808格式一样");
+            ToastUtils.show("起止日期要类似20080808格式一样");
         }
     }
 
@@ -291,7 +291,7 @@ public class PatentListActivity extends BaseActivity {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                springView.i();
+                springView.callFresh();
                 // Returning false removes the handler after one run, so each call leads to exactly
                 // one refresh.
                 return false;
@@ -617,18 +617,18 @@ public class PatentListActivity extends BaseActivity {
     private void openPatentDetail(int position) {
         Intent intent = new Intent(context, PatentDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("pn", patentItems.get(position).getPn());
-        bundle.putString("tio", patentItems.get(position).getTio());
-        bundle.putString("pd", patentItems.get(position).getPd());
-        bundle.putString("pnc", patentItems.get(position).getPnc());
-        bundle.putString("image", "http://" + patentItems.get(position).getImage());
+        bundle.putString("pn", patentItems.get(position).getPatentNumber());
+        bundle.putString("tio", patentItems.get(position).getTitle());
+        bundle.putString("pd", patentItems.get(position).getPublishDate());
+        bundle.putString("pnc", patentItems.get(position).getCountryCode());
+        bundle.putString("image", "http://" + patentItems.get(position).getImagePath());
         bundle.putString("pdfUrl", patentItems.get(position).getPdfUrl());
         bundle.putLong("pdfSize", patentItems.get(position).getPdfSize());
         bundle.putString("status", patentItems.get(position).getStatus());
-        bundle.putString("ap_or", patentItems.get(position).getApOr());
-        bundle.putString("an", patentItems.get(position).getAn());
-        bundle.putString("pdy", patentItems.get(position).getPdy());
-        bundle.putBoolean("favorite", patentItems.get(position).isFavorite());
+        bundle.putString("ap_or", patentItems.get(position).getApplicant());
+        bundle.putString("an", patentItems.get(position).getApplicationNumber());
+        bundle.putString("pdy", patentItems.get(position).getPublishYear());
+        bundle.putBoolean("favorite", patentItems.get(position).isFavorited());
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -639,7 +639,7 @@ public class PatentListActivity extends BaseActivity {
      * [A, B]. Errors are ignored and the previous list stays.
      */
     private void loadApplicantFilter() {
-        ApiService2.getInstance().getFacetStatistics(searchQuery, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new i<String>() {
+        ApiService2.getInstance().getFacetStatistics(searchQuery, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 loginRequired = isSessionExpired(response, loginRequired);
@@ -705,7 +705,7 @@ public class PatentListActivity extends BaseActivity {
      */
     private void loadCountryFilter() {
         LogUtil.v("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
-        ApiService2.getInstance().getFacetStatistics(searchQuery, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new i<String>() {
+        ApiService2.getInstance().getFacetStatistics(searchQuery, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 loginRequired = isSessionExpired(response, loginRequired);
@@ -726,6 +726,7 @@ public class PatentListActivity extends BaseActivity {
                 nationTopItems.clear();
                 nationAllItems.clear();
                 nationSourceItems.clear();
+                selectedNations.clear();
                 HashMap<Integer, Boolean> checkedStates = new HashMap<>();
                 for (int i = 0; i < parts.length; i++) {
                     if (parts[i].contains("cn") && parts[i].equals(" ")) {
@@ -733,14 +734,14 @@ public class PatentListActivity extends BaseActivity {
                     }
                     filterList.add(parts[i]);
                     NationBean.NationItem item1 = new NationBean.NationItem();
-                    item1.setChecked(false);
-                    item1.setName(parts[i]);
+                    item1.setSelected(false);
+                    item1.setCode(parts[i]);
                     NationBean.NationItem item2 = new NationBean.NationItem();
-                    item2.setChecked(false);
-                    item2.setName(parts[i]);
+                    item2.setSelected(false);
+                    item2.setCode(parts[i]);
                     NationBean.NationItem item3 = new NationBean.NationItem();
-                    item3.setChecked(false);
-                    item3.setName(parts[i]);
+                    item3.setSelected(false);
+                    item3.setCode(parts[i]);
                     nationSourceItems.add(item1);
                     // item3 is the same object in nationTopItems and nationAllItems. Checking it
                     // in one list shows as checked in the other.
@@ -755,8 +756,8 @@ public class PatentListActivity extends BaseActivity {
                     // added only when the facet returns at least 18 entries.
                     if (i == 17) {
                         NationBean.NationItem item4 = new NationBean.NationItem();
-                        item4.setChecked(false);
-                        item4.setName("全部国别...");
+                        item4.setSelected(false);
+                        item4.setCode("全部国别...");
                         nationAllItems.add(item4);
                     }
                 }
@@ -804,7 +805,7 @@ public class PatentListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
             }
         });
     }
@@ -837,7 +838,7 @@ public class PatentListActivity extends BaseActivity {
         editor.commit();
         // The page size "20" here and the >= 20 test below must stay equal, or load-more stops
         // early or never stops.
-        ApiService2.getInstance().searchPatents(searchType, searchQuery, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, "" + pageIndex, "20", DeviceUtil.getDeviceId(context), DeviceUtil.getDeviceName(context), historyKeyWord, new i<String>() {
+        ApiService2.getInstance().searchPatents(searchType, searchQuery, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, "" + pageIndex, "20", DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyWord, new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 loginRequired = isSessionExpired(response, loginRequired);
@@ -847,22 +848,22 @@ public class PatentListActivity extends BaseActivity {
                 }
                 PatentListResult result = new LibraryPresenter().parseSearchResponse(response);
                 if (!Boolean.parseBoolean(result.getSuccess())) {
-                    l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                    ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                     return;
                 }
                 // A last page of exactly 20 items still sets this to true. The next load then
                 // returns nothing and sets it to false.
-                hasMoreData = result.getList().size() >= 20;
+                hasMoreData = result.getPatents().size() >= 20;
                 if (pageIndex == 0) {
                     patentItems.clear();
-                    patentItems.addAll(result.getList());
+                    patentItems.addAll(result.getPatents());
                     patentListAdapter.notifyDataSetChanged();
                     patentTextAdapter.notifyDataSetChanged();
                     patentImgAdapter.notifyDataSetChanged();
-                    if (result.getList().size() > 0) {
+                    if (result.getPatents().size() > 0) {
                         // The total count is read from the first item of the page. An empty page 0
                         // shows the empty view and "0" instead.
-                        tvCount.setText("" + result.getList().get(0).getTotal());
+                        tvCount.setText("" + result.getPatents().get(0).getTotalCount());
                         emptyView.setVisibility(View.GONE);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
@@ -870,21 +871,21 @@ public class PatentListActivity extends BaseActivity {
                     }
                 } else {
                     // Appended pages leave tvCount and the empty view as page 0 set them.
-                    patentItems.addAll(result.getList());
+                    patentItems.addAll(result.getPatents());
                     patentListAdapter.notifyDataSetChanged();
                     patentTextAdapter.notifyDataSetChanged();
                     patentImgAdapter.notifyDataSetChanged();
                 }
                 // Both this path and onError set dataLoaded. The early returns above leave
                 // dataLoaded and the refresh state as they were.
-                springView.E();
-                l.b();
+                springView.onFinishFreshAndLoad();
+                ToastUtils.cancel();
                 dataLoaded = true;
             }
 
             @Override
             public void onError(Throwable e) {
-                springView.E();
+                springView.onFinishFreshAndLoad();
                 dataLoaded = true;
             }
 
@@ -922,7 +923,7 @@ public class PatentListActivity extends BaseActivity {
                 // handling of the action in place.
                 if (actionId == 3) {
                     if (secondSearchEdit.getText().toString().trim().length() == 0) {
-                        l.t("请输入内容 ");
+                        ToastUtils.show("请输入内容 ");
                     } else {
                         // The refinement is always built from defaultKeyWord, so a new one
                         // replaces the last rather than stacking. Example: base "solar" and input
@@ -954,15 +955,15 @@ public class PatentListActivity extends BaseActivity {
         tvCount = (TextView) findViewById(R.id.patent_list_count);
         yunyingListAll = (ImageView) findViewById(R.id.yunying_list_all);
         titleLayout = (TitleLayout) findViewById(R.id.patent_list_title);
-        titleLayout.setOnBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         springView = (SpringView) findViewById(R.id.patent_spring);
-        springView.setType(SpringView.i.FOLLOW);
-        springView.setListener(new SpringView.h() {
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 // pageIndex is reset before initData because initData sends it and uses 0 to mean
@@ -973,15 +974,16 @@ public class PatentListActivity extends BaseActivity {
             }
 
             // Advances pageIndex and loads the next page while hasMoreData is true. Otherwise it
-            // only shows a message and leaves pageIndex unchanged.
+            // ends the gesture, shows a message and leaves pageIndex unchanged.
             @Override
-            public void a() {
+            public void onLoadmore() {
                 if (hasMoreData) {
                     pageIndex++;
                     loadMode = "load";
                     initData();
                 } else {
-                    l.t("到底了");
+                    springView.onFinishFreshAndLoad();
+                    ToastUtils.show("到底了");
                 }
             }
         });
@@ -991,7 +993,7 @@ public class PatentListActivity extends BaseActivity {
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                patentRecyclerView.x1(0);
+                patentRecyclerView.scrollToPosition(0);
             }
         });
         patentRecyclerView = (RecyclerView) findViewById(R.id.patent_list_rv);
@@ -1035,12 +1037,12 @@ public class PatentListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both popup headers stay blocked until the first search has answered.
                 if (!dataLoaded) {
-                    l.t("正在加载数据...");
+                    ToastUtils.show("正在加载数据...");
                     Log.i("TAG", "------------------------数据加载完成");
                     return;
                 }
-                if (filterPopupView != null && filterPopupView.x() && popupType.equals("oneData")) {
-                    filterPopupView.l();
+                if (filterPopupView != null && filterPopupView.isShow() && popupType.equals("oneData")) {
+                    filterPopupView.dismiss();
                     tvClassValue.setTextColor(Color.parseColor("#666666"));
                     return;
                 }
@@ -1055,12 +1057,12 @@ public class PatentListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!dataLoaded) {
-                    l.t("正在加载数据...");
+                    ToastUtils.show("正在加载数据...");
                     Log.i("TAG", "------------------------数据加载完成");
                     return;
                 }
-                if (filterPopupView != null && filterPopupView.x() && popupType.equals("twoData")) {
-                    filterPopupView.l();
+                if (filterPopupView != null && filterPopupView.isShow() && popupType.equals("twoData")) {
+                    filterPopupView.dismiss();
                     tvDiverseList.setTextColor(Color.parseColor("#666666"));
                     return;
                 }
@@ -1215,16 +1217,13 @@ public class PatentListActivity extends BaseActivity {
         confirmLib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // countryFilters is cleared only when nothing is selected. Otherwise the clauses
-                // for selectedNations are appended to what the list already holds.
-                if (selectedNations.size() <= 0) {
-                    countryFilters.clear();
-                }
+                // The nation clauses are rebuilt from selectedNations on every confirm.
+                countryFilters.clear();
                 for (int i = 0; i < selectedNations.size(); i++) {
-                    if (selectedNations.get(i).getName().length() == 1) {
-                        countryFilters.add("((pn=cn) and (pt =" + selectedNations.get(i).getName() + "))");
-                    } else if (selectedNations.get(i).getName().length() == 2) {
-                        countryFilters.add("(pn = " + selectedNations.get(i).getName() + ")");
+                    if (selectedNations.get(i).getCode().length() == 1) {
+                        countryFilters.add("((pn=cn) and (pt =" + selectedNations.get(i).getCode() + "))");
+                    } else if (selectedNations.get(i).getCode().length() == 2) {
+                        countryFilters.add("(pn = " + selectedNations.get(i).getCode() + ")");
                     }
                 }
                 String countryFilterValue = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
@@ -1302,10 +1301,10 @@ public class PatentListActivity extends BaseActivity {
                     case "confirm":
                         selectedNations = selectedList;
                         for (int j = 0; j < nationAllItems.size(); j++) {
-                            nationAllItems.get(j).setChecked(false);
+                            nationAllItems.get(j).setSelected(false);
                             for (int m = 0; m < selectedNations.size(); m++) {
-                                if (selectedNations.get(m).getName() == nationAllItems.get(j).getName()) {
-                                    nationAllItems.get(j).setChecked(true);
+                                if (selectedNations.get(m).getCode() == nationAllItems.get(j).getCode()) {
+                                    nationAllItems.get(j).setSelected(true);
                                 }
                             }
                         }
@@ -1313,10 +1312,10 @@ public class PatentListActivity extends BaseActivity {
                         break;
                     case "clear":
                         for (int i = 0; i < nationAllItems.size(); i++) {
-                            nationAllItems.get(i).setChecked(false);
+                            nationAllItems.get(i).setSelected(false);
                         }
                         for (int i = 0; i < nationTopItems.size(); i++) {
-                            nationTopItems.get(i).setChecked(false);
+                            nationTopItems.get(i).setSelected(false);
                         }
                         nationGridAdapter.notifyDataSetChanged();
                         break;
@@ -1330,10 +1329,10 @@ public class PatentListActivity extends BaseActivity {
                 if (position == 17) {
                     boolean notSelectedYet;
                     for (int i = 0; i < nationAllItems.size(); i++) {
-                        if (nationAllItems.get(i).isChecked()) {
+                        if (nationAllItems.get(i).isSelected()) {
                             notSelectedYet = true;
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getName() == nationAllItems.get(i).getName()) {
+                                if (selectedNations.get(j).getCode() == nationAllItems.get(i).getCode()) {
                                     notSelectedYet = false;
                                 }
                             }
@@ -1341,30 +1340,30 @@ public class PatentListActivity extends BaseActivity {
                                 selectedNations.add(nationAllItems.get(i));
                             }
                             for (int k = 0; k < nationSourceItems.size(); k++) {
-                                if (nationSourceItems.get(k).getName() == nationAllItems.get(i).getName()) {
-                                    nationSourceItems.get(i).setChecked(true);
+                                if (nationSourceItems.get(k).getCode() == nationAllItems.get(i).getCode()) {
+                                    nationSourceItems.get(i).setSelected(true);
                                 }
                             }
                         }
                     }
                     customFullScreenPopup.setData(nationSourceItems);
                     new XPopup.Builder(context)
-                            .R(com.lxj.xpopup.c.d_2.Right)
-                            .I(true)
-                            .o(customFullScreenPopup)
-                            .C();
+                            .popupPosition(com.lxj.xpopup.enums.PopupPosition.Right)
+                            .hasStatusBarShadow(true)
+                            .asCustom(customFullScreenPopup)
+                            .show();
                     return;
                 }
                 // Grid positions index nationAllItems and nationSourceItems the same way, because
                 // both were filled in facet order. A given position names the same country in
                 // both.
-                nationSourceItems.get(position).setChecked(!nationSourceItems.get(position).isChecked());
-                nationAllItems.get(position).setChecked(!nationAllItems.get(position).isChecked());
-                if (nationAllItems.get(position).isChecked()) {
+                nationSourceItems.get(position).setSelected(!nationSourceItems.get(position).isSelected());
+                nationAllItems.get(position).setSelected(!nationAllItems.get(position).isSelected());
+                if (nationAllItems.get(position).isSelected()) {
                     selectedNations.add(nationAllItems.get(position));
                 } else {
                     for (int i = 0; i < selectedNations.size(); i++) {
-                        if (nationAllItems.get(position).getName() == selectedNations.get(i).getName()) {
+                        if (nationAllItems.get(position).getCode() == selectedNations.get(i).getCode()) {
                             selectedNations.remove(i);
                         }
                     }
@@ -1443,7 +1442,7 @@ public class PatentListActivity extends BaseActivity {
             }
         });
         filterView.setData(options);
-        (filterPopupView = new XPopup.Builder(context).z(anchorView).T(new h() {
+        (filterPopupView = new XPopup.Builder(context).atView(anchorView).setPopupCallback(new SimpleCallback() {
             @Override
             public void onDismiss() {
                 super.onDismiss();
@@ -1453,7 +1452,7 @@ public class PatentListActivity extends BaseActivity {
                     ivDiverseList.setImageResource(R.drawable.patent_down);
                 }
             }
-        }).o(filterView)).C();
+        }).asCustom(filterView)).show();
     }
 
     @Override

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -184,7 +184,7 @@ public class PatentListThreeActivity extends BaseActivity {
             this.patentListView.x1(0);
             this.scheduleRefresh();
         } else if (startDate.length() != 8 | endDate.length() != 0) {
-            l.t("起止日期要类似20080808格式一样");
+            ToastUtils.show("起止日期要类似20080808格式一样");
         }
     }
 
@@ -529,7 +529,7 @@ public class PatentListThreeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
             }
 
             @Override
@@ -673,7 +673,7 @@ public class PatentListThreeActivity extends BaseActivity {
 
         ApiService2.getInstance().queryPatentList(searchType, keyword, sharedPreferences.getString("filterQuery", ""),
                 sortField, "desc", fieldType, "" + pageIndex, "20",
-                DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context), historyKeyword, new ResponseCallback<String>() {
+                DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyword, new ResponseCallback<String>() {
             @Override
             public void onCompleted() {
             }
@@ -693,7 +693,7 @@ public class PatentListThreeActivity extends BaseActivity {
                 LibraryPresenter presenter = new LibraryPresenter();
                 PatentListResult result = presenter.parseSearchResponse(response);
                 if (!Boolean.parseBoolean(result.getSuccess())) {
-                    l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                    ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                     return;
                 }
                 // A full page of 20 is taken to mean more may follow. If the last page holds
@@ -744,7 +744,7 @@ public class PatentListThreeActivity extends BaseActivity {
                 // keyword and shows a hint.
                 if (actionId == 3) {
                     if (secondSearchEdit.getText().toString().trim().length() == 0) {
-                        l.t("请输入内容 ");
+                        ToastUtils.show("请输入内容 ");
                     } else {
                         // The new keyword is built from originalKeyword, so each refinement
                         // replaces the previous one instead of stacking. For example, "ti=battery"
@@ -789,8 +789,8 @@ public class PatentListThreeActivity extends BaseActivity {
         });
 
         refreshView = findViewById(R.id.patent_spring);
-        refreshView.setType(SpringView.i.FOLLOW);
-        refreshView.setListener(new SpringView.h() {
+        refreshView.setType(SpringView.Type.FOLLOW);
+        refreshView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void a() {
                 if (hasMore) {
@@ -800,7 +800,7 @@ public class PatentListThreeActivity extends BaseActivity {
                     loadMode = "load";
                     initData();
                 } else {
-                    l.t("到底了");
+                    ToastUtils.show("到底了");
                 }
             }
 
@@ -1197,10 +1197,10 @@ public class PatentListThreeActivity extends BaseActivity {
                     }
                     popupCustom.setData(allNationItemsFull);
                     new XPopup.Builder(context)
-                            .R(com.lxj.xpopup.c.d_2.Right)
-                            .I(true)
-                            .o(popupCustom)
-                            .C();
+                            .popupPosition(com.lxj.xpopup.enums.PopupPosition.Right)
+                            .hasStatusBarShadow(true)
+                            .asCustom(popupCustom)
+                            .show();
                 } else {
                     // The full-list entry and the grid entry are separate objects, so both are
                     // flipped. For positions below 17, both lists were filled from the same codes

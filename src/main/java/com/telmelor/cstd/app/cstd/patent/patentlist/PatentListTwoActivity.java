@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.index.adapter.PatentAdapter;
@@ -62,7 +62,7 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.lxj.xpopup.XPopup;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class PatentListTwoActivity extends BaseActivity {
       patentListView.setSelection(0);
       refreshListOnIdle();
     } else if (startDate.length() != 8 | endDate.length() != 0) {
-      l.t("起止日期要类似20080808格式一样");
+      ToastUtils.show("起止日期要类似20080808格式一样");
     }
   }
 
@@ -448,7 +448,7 @@ public class PatentListTwoActivity extends BaseActivity {
    * 加载申请人列表
    */
   private void loadApFilters() {
-    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new i<String>() {
+    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new Subscriber<String>() {
       @Override
       public void onNext(String response) {
         String parsed = JsonParser.parse(response).get("data");
@@ -509,7 +509,7 @@ public class PatentListTwoActivity extends BaseActivity {
    */
   private void loadNationFilters() {
     LogUtil.verbose("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
-    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new i<String>() {
+    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
       @Override
       public void onNext(String response) {
         Map<String, String> map = JsonParser.parse(response);
@@ -604,7 +604,7 @@ public class PatentListTwoActivity extends BaseActivity {
 
       @Override
       public void onError(Throwable e) {
-        l.t("抱歉，服务器暂时不可用，请稍后再试。");
+        ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
       }
 
       @Override
@@ -672,14 +672,14 @@ public class PatentListTwoActivity extends BaseActivity {
     editor.putString("filterQuery", searchFilters);
     editor.commit();
     LogUtil.verbose("=initData=" + sharedPreferences.getString("filterQuery", ""));
-    ApiService2.getInstance().queryPatents(searchType, keyWord, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context), historyKeyWord, new i<String>() {
+    ApiService2.getInstance().queryPatents(searchType, keyWord, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyWord, new Subscriber<String>() {
       @Override
       public void onNext(String response) {
         LogUtil.debug(response);
         PatentListResult messageResult = new LibraryPresenter().parseSearchResponse(response);
         boolean success = Boolean.parseBoolean(messageResult.getSuccess());
         if (!success) {
-          l.t("抱歉，服务器暂时不可用，请稍后再试。");
+          ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
         } else {
           List<PatentItem> patents = messageResult.getPatents();
           int totalCount;
@@ -733,7 +733,7 @@ public class PatentListTwoActivity extends BaseActivity {
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           if (secondSearchEditText.getText().toString().trim().length() == 0) {
-            l.t("请输入内容 ");
+            ToastUtils.show("请输入内容 ");
           } else {
             // The refinement is always built from originalKeyWord, so a new search replaces the
             // previous refinement instead of stacking on it. For example "x" becomes "<original>
@@ -759,9 +759,9 @@ public class PatentListTwoActivity extends BaseActivity {
     });
     //创建下拉刷新 新建刷新
     refreshView = (SpringView) findViewById(R.id.patent_spring);
-    refreshView.setType(SpringView.i.FOLLOW);
+    refreshView.setType(SpringView.Type.FOLLOW);
     refreshView.setEnable(false);
-    refreshView.setListener(new SpringView.h() {
+    refreshView.setListener(new SpringView.OnFreshListener() {
       @Override
       public void onRefresh() {
         // Pull to refresh restarts from page 0. The other callback below increments pageIndex and
@@ -1148,10 +1148,10 @@ public class PatentListTwoActivity extends BaseActivity {
             }
             drawerPopupView.setData(nationSourceItems);
             new XPopup.Builder(context)
-              .R(com.lxj.xpopup.c.d_2.Right)
-              .I(true)
-              .o(drawerPopupView)
-              .C();
+              .popupPosition(com.lxj.xpopup.enums.PopupPosition.Right)
+              .hasStatusBarShadow(true)
+              .asCustom(drawerPopupView)
+              .show();
             break;
           default:
             // Positions here index nationSourceItems and allNationItems directly. Both lists were
