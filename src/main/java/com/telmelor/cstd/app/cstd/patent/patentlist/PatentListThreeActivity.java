@@ -62,7 +62,7 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.lxj.xpopup.XPopup;
 
-import callback.ResponseCallback;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,20 +168,20 @@ public class PatentListThreeActivity extends BaseActivity {
             this.editor.putString(prefKey, "(" + paramName + "=[" + startDate + " to " + endDate + "])");
             this.editor.commit();
             this.filterDrawer.closeDrawer(5);
-            this.patentListView.x1(0);
+            this.patentListView.scrollToPosition(0);
             this.scheduleRefresh();
         } else if (startDate.length() == 0 && endDate.length() == 8) {
-            this.editor.putString(prefKey, "(" + paramName + "[=10000101 to " + endDate + "])");
+            this.editor.putString(prefKey, "(" + paramName + "=[10000101 to " + endDate + "])");
             this.editor.commit();
             this.filterDrawer.closeDrawer(5);
-            this.patentListView.x1(0);
+            this.patentListView.scrollToPosition(0);
             this.scheduleRefresh();
         } else if (startDate.length() == 8 && endDate.length() == 0) {
             // A missing end date is filled with today's date from DateUtil.
             this.editor.putString(prefKey, "(" + paramName + "=[" + startDate + " to " + DateUtil.getToday() + "])");
             this.editor.commit();
             this.filterDrawer.closeDrawer(5);
-            this.patentListView.x1(0);
+            this.patentListView.scrollToPosition(0);
             this.scheduleRefresh();
         } else if (startDate.length() != 8 | endDate.length() != 0) {
             ToastUtils.show("起止日期要类似20080808格式一样");
@@ -197,7 +197,7 @@ public class PatentListThreeActivity extends BaseActivity {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                refreshView.i();
+                refreshView.callFresh();
                 return false;
             }
         });
@@ -458,7 +458,7 @@ public class PatentListThreeActivity extends BaseActivity {
     }
 
     private void loadApplicantList() {
-        ApiService2.getInstance().fetchFilter(keyword, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new ResponseCallback<String>() {
+        ApiService2.getInstance().getFacetStatistics(keyword, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -476,7 +476,7 @@ public class PatentListThreeActivity extends BaseActivity {
                     navigateTo(PatentListThreeActivity.this, LoginActivity.class);
                     return;
                 }
-                String rawData = (String) JsonParser.parse(response).get("data");
+                String rawData = (String) JsonParser.parseToMap(response).get("data");
                 List applicants = new ArrayList();
                 HashMap checked = new HashMap();
                 if (rawData.length() > 0) {
@@ -521,8 +521,8 @@ public class PatentListThreeActivity extends BaseActivity {
     }
 
     private void loadCountryList() {
-        LogUtil.verbose("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
-        ApiService2.getInstance().fetchFilter(keyword, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new ResponseCallback<String>() {
+        LogUtil.v("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
+        ApiService2.getInstance().getFacetStatistics(keyword, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -539,7 +539,7 @@ public class PatentListThreeActivity extends BaseActivity {
                     navigateTo(PatentListThreeActivity.this, LoginActivity.class);
                     return;
                 }
-                Map parsed = JsonParser.parse(response);
+                Map parsed = JsonParser.parseToMap(response);
                 if (Boolean.parseBoolean((String) parsed.get("success"))) {
                     String rawData = (String) parsed.get("data");
                     if (rawData.length() > 0) {
@@ -555,15 +555,15 @@ public class PatentListThreeActivity extends BaseActivity {
 
                                 NationBean.NationItem gridFull = new NationBean.NationItem();
                                 gridFull.setSelected(false);
-                                gridFull.setName(parts[i]);
+                                gridFull.setCode(parts[i]);
 
                                 NationBean.NationItem gridTop = new NationBean.NationItem();
                                 gridTop.setSelected(false);
-                                gridTop.setName(parts[i]);
+                                gridTop.setCode(parts[i]);
 
                                 NationBean.NationItem gridAll = new NationBean.NationItem();
                                 gridAll.setSelected(false);
-                                gridAll.setName(parts[i]);
+                                gridAll.setCode(parts[i]);
 
                                 allNationItemsFull.add(gridFull);
 
@@ -583,7 +583,7 @@ public class PatentListThreeActivity extends BaseActivity {
                                 if (i == 17) {
                                     NationBean.NationItem moreItem = new NationBean.NationItem();
                                     moreItem.setSelected(false);
-                                    moreItem.setName("全部国别...");
+                                    moreItem.setCode("全部国别...");
                                     allNationItems.add(moreItem);
                                 }
                             }
@@ -671,16 +671,16 @@ public class PatentListThreeActivity extends BaseActivity {
         Log.i("TAG", "=initData=" + sharedPreferences.getString("filterQuery", "")
                 + "=sortField=" + sortField + "=keyWord=" + keyword);
 
-        ApiService2.getInstance().queryPatentList(searchType, keyword, sharedPreferences.getString("filterQuery", ""),
+        ApiService2.getInstance().searchPatents(searchType, keyword, sharedPreferences.getString("filterQuery", ""),
                 sortField, "desc", fieldType, "" + pageIndex, "20",
-                DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyword, new ResponseCallback<String>() {
+                DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyword, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable throwable) {
-                refreshView.E();
+                refreshView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -699,25 +699,25 @@ public class PatentListThreeActivity extends BaseActivity {
                 // A full page of 20 is taken to mean more may follow. If the last page holds
                 // exactly 20 items, the next load-more returns an empty page, and only then does
                 // hasMore become false.
-                hasMore = result.getItems().size() >= 20;
+                hasMore = result.getPatents().size() >= 20;
                 if (pageIndex == 0) {
                     patentItems.clear();
-                    patentItems.addAll(result.getItems());
+                    patentItems.addAll(result.getPatents());
                     patentListAdapter.notifyDataSetChanged();
-                    if (result.getItems().size() > 0) {
+                    if (result.getPatents().size() > 0) {
                         // The total hit count is read from the first item, so it only updates when
                         // page 0 has results. An empty page 0 shows 0 and the empty view.
-                        resultCountLabel.setText(((PatentItem) result.getItems().get(0)).getTotalCount() + "");
+                        resultCountLabel.setText(((PatentItem) result.getPatents().get(0)).getTotalCount() + "");
                         emptyView.setVisibility(8);
                     } else {
                         emptyView.setVisibility(0);
                         resultCountLabel.setText("0");
                     }
                 } else {
-                    patentItems.addAll(result.getItems());
+                    patentItems.addAll(result.getPatents());
                     patentListAdapter.notifyDataSetChanged();
                 }
-                refreshView.E();
+                refreshView.onFinishFreshAndLoad();
             }
         });
     }
@@ -781,7 +781,7 @@ public class PatentListThreeActivity extends BaseActivity {
         statusArrowIcon = findViewById(R.id.yunying_list_all);
 
         titleLayout = findViewById(R.id.patent_list_title);
-        titleLayout.setBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -792,7 +792,7 @@ public class PatentListThreeActivity extends BaseActivity {
         refreshView.setType(SpringView.Type.FOLLOW);
         refreshView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onLoadmore() {
                 if (hasMore) {
                     // Incremented before the request, since initData sends the current pageIndex
                     // as the page to load.
@@ -800,6 +800,7 @@ public class PatentListThreeActivity extends BaseActivity {
                     loadMode = "load";
                     initData();
                 } else {
+                    refreshView.onFinishFreshAndLoad();
                     ToastUtils.show("到底了");
                 }
             }
@@ -821,7 +822,7 @@ public class PatentListThreeActivity extends BaseActivity {
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                patentListView.x1(0);
+                patentListView.scrollToPosition(0);
             }
         });
 
@@ -840,14 +841,14 @@ public class PatentListThreeActivity extends BaseActivity {
                 bundle.putString("tio", patentItems.get(position).getTitle());
                 bundle.putString("pd", patentItems.get(position).getPublishDate());
                 bundle.putString("pnc", patentItems.get(position).getCountryCode());
-                bundle.putString("image", "http://" + patentItems.get(position).getImageUrl());
+                bundle.putString("image", "http://" + patentItems.get(position).getImagePath());
                 bundle.putString("pdfUrl", patentItems.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patentItems.get(position).getPdfSize());
                 bundle.putString("status", patentItems.get(position).getStatus());
-                bundle.putString("ap_or", patentItems.get(position).getApplicationNumber());
-                bundle.putString("an", patentItems.get(position).getApplicantName());
+                bundle.putString("ap_or", patentItems.get(position).getApplicant());
+                bundle.putString("an", patentItems.get(position).getApplicationNumber());
                 bundle.putString("pdy", patentItems.get(position).getPublishYear());
-                bundle.putBoolean("favorite", patentItems.get(position).isFavorite());
+                bundle.putBoolean("favorite", patentItems.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -931,7 +932,7 @@ public class PatentListThreeActivity extends BaseActivity {
                 // Hides the keyboard so that typing in the drawer's fields does not leave it
                 // showing after close.
                 drawerOpen = false;
-                KeyboardUtil.hide((Activity) context);
+                KeyboardUtil.hideSoftInput((Activity) context);
             }
 
             @Override
@@ -1148,7 +1149,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         for (int i = 0; i < allNationItems.size(); i++) {
                             allNationItems.get(i).setSelected(false);
                             for (int j = 0; j < selectedNationItems.size(); j++) {
-                                if (selectedNationItems.get(j).getId() == allNationItems.get(i).getId()) {
+                                if (selectedNationItems.get(j).getCode() == allNationItems.get(i).getCode()) {
                                     allNationItems.get(i).setSelected(true);
                                 }
                             }
@@ -1181,7 +1182,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         if (allNationItems.get(i).isSelected()) {
                             boolean found = true;
                             for (int j = 0; j < selectedNationItems.size(); j++) {
-                                if (selectedNationItems.get(j).getId() == allNationItems.get(i).getId()) {
+                                if (selectedNationItems.get(j).getCode() == allNationItems.get(i).getCode()) {
                                     found = false;
                                 }
                             }
@@ -1189,7 +1190,7 @@ public class PatentListThreeActivity extends BaseActivity {
                                 selectedNationItems.add(allNationItems.get(i));
                             }
                             for (int j = 0; j < allNationItemsFull.size(); j++) {
-                                if (allNationItemsFull.get(j).getId() == allNationItems.get(i).getId()) {
+                                if (allNationItemsFull.get(j).getCode() == allNationItems.get(i).getCode()) {
                                     allNationItemsFull.get(i).setSelected(true);
                                 }
                             }
@@ -1211,7 +1212,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         selectedNationItems.add(allNationItems.get(position));
                     } else {
                         for (int k = 0; k < selectedNationItems.size(); k++) {
-                            if (allNationItems.get(position).getId() == selectedNationItems.get(k).getId()) {
+                            if (allNationItems.get(position).getCode() == selectedNationItems.get(k).getCode()) {
                                 selectedNationItems.remove(k);
                             }
                         }

@@ -175,7 +175,7 @@ public class PatentListTwoActivity extends BaseActivity {
     } else if (startDate.length() == 8 && endDate.length() == 0) {
       // A missing end date uses today as the upper bound. For example "20080808" to "" gives
       // "(ad=[20080808 to <today>])".
-      String text3 = "(" + dateField + "=[" + startDate + " to " + DateUtil.today() + "])";
+      String text3 = "(" + dateField + "=[" + startDate + " to " + DateUtil.getToday() + "])";
       editor.putString(storageKey, text3);
       editor.commit();
       drawerLayout.closeDrawer(Gravity.RIGHT);
@@ -196,7 +196,7 @@ public class PatentListTwoActivity extends BaseActivity {
     Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
       @Override
       public boolean queueIdle() {
-        refreshView.i();
+        refreshView.callFresh();
         return false;
       }
     });
@@ -448,10 +448,10 @@ public class PatentListTwoActivity extends BaseActivity {
    * 加载申请人列表
    */
   private void loadApFilters() {
-    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new Subscriber<String>() {
+    ApiService2.getInstance().getFacetStatistics(keyWord, sharedPreferences.getString("filterQuery", ""), "APTT", fieldType, "10", new Subscriber<String>() {
       @Override
       public void onNext(String response) {
-        String parsed = JsonParser.parse(response).get("data");
+        String parsed = JsonParser.parseToMap(response).get("data");
         final List<String> statusItems = new ArrayList<>();
         HashMap<Integer, Boolean> statusMap = new HashMap<>();
         String cleaned = parsed;
@@ -508,11 +508,11 @@ public class PatentListTwoActivity extends BaseActivity {
    * 加载国家专利集合
    */
   private void loadNationFilters() {
-    LogUtil.verbose("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
-    ApiService2.getInstance().search(keyWord, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
+    LogUtil.v("=loadNation=" + sharedPreferences.getString("filterQuery", ""));
+    ApiService2.getInstance().getFacetStatistics(keyWord, sharedPreferences.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
       @Override
       public void onNext(String response) {
-        Map<String, String> map = JsonParser.parse(response);
+        Map<String, String> map = JsonParser.parseToMap(response);
         Boolean success = Boolean.parseBoolean(map.get("success"));
         // The nation lists are rebuilt only when success is true and data is non-empty. Otherwise
         // the previous lists and click handler stay in place.
@@ -534,14 +534,14 @@ public class PatentListTwoActivity extends BaseActivity {
               nationItems.add(splited[i]);
 
               NationBean.NationItem nationItem = new NationBean.NationItem();
-              nationItem.setChecked(false);
-              nationItem.setName(splited[i]);
+              nationItem.setSelected(false);
+              nationItem.setCode(splited[i]);
               NationBean.NationItem nationItem1 = new NationBean.NationItem();
-              nationItem1.setChecked(false);
-              nationItem1.setName(splited[i]);
+              nationItem1.setSelected(false);
+              nationItem1.setCode(splited[i]);
               NationBean.NationItem nationItem2 = new NationBean.NationItem();
-              nationItem2.setChecked(false);
-              nationItem2.setName(splited[i]);
+              nationItem2.setSelected(false);
+              nationItem2.setCode(splited[i]);
               nationSourceItems.add(nationItem);
               // The thresholds use the raw split index. The hot list is entries 0 to 2 and the
               // full grid list is entries 0 to 16, so the hot list is always a prefix of
@@ -558,8 +558,8 @@ public class PatentListTwoActivity extends BaseActivity {
               // the open-all-nations entry.
               if (i == 17) {
                 NationBean.NationItem nationItem3 = new NationBean.NationItem();
-                nationItem3.setChecked(false);
-                nationItem3.setName("全部国别...");
+                nationItem3.setSelected(false);
+                nationItem3.setCode("全部国别...");
                 allNationItems.add(nationItem3);
               }
             }
@@ -671,18 +671,18 @@ public class PatentListTwoActivity extends BaseActivity {
     // the unconfirmed drawer state.
     editor.putString("filterQuery", searchFilters);
     editor.commit();
-    LogUtil.verbose("=initData=" + sharedPreferences.getString("filterQuery", ""));
-    ApiService2.getInstance().queryPatents(searchType, keyWord, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyWord, new Subscriber<String>() {
+    LogUtil.v("=initData=" + sharedPreferences.getString("filterQuery", ""));
+    ApiService2.getInstance().searchPatents(searchType, keyWord, sharedPreferences.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), historyKeyWord, new Subscriber<String>() {
       @Override
       public void onNext(String response) {
-        LogUtil.debug(response);
+        LogUtil.v(response);
         PatentListResult messageResult = new LibraryPresenter().parseSearchResponse(response);
         boolean success = Boolean.parseBoolean(messageResult.getSuccess());
         if (!success) {
           ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
         } else {
           List<PatentItem> patents = messageResult.getPatents();
-          int totalCount;
+          String totalCount;
           if (messageResult.getPatents().size() > 0) {
             // The total shown comes from the first returned item. An empty page shows 0 and the
             // empty hint.
@@ -699,13 +699,13 @@ public class PatentListTwoActivity extends BaseActivity {
           } else {
             patentAdapter.updateData(patents, false);
           }
-          refreshView.E();
+          refreshView.onFinishFreshAndLoad();
         }
       }
 
       @Override
       public void onError(Throwable error) {
-        refreshView.E();
+        refreshView.onFinishFreshAndLoad();
       }
 
       @Override
@@ -751,7 +751,7 @@ public class PatentListTwoActivity extends BaseActivity {
     patentCountText = (TextView) findViewById(R.id.patent_list_count);
     yunyingListArrow = (ImageView) findViewById(R.id.yunying_list_all);
     titleLayout = (TitleLayout) findViewById(R.id.patent_list_title);
-    titleLayout.a(new View.OnClickListener() {
+    titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
@@ -771,7 +771,7 @@ public class PatentListTwoActivity extends BaseActivity {
       }
 
       @Override
-      public void a() {
+      public void onLoadmore() {
         pageIndex++;
         initData();
       }
@@ -795,23 +795,23 @@ public class PatentListTwoActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // Rows are read from patentList by position, so this relies on patentList matching the
         // rows the adapter shows.
-        bundle.putString("pn", patentList.get(position).getPn());
+        bundle.putString("pn", patentList.get(position).getPatentNumber());
         bundle.putString("tio", patentList.get(position).getTitle());
         bundle.putString("pd", patentList.get(position).getPublishDate());
         bundle.putString("pnc", patentList.get(position).getCountryCode());
-        bundle.putString("image", "http://" + patentList.get(position).getImage());
+        bundle.putString("image", "http://" + patentList.get(position).getImagePath());
         bundle.putString("pdfUrl", patentList.get(position).getPdfUrl());
         bundle.putLong("pdfSize", patentList.get(position).getPdfSize());
         bundle.putString("status", patentList.get(position).getStatus());
-        bundle.putString("ap_or", patentList.get(position).getApNo());
-        bundle.putString("an", patentList.get(position).getAn());
-        bundle.putString("pdy", patentList.get(position).getPdy());
-        bundle.putBoolean("favorite", patentList.get(position).isFavorite());
+        bundle.putString("ap_or", patentList.get(position).getApplicant());
+        bundle.putString("an", patentList.get(position).getApplicationNumber());
+        bundle.putString("pdy", patentList.get(position).getPublishYear());
+        bundle.putBoolean("favorite", patentList.get(position).isFavorited());
         intent.putExtras(bundle);
         startActivity(intent);
       }
     });
-    scrollTopButton.c(patentListView);
+    scrollTopButton.attachToListView(patentListView);
     classValueButton = (Button) findViewById(R.id.class_value);
     classPublicationButton = (Button) findViewById(R.id.class_publication);
     classRelevancyButton = (Button) findViewById(R.id.class_relevancy);
@@ -873,7 +873,7 @@ public class PatentListTwoActivity extends BaseActivity {
       @Override
       public void onDrawerClosed(View view) {
         drawerOpen = false;
-        KeyboardUtil.hide((Activity) context);
+        KeyboardUtil.hideSoftInput((Activity) context);
       }
 
       @Override
@@ -1005,7 +1005,7 @@ public class PatentListTwoActivity extends BaseActivity {
         customsCheck.setChecked(false);
         transferCheck.setChecked(false);
         invalidationHearingCheck.setChecked(false);
-        reexaminationHearingCheck.setChecked(false);
+        reexaminationHearingCheck.setSelected(false);
         reviewCheck.setChecked(false);
         pledgeCheck.setChecked(false);
         invalidationAppealCheck.setChecked(false);
@@ -1098,10 +1098,10 @@ public class PatentListTwoActivity extends BaseActivity {
           case "confirm":
             selectedNations = selected;
             for (int i = 0; i < allNationItems.size(); i++) {
-              allNationItems.get(i).setChecked(false);
+              allNationItems.get(i).setSelected(false);
               for (int j = 0; j < selectedNations.size(); j++) {
-                if (selectedNations.get(j).getId() == allNationItems.get(i).getId()) {
-                  allNationItems.get(i).setChecked(true);
+                if (selectedNations.get(j).getCode() == allNationItems.get(i).getCode()) {
+                  allNationItems.get(i).setSelected(true);
                 }
               }
             }
@@ -1109,10 +1109,10 @@ public class PatentListTwoActivity extends BaseActivity {
             break;
           case "clear":
             for (int i = 0; i < allNationItems.size(); i++) {
-              allNationItems.get(i).setChecked(false);
+              allNationItems.get(i).setSelected(false);
             }
             for (int i = 0; i < hotNationItems.size(); i++) {
-              hotNationItems.get(i).setChecked(false);
+              hotNationItems.get(i).setSelected(false);
             }
             nationGridAdapter.notifyDataSetChanged();
             break;
@@ -1129,10 +1129,10 @@ public class PatentListTwoActivity extends BaseActivity {
           // add no duplicates.
           case 17:
             for (int i = 0; i < allNationItems.size(); i++) {
-              if (allNationItems.get(i).isChecked()) {
+              if (allNationItems.get(i).isSelected()) {
                 flag = true;
                 for (int j = 0; j < selectedNations.size(); j++) {
-                  if (selectedNations.get(j).getId() == allNationItems.get(i).getId()) {
+                  if (selectedNations.get(j).getCode() == allNationItems.get(i).getCode()) {
                     flag = false;
                   }
                 }
@@ -1140,8 +1140,8 @@ public class PatentListTwoActivity extends BaseActivity {
                   selectedNations.add(allNationItems.get(i));
                 }
                 for (int k = 0; k < nationSourceItems.size(); k++) {
-                  if (nationSourceItems.get(k).getId() == allNationItems.get(i).getId()) {
-                    nationSourceItems.get(i).setChecked(true);
+                  if (nationSourceItems.get(k).getCode() == allNationItems.get(i).getCode()) {
+                    nationSourceItems.get(i).setSelected(true);
                   }
                 }
               }
@@ -1157,13 +1157,13 @@ public class PatentListTwoActivity extends BaseActivity {
             // Positions here index nationSourceItems and allNationItems directly. Both lists were
             // filled in the same split order, so the same position names the same country whether
             // the grid shows the hot list or the full list.
-            nationSourceItems.get(position).setChecked(!nationSourceItems.get(position).isChecked());
-            allNationItems.get(position).setChecked(!allNationItems.get(position).isChecked());
-            if (allNationItems.get(position).isChecked()) {
+            nationSourceItems.get(position).setSelected(!nationSourceItems.get(position).isSelected());
+            allNationItems.get(position).setSelected(!allNationItems.get(position).isSelected());
+            if (allNationItems.get(position).isSelected()) {
               selectedNations.add(allNationItems.get(position));
             } else {
               for (int i = 0; i < selectedNations.size(); i++) {
-                if (allNationItems.get(position).getId() == selectedNations.get(i).getId()) {
+                if (allNationItems.get(position).getCode() == selectedNations.get(i).getCode()) {
                   selectedNations.remove(i);
                 }
               }
