@@ -1,12 +1,24 @@
 // Part of the stand-in API server (see StubServer): patent search and facet counts, evaluated on
-// the seeded patents with the app's query language (see Query).
+// the seeded patents with the app's query language (see Query); patents by bar code; patents
+// sharing words with a sentence (inspiration); and text recognition of an uploaded picture, done by
+// Debian's tesseract-ocr.
 package cstd.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,14 +79,59 @@ final class SearchApi {
                 order = order.reversed();
             }
             hits.sort(order.thenComparing(p -> StubServer.text(p, "pn")));
-            int size = Math.max(1, number(form.getOrDefault("pageSize", "20")));
-            int from = number(form.getOrDefault("pageNumber", "0")) * size;
-            String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
-            JsonArray data = new JsonArray();
-            for (int i = from; i < Math.min(hits.size(), from + size); i++) {
-                data.add(server.patentApi().listEntry(hits.get(i), userid, hits.size()));
+            return StubServer.ok("", page(hits, form));
+        });
+        server.route("api/search/getInfosByBarCode.json", form -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonElement patent : server.data.getAsJsonArray("patents")) {
+                if (StubServer.text(patent.getAsJsonObject(), "barcode").equals(form.getOrDefault("barcode", "-"))) {
+                    hits.add(patent.getAsJsonObject());
+                }
             }
-            return StubServer.ok("", data);
+            return StubServer.ok("", page(hits, form));
+        });
+        server.route("api/inspiration/inspiration.json", form -> {
+            final Set<String> words = words(form.getOrDefault("sentence", ""));
+            List<JsonObject> hits = hits("", form.getOrDefault("filterQuery", ""));
+            if (hits == null) {
+                return StubServer.fail("检索式有误", 1);
+            }
+            final Map<JsonObject, Integer> shared = new LinkedHashMap<>();
+            for (JsonObject patent : hits) {
+                int score = 0;
+                for (String word : words) {
+                    score += Query.matches("all=(" + word + ")", patent) ? 1 : 0;
+                }
+                if (score > 0) {
+                    shared.put(patent, score);
+                }
+            }
+            List<JsonObject> ranked = new ArrayList<>(shared.keySet());
+            ranked.sort(Comparator.comparing((JsonObject p) -> -shared.get(p)).thenComparing(p -> StubServer.text(p, "pn")));
+            Map<String, String> first = new LinkedHashMap<>(form);
+            first.put("pageNumber", "0");
+            first.put("pageSize", form.getOrDefault("count", "50"));
+            return StubServer.ok("", page(ranked, first));
+        });
+        server.route("api/search/getInfos4OCR.json", form -> {
+            String image = form.getOrDefault("base64", "");
+            String text;
+            try {
+                text = recognise(Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
+            } catch (IllegalArgumentException e) {
+                text = null;
+            }
+            if (text == null || text.trim().isEmpty()) {
+                return StubServer.fail("未识别到文字", 0);
+            }
+            JsonArray data = new JsonArray();
+            for (String word : words(text)) {
+                data.add(word);
+            }
+            // the app reads a recognised picture as success with errorType 1
+            JsonObject reply = StubServer.ok(text.trim().replaceAll("\\s+", " "), data);
+            reply.addProperty("errorType", 1);
+            return reply;
         });
         server.route("api/search/getFacets.json", form -> {
             List<JsonObject> hits = hits(form.getOrDefault("keyWord", ""), form.getOrDefault("filterQuery", ""));
@@ -98,6 +155,63 @@ final class SearchApi {
             reply.addProperty("data", String.join(";;;", values.subList(0, Math.min(count, values.size()))));
             return reply;
         });
+    }
+
+    private JsonArray page(List<JsonObject> patents, Map<String, String> form) {
+        int size = Math.max(1, number(form.getOrDefault("pageSize", "20")));
+        int from = number(form.getOrDefault("pageNumber", "0")) * size;
+        String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(patents.size(), from + size); i++) {
+            data.add(server.patentApi().listEntry(patents.get(i), userid, patents.size()));
+        }
+        return data;
+    }
+
+    /** the words of a text: runs of letters and digits, and each pair of neighbouring Chinese characters */
+    static Set<String> words(String text) {
+        Set<String> words = new LinkedHashSet<>();
+        for (String run : text.split("[^\\p{L}\\p{N}]+")) {
+            StringBuilder latin = new StringBuilder();
+            for (int i = 0; i < run.length(); i++) {
+                char c = run.charAt(i);
+                if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
+                    if (i + 1 < run.length() && Character.UnicodeScript.of(run.charAt(i + 1)) == Character.UnicodeScript.HAN) {
+                        words.add(run.substring(i, i + 2));
+                    }
+                } else {
+                    latin.append(c);
+                }
+            }
+            if (latin.length() > 1) {
+                words.add(latin.toString());
+            }
+        }
+        return words;
+    }
+
+    /** the text tesseract reads in a picture, or null when it can't be read */
+    private static String recognise(byte[] picture) {
+        try {
+            File file = File.createTempFile("ocr", ".img");
+            try {
+                Files.write(file.toPath(), picture);
+                Process process = new ProcessBuilder("tesseract", file.getPath(), "stdout").start();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (InputStream in = process.getInputStream()) {
+                    byte[] chunk = new byte[4096];
+                    for (int n; (n = in.read(chunk)) != -1; ) {
+                        out.write(chunk, 0, n);
+                    }
+                }
+                return process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0
+                        ? new String(out.toByteArray(), StandardCharsets.UTF_8) : null;
+            } finally {
+                file.delete();
+            }
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
     }
 
     private static List<String> byCount(Map<String, Integer> counts) {

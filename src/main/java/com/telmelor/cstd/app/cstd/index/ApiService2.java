@@ -116,4 +116,22 @@ public class ApiService2 extends ApiClient {
                                    Subscriber<String> callback) {
         subscribeAsync(api.getFacets(keyWord, filterQuery, field, fieldType, count), callback);
     }
+
+    /** 一维码（条形码）对应的专利 */
+    public void getQrPatentList(String token, String secretKey, int pageNumber, String pageSize, String searchType,
+                                String barcode, Subscriber<String> callback) {
+        subscribeAsync(api.searchByBarcode(token, secretKey, pageNumber, pageSize, searchType, barcode), callback);
+    }
+
+    /** 图片文字识别，base64 为 data URI */
+    public void ocrRecognize(String token, String secretKey, String base64, Subscriber<String> callback) {
+        subscribeAsync(api.recognizeOcr(token, secretKey, base64), callback);
+    }
+
+    /** 与一句话相关的专利（找灵感） */
+    public void getSimilarPatentList(String token, String secretKey, String sentence, String searchType, String filterQuery,
+                                     String sortType, String count, String sortField, Subscriber<String> callback) {
+        subscribeAsync(api.searchInspiration(sentence, filterQuery, sortField, sortType, count, token, secretKey, searchType),
+                callback);
+    }
 }

@@ -19,4 +19,8 @@ public class LogUtil {
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
+
+    public static void printError(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

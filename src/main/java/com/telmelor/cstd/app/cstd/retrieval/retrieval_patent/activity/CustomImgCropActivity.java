@@ -122,7 +122,7 @@ public class CustomImgCropActivity extends BaseActivity implements View.OnClickL
                             saveBitmap(path, croppedBitmap);
                             Intent intent = new Intent();
                             ImageItem imageItem = new ImageItem();
-                            imageItem.b = path; //保存图片的路径
+                            imageItem.path = path; //保存图片的路径
                             ArrayList<ImageItem> images = new ArrayList<>();
                             images.add(imageItem);
                             // Callers read a list of one ImageItem under "extra_result_items" and
@@ -146,7 +146,7 @@ public class CustomImgCropActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_custom_img_crop);
         Intent intent = getIntent();
         String path = intent.getStringExtra("path");
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarMode(this, false, true);
         initView();
         cropImageView.setGuidelines(2);

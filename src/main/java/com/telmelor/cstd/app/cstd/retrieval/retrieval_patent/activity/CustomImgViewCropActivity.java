@@ -38,10 +38,10 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
 
 
     @Override
-    public void B(File saveFile) {
+    public void onBitmapSaveSuccess(File saveFile) {
         imageItems.clear();
         ImageItem imageItem = new ImageItem();
-        imageItem.b = saveFile.getAbsolutePath();
+        imageItem.path = saveFile.getAbsolutePath();
         imageItems.add(imageItem);
         Intent intent = new Intent();
         intent.putExtra("extra_result_items", imageItems);
@@ -77,12 +77,12 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
             setResult(0);
             finish();
         } else if (id == R.id.btn_ok) {
-            cropImageView.o(imagePickerOptions.g(this), outputX, outputY, isSaveRectangle);
+            cropImageView.saveBitmapToFile(imagePickerOptions.getCropCacheFolder(this), outputX, outputY, isSaveRectangle);
         } else if (id == R.id.btn_no_ok) {
             Intent intent = new Intent();
             ImageItem imageItem = new ImageItem();
             // Returns the unmodified original path, without cropping.
-            imageItem.b = path;
+            imageItem.path = path;
             imageItems.add(imageItem);
             intent.putExtra("extra_result_items", imageItems);
             setResult(2, intent);
@@ -97,7 +97,7 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
         setContentView(R.layout.activity_custom_img_view_crop);
 
         path = getIntent().getStringExtra("path");
-        imagePickerOptions = ImagePicker.n();
+        imagePickerOptions = ImagePicker.getInstance();
 
 
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -110,14 +110,14 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
         cropImageView = findViewById(R.id.cv_crop_image);
         cropImageView.setOnBitmapSaveCompleteListener(this);
 
-        outputX = imagePickerOptions.o();
-        outputY = imagePickerOptions.p();
-        isSaveRectangle = imagePickerOptions.x();
-        imageItems = imagePickerOptions.s();
+        outputX = imagePickerOptions.getOutPutX();
+        outputY = imagePickerOptions.getOutPutY();
+        isSaveRectangle = imagePickerOptions.isSaveRectangle();
+        imageItems = imagePickerOptions.getSelectedImages();
 
-        cropImageView.setFocusStyle(imagePickerOptions.t());
-        cropImageView.setFocusWidth(imagePickerOptions.k());
-        cropImageView.setFocusHeight(imagePickerOptions.j());
+        cropImageView.setFocusStyle(imagePickerOptions.getStyle());
+        cropImageView.setFocusWidth(imagePickerOptions.getFocusWidth());
+        cropImageView.setFocusHeight(imagePickerOptions.getFocusHeight());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass only fills outWidth and outHeight without allocating pixels, and
@@ -141,7 +141,7 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
         bitmap = BitmapFactory.decodeFile(path, options);
 
 
-        cropImageView.setImageBitmap(cropImageView.n(bitmap, com.lzy.imagepicker.f.a_2.a(path)));
+        cropImageView.setImageBitmap(cropImageView.rotate(bitmap, com.lzy.imagepicker.util.BitmapUtil.getBitmapDegree(path)));
     }
 
     @Override
@@ -156,6 +156,6 @@ public class CustomImgViewCropActivity extends ImageBaseActivity implements View
     }
 
     @Override
-    public void q(File saveFile) {
+    public void onBitmapSaveError(File saveFile) {
     }
 }

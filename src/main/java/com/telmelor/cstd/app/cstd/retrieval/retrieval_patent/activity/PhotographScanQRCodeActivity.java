@@ -14,8 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.u.j.j;
-import com.hjq.toast.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -24,7 +25,7 @@ import com.telmelor.cstd.app.cstd.webview.QRCodeActivity;
 import com.telmelor.cstd.lib.base.camera_view.CameraView;
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
-import com.telmelor.cstd.lib.base.util.FileUtils;
+import com.telmelor.cstd.lib.base.util.ImageEncodeUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.telmelor.cstd.lib.base.util.StatusBarUtils;
 import com.telmelor.cstd.lib.base.view.EHorizontalSelectedView;
@@ -32,11 +33,11 @@ import com.telmelor.cstd.lib.base.widget.GlideImageLoader;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.d.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,8 +59,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import top.zibin.luban.f;
-import top.zibin.luban.g;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 拍照识别检索页面
@@ -113,13 +115,13 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
     private CameraView.CameraCallback cameraCallback = new CameraView.CameraCallback() {
 
         @Override
-        public void onOpened(CameraView cameraView) {
-            super.onOpened(cameraView);
+        public void onCameraOpened(CameraView cameraView) {
+            super.onCameraOpened(cameraView);
         }
 
         @Override
-        public void onClosed(CameraView cameraView) {
-            super.onClosed(cameraView);
+        public void onCameraClosed(CameraView cameraView) {
+            super.onCameraClosed(cameraView);
         }
 
         @Override
@@ -435,19 +437,19 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
             output.write(bytes, 0, bytes.length);
             output.flush();
             output.close();
-            f.n(this).p(fileName).l(100).w(path).i(new top.zibin.luban.c_2() {
+            Luban.with(this).load(fileName).ignoreBy(100).setTargetDir(path).filter(new CompressionPredicate() {
                 @Override
-                public boolean a(String path) {
+                public boolean apply(String path) {
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
-            }).t(new g() {
+            }).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void a(File file) {
+                public void onSuccess(File file) {
                     String path = file.getPath();
                     Intent i = new Intent(PhotographScanQRCodeActivity.this, CustomImgCropActivity.class);
                     i.putExtra("path", path);
@@ -458,7 +460,7 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
                 public void onError(Throwable e) {
                     Log.e("TAG", "=======ScanQRCodeActivity 鲁班压缩失败:"+e.getLocalizedMessage());
                 }
-            }).m();
+            }).launch();
         } catch (Exception e) {
             Log.e("TAG", "==============把bytes 保存图片失败：" + e.getLocalizedMessage());
             e.printStackTrace();
@@ -512,16 +514,16 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
     private void configImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.P(false);
-        imagePicker.C(false);
-        imagePicker.J(false);
-        imagePicker.M(true);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setMultiMode(false);
+        imagePicker.setSaveRectangle(true);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
 
-        imagePicker.G(800);
-        imagePicker.F(800);
-        imagePicker.K(1000);
-        imagePicker.L(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -555,33 +557,33 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
 
         Log.e("TAG", "===1======" + requestCode + "==" + resultCode + "== " + 2 + "=position=" + currentMode + "=data != null=" + (data != null));
         // Both the gallery picker and the crop screen report back here with request code 2, and
-        // both results are read from "extra_result_items" as a list of b_2, using only the first
+        // both results are read from "extra_result_items" as a list of ImageItem, using only the first
         // item. In photo mode, pickMode tells the two passes apart. A "picture" result is sent to
         // the crop screen once and pickMode is cleared. Any later result, such as the crop output
         // or a shutter capture with pickMode "phone", is turned into base64 and sent to OCR.
         if (data != null && (requestCode == 2 || requestCode == 1002)) {  //挑选照片
 
-            ArrayList<b_2> images = (ArrayList<b_2>) data.getSerializableExtra("extra_result_items");
-            b_2 imageItem = images.get(0);
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ImageItem imageItem = images.get(0);
             if (currentMode == 0) {
                 if (pickMode.equals("picture")){
                     pickMode = "";
                     Intent i = new Intent(this, CustomImgCropActivity.class);
-                    i.putExtra("path", imageItem.b);
+                    i.putExtra("path", imageItem.path);
                     startActivityForResult(i, 2);
                 }else {
-                    String base64Str = FileUtils.imageToBase64(imageItem.b);
+                    String base64Str = ImageEncodeUtil.fileToBase64(imageItem.path);
                     recognizeOcr(base64Str);
                 }
             } else if (currentMode == 1) {
                 // In scan mode the picked image is loaded at 500×500 and read for a code. The
                 // activity finishes whether or not a code is found.
-                Glide.with(this).D(imageItem.b).H0().I(500, 500).E(new j<Bitmap>() {
+                Glide.with(this).load(imageItem.path).asBitmap().override(500, 500).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.u.i.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         CodeResult result = BarcodeReader.getInstance().read(bitmap);
                         if (result == null) {
-                            l.t("扫描失败,建议直接扫描！");
+                            ToastUtils.show("扫描失败,建议直接扫描！");
                         } else {
                             Log.i("TAG","===================ScanQRCodeActivity:"+ (result == null));
                             String value = result.getText();
@@ -601,10 +603,10 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
      * @param base64 图片文件的base64
      */
     private void recognizeOcr(String base64) {
-        final LoadingPopupView loadingPopupView = (LoadingPopupView)new XPopup.Builder(this).E(false).F(false).y("加载中...").C();
+        final LoadingPopupView loadingPopupView = (LoadingPopupView)new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asLoading("加载中...").show();
         // The service is sent a JPEG data URI rather than bare base64.
         String base64String = "data:image/jpeg;base64,"+base64;
-        ApiService2.getInstance().ocrRecognize(DeviceUtil.getUserId(this), DeviceUtil.getToken(this),base64String , new i<String>() {
+        ApiService2.getInstance().ocrRecognize(DeviceUtil.getToken(this), DeviceUtil.getSecretKey(this),base64String , new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -612,8 +614,8 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
             @Override
             public void onError(Throwable e) {
                 LogUtil.printError("TAG", "=onError===" + e);
-                loadingPopupView.l();
-                l.t("联网错误");
+                loadingPopupView.dismiss();
+                ToastUtils.show("联网错误");
             }
 
             @Override
@@ -657,14 +659,14 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
                         // The message is trimmed before it is passed on as the sentence.
                         intent.putExtra("sentence",sentence.trim().toString());
                         startActivity(intent);
-                        loadingPopupView.l();
+                        loadingPopupView.dismiss();
                         finish();
                     } else {
-                        loadingPopupView.l();
-                        l.t("识别失败请重新拍照");
+                        loadingPopupView.dismiss();
+                        ToastUtils.show("识别失败请重新拍照");
                     }
                 } catch (JSONException e) {
-                    loadingPopupView.l();
+                    loadingPopupView.dismiss();
                     Log.e("TAG", "===ocr识别解析数据失败：" + e.getLocalizedMessage());
                     e.printStackTrace();
                 }

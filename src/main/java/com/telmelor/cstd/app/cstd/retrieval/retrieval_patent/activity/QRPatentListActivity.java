@@ -26,7 +26,7 @@ import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class QRPatentListActivity extends BaseActivity {
 
     private void handleSearchResult(String response) {
         PatentListResult listResult = new LibraryPresenter().parseSearchResponse(response);
-        if (listResult.getData().size() <= 0) {
+        if (listResult.getPatents().size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("暂无数据");
         }
@@ -68,7 +68,7 @@ public class QRPatentListActivity extends BaseActivity {
             // A full page of 10 means more may follow, and a shorter page is the last. With 10
             // rows, hasMore is true; with 7, it is false. A last page of exactly 10 costs one more
             // request, which returns 0 rows.
-            if (listResult.getData().size() >= 10) {
+            if (listResult.getPatents().size() >= 10) {
                 hasMore = true;
             } else {
                 hasMore = false;
@@ -79,12 +79,12 @@ public class QRPatentListActivity extends BaseActivity {
                 // The list is cleared and refilled in place because the adapter holds this same
                 // List object. Assigning a new list would leave the adapter showing the old one.
                 patents.clear();
-                patents.addAll(listResult.getData());
+                patents.addAll(listResult.getPatents());
                 adapter.notifyDataSetChanged();
-                if (listResult.getData().size() > 0) {
+                if (listResult.getPatents().size() > 0) {
                     // The total is taken from the first item's totalCount field, so it is only
                     // shown when at least one row came back.
-                    zlcounts.setText(listResult.getData().get(0).getTotalCount() + "");
+                    zlcounts.setText(listResult.getPatents().get(0).getTotalCount() + "");
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class QRPatentListActivity extends BaseActivity {
                     zlcounts.setText("0");
                 }
             } else {
-                patents.addAll(listResult.getData());
+                patents.addAll(listResult.getPatents());
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -110,7 +110,7 @@ public class QRPatentListActivity extends BaseActivity {
         floatButton = findViewById(R.id.fb_qr_patent_list_button);
         emptyView = findViewById(R.id.empty_view);
 
-        titleLayout.setOnBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -125,7 +125,7 @@ public class QRPatentListActivity extends BaseActivity {
                 if (hasMore) {
                     pageIndex++;
                     requestPatents(DeviceUtil.getToken(QRPatentListActivity.this),
-                            DeviceUtil.getUserId(QRPatentListActivity.this),
+                            DeviceUtil.getSecretKey(QRPatentListActivity.this),
                             pageIndex,
                             "10",
                             "6",
@@ -142,7 +142,7 @@ public class QRPatentListActivity extends BaseActivity {
                 // appending them.
                 pageIndex = 0;
                 requestPatents(DeviceUtil.getToken(QRPatentListActivity.this),
-                        DeviceUtil.getUserId(QRPatentListActivity.this),
+                        DeviceUtil.getSecretKey(QRPatentListActivity.this),
                         pageIndex,
                         "10",
                         "6",
@@ -159,19 +159,19 @@ public class QRPatentListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(QRPatentListActivity.this, PatentDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("pn", patents.get(position).getPn());
-                bundle.putString("tio", patents.get(position).getTio());
-                bundle.putString("pd", patents.get(position).getPd());
-                bundle.putString("pnc", patents.get(position).getPnc());
+                bundle.putString("pn", patents.get(position).getPatentNumber());
+                bundle.putString("tio", patents.get(position).getTitle());
+                bundle.putString("pd", patents.get(position).getPublishDate());
+                bundle.putString("pnc", patents.get(position).getCountryCode());
                 // Only the image gets a scheme prefix here. pdfUrl is passed exactly as stored in
                 // the item.
-                bundle.putString("image", "http://" + patents.get(position).getImage());
+                bundle.putString("image", "http://" + patents.get(position).getImagePath());
                 bundle.putString("pdfUrl", patents.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patents.get(position).getPdfSize());
                 bundle.putString("status", patents.get(position).getStatus());
-                bundle.putString("ap_or", patents.get(position).getApOr());
-                bundle.putString("an", patents.get(position).getAn());
-                bundle.putString("pdy", patents.get(position).getPdy());
+                bundle.putString("ap_or", patents.get(position).getApplicant());
+                bundle.putString("an", patents.get(position).getApplicationNumber());
+                bundle.putString("pdy", patents.get(position).getPublishYear());
                 bundle.putBoolean("favorite", patents.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -198,7 +198,7 @@ public class QRPatentListActivity extends BaseActivity {
                 pageSize,
                 typeValue,
                 content,
-                new i<String>() {
+                new Subscriber<String>() {
                     @Override
                     public void onNext(String response) {
                         // The previous flag is passed back in. When the session has expired, the
@@ -255,43 +255,43 @@ public class QRPatentListActivity extends BaseActivity {
                     //跳过 searchFlag 大于 0 的数据
                     if (flag <= 0) {
                         PatentItem item = new PatentItem();
-                        item.setTio(object1.optString("tio"));
-                        item.setPn(object1.optString("pn"));
+                        item.setTitle(object1.optString("tio"));
+                        item.setPatentNumber(object1.optString("pn"));
                         // Strips the brackets and quotes, so ["3"] becomes 3.
                         String vlstar = (object1.optString("vlstar")).replace("[", "");
                         String starValue = vlstar.replace("]", "").replace("\"", "");
-                        item.setVlstar(starValue);
-                        item.setPd(DateUtil.formatDate(object1.optString("pd")));
-                        item.setApOr((object1.optString("ap_or")));
-                        item.setPdy(object1.optString("pdy"));
+                        item.setValueStar(starValue);
+                        item.setPublishDate(DateUtil.formatDate(object1.optString("pd")));
+                        item.setApplicant((object1.optString("ap_or")));
+                        item.setPublishYear(object1.optString("pdy"));
                         item.setTotalCount(object1.optString("totalCount"));
                         item.setPdfUrl("http://" + object1.optString("pdfUrl"));
                         item.setPdfSize(object1.optLong("pdfSize"));
                         item.setFavorited(Boolean.parseBoolean(object1.optString("favorited")));
-                        item.setTags(object1.optString("tags"));
+                        item.setStatus(object1.optString("tags"));
                         String pnc = object1.optString("pnc").replace("[", "");
                         String patentNCValue = pnc.replace("]", "");
-                        item.setPnc(patentNCValue);
+                        item.setCountryCode(patentNCValue);
                         // The stored pnc keeps its quotes, so ["CN"] is stored as "CN" with the
                         // quotes. The quotes are removed only for this comparison.
                         patentNCValue = patentNCValue.replace("\"", "");
                         if (patentNCValue.equals("CN")) {
                             // Dots and "CN" are removed, so CN201810001234.5 becomes
                             // 2018100012345. Non-CN entries get the literal "none".
-                            item.setAn(object1.optString("an").replace(".", "").replace("CN", ""));
+                            item.setApplicationNumber(object1.optString("an").replace(".", "").replace("CN", ""));
                         } else {
-                            item.setAn("none");
+                            item.setApplicationNumber("none");
                         }
-                        item.setImage(object1.optString("image"));
+                        item.setImagePath(object1.optString("image"));
                         item.setSimilarity(object1.optString("similarity"));
                         patentItems.add(item);
                     }
                 }
-                result.setData(patentItems);
+                result.setPatents(patentItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            result.setData(patentItems);
+            result.setPatents(patentItems);
         }
         return result;
     }
@@ -308,7 +308,7 @@ public class QRPatentListActivity extends BaseActivity {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText("加载中...");
         requestPatents(DeviceUtil.getToken(this),
-                DeviceUtil.getUserId(this),
+                DeviceUtil.getSecretKey(this),
                 pageIndex,
                 "10",
                 "6",

@@ -16,24 +16,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.s.i.c_2;
-import com.bumptech.glide.u.j.j;
-import com.hjq.toast.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.patent.patentlist.PatentListActivity;
 import com.telmelor.cstd.app.cstd.webview.QRCodeActivity;
 import com.telmelor.cstd.lib.base.camera_view.CameraView;
 import com.telmelor.cstd.lib.base.util.ImageEncodeUtil;
-import com.telmelor.cstd.lib.base.util.StatusBarUtil;
-import com.telmelor.cstd.lib.base.util.UserInfoUtil;
+import com.telmelor.cstd.app.cstd.index.ApiService2;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+import com.telmelor.cstd.lib.base.util.StatusBarUtils;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.telmelor.cstd.lib.base.view.EHorizontalSelectedView;
 import com.telmelor.cstd.lib.base.widget.GlideImageLoader;
-import com.lzy.imagepicker.d.b_2;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -180,8 +182,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
         public void onPictureTaken(CameraView cameraView, byte[] bytes) {
             super.onPictureTaken(cameraView, bytes);
 
-            Glide.with(ScanQRCodeActivity.this).F(bytes).t(c_2
-                    .NONE).D(previewImage);
+            Glide.with(ScanQRCodeActivity.this).load(bytes).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
 
             String bytesToString = ImageEncodeUtil.bytesToBase64(bytes);
             recognizeOcr(bytesToString);
@@ -194,8 +195,8 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_q_r_code);
-        StatusBarUtil.applyTheme(this);
-        StatusBarUtil.setStyle(this, true, true);
+        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setStatusBarMode(this, true, true);
         configureImagePicker();
         initView();
 
@@ -326,18 +327,18 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
     */
     private void configureImagePicker() {
         //配置图片选择器
-        com.lzy.imagepicker.c_2 imagePicker = com.lzy.imagepicker.c_2.n();
-        imagePicker.I(new GlideImageLoader());
-        imagePicker.P(false);
-        imagePicker.C(mode == MODE_CAMERA);
-        imagePicker.J(false);
-        imagePicker.M(true);
-        imagePicker.Q(CropImageView.d_2
+        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(mode == MODE_CAMERA);
+        imagePicker.setMultiMode(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setStyle(CropImageView.Style
                 .RECTANGLE);
-        imagePicker.G(800);
-        imagePicker.F(800);
-        imagePicker.K(1000);
-        imagePicker.L(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void handleScanResult(String content, String type) {
@@ -377,22 +378,22 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
 
         bytesToString = "data:image/jpeg;base64," + bytesToString;
 
-        com.telmelor.cstd.app.cstd.index.IndexApiManager.getInstance().recognizeImage(UserInfoUtil.getUserName
-                (this), UserInfoUtil.getToken(this), bytesToString, new i<String>() {
+        ApiService2.getInstance().ocrRecognize(DeviceUtil.getToken
+                (this), DeviceUtil.getSecretKey(this), bytesToString, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.log("TAG", "=onError===" + e);
+                LogUtil.v("=onError===" + e);
                 Glide.clear(previewImage);
-                l.t("联网错误");
+                ToastUtils.show("联网错误");
             }
 
             @Override
             public void onNext(String s) {
-                LogUtil.log("TAG", "onNext:" + s);
+                LogUtil.v("onNext:" + s);
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -415,7 +416,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
                         String sentence = jsonObject.optString("message");
 
                         Intent intent = new Intent();
-                        intent.setClass(ScanQRCodeActivity.this, ScanResultActivity.class);
+                        intent.setClass(ScanQRCodeActivity.this, PhotographResultActivity.class);
                         intent.putExtra("keyWord", keyWord);
                         intent.putExtra("historyKeyWord", keyWord);
                         intent.putExtra("fieldType", fieldType);
@@ -425,7 +426,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
                         finish();
                     } else {
                         Glide.clear(previewImage);
-                        l.t("识别失败请重新拍照");
+                        ToastUtils.show("识别失败请重新拍照");
                     }
                 } catch (JSONException e) {
                     Log.e("TAG", "===ocr识别解析数据失败：" + e.getLocalizedMessage());
@@ -442,29 +443,25 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
         Log.e("TAG", "===1======" + requestCode + "==" + resultCode + "== 2=position=" + mode);
 
         if (data != null && requestCode == pickRequestCode) {
-            ArrayList<b_2
-                    > images = (ArrayList<b_2
+            ArrayList<ImageItem
+                    > images = (ArrayList<ImageItem
                     >) data.getSerializableExtra("extra_result_items");
-            b_2
+            ImageItem
                     imageItem = images.get(0);
             if (mode == MODE_CAMERA) {
-                String bytesToString = ImageEncodeUtil.fileToBase64(imageItem.b);
-                Glide.with(this).D(imageItem.b).t(c_2.NONE).D
-                        (previewImage);
+                String bytesToString = ImageEncodeUtil.fileToBase64(imageItem.path);
+                Glide.with(this).load(imageItem.path).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
 
                 recognizeOcr(bytesToString);
 
             } else if (mode == MODE_SCAN) {
-                Glide.with(this).D(imageItem.b)
-                        .H0().I(500, 500)
-                        .E(new j<Bitmap>() {
+                Glide.with(this).load(imageItem.path).asBitmap().override(500, 500).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.u.i.c_2
-                                    <? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 CodeResult result = BarcodeReader.getInstance().read(bitmap);
 
                                 if (result == null) {
-                                    l.t("扫描失败,建议直接扫描！");
+                                    ToastUtils.show("扫描失败,建议直接扫描！");
                                 } else {
                                     Log.i("TAG", "===================ScanQRCodeActivity:" + (result == null));
                                     String content = result.getText();

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -70,9 +70,9 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.d.h;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,14 +290,14 @@ public class OcrResultListFragment extends BaseFragment {
         XPopupPatentListFilterView filterView = new XPopupPatentListFilterView(context);
         filterView.setOnClickFilterOption(new XPopupPatentListFilterView.OnFilterOptionListener() {
             @Override
-            public void onFilterOption(int i, String option) {
+            public void onFilterOptionSelected(int i, String option) {
                 applyFilterOption(tag, i, option);
             }
         });
         filterView.setData(list);
         filterPopup = new XPopup.Builder(context)
-                .z(v)
-                .T(new h() {
+                .atView(v)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss() {
                         super.onDismiss();
@@ -311,8 +311,8 @@ public class OcrResultListFragment extends BaseFragment {
 
                     }
                 })
-                .o(filterView);
-        filterPopup.C();
+                .asCustom(filterView);
+        filterPopup.show();
     }
 
     private void initData() {
@@ -347,15 +347,15 @@ public class OcrResultListFragment extends BaseFragment {
                 .searchPatents(searchType, searchScope,
                         prefs.getString("filterQuery",""),
                         patentType, "desc",
-                        fieldType, "" + pageIndex, "20", DeviceUtil.getDeviceId(context),
-                        DeviceUtil.getDeviceName(context), historyKeyWord, new i<String>() {
+                        fieldType, "" + pageIndex, "20", DeviceUtil.getToken(context),
+                        DeviceUtil.getSecretKey(context), historyKeyWord, new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                springView.E();
+                                springView.onFinishFreshAndLoad();
                                 // Set on failure as well, so the sort and display headers do not
                                 // keep refusing taps after a failed load.
                                 dataLoaded = true;
@@ -378,28 +378,28 @@ public class OcrResultListFragment extends BaseFragment {
                                     // every item is expected to carry it.
                                     if (pageIndex == 0) {
                                         patentList.clear();
-                                        if (result.getData() != null) {
-                                            patentList.addAll(result.getData());
+                                        if (result.getPatents() != null) {
+                                            patentList.addAll(result.getPatents());
                                         }
                                         patentListAdapter.notifyDataSetChanged();
 
-                                        if (result.getData() == null || result.getData().size() <= 0) {
+                                        if (result.getPatents() == null || result.getPatents().size() <= 0) {
                                             emptyView.setVisibility(View.VISIBLE);
                                             countText.setText("0");
                                         } else {
-                                            countText.setText(result.getData() != null ? (result.getData().get(0).getTotal() + "") : "0");
+                                            countText.setText(result.getPatents() != null ? (result.getPatents().get(0).getTotalCount() + "") : "0");
                                             emptyView.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        patentList.addAll(result.getData());
+                                        patentList.addAll(result.getPatents());
                                         patentListAdapter.notifyDataSetChanged();
                                     }
-                                    springView.E();
+                                    springView.onFinishFreshAndLoad();
                                     dataLoaded = true;
                                 } else {
                                     // An unsuccessful result leaves the list, the count and
                                     // dataLoaded as they were.
-                                    l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                                    ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                                 }
                             }
                         });
@@ -422,7 +422,7 @@ public class OcrResultListFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 3) {
                     if (secondSearchEdit.getText().toString().trim().length() == 0) {
-                        l.t("请输入内容 ");
+                        ToastUtils.show("请输入内容 ");
                     } else {
                         // Each refinement starts again from defaultScope, so refinements replace
                         // each other rather than stacking. Example: defaultScope "X" and input
@@ -470,7 +470,7 @@ public class OcrResultListFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onLoadmore() {
                 // The page is advanced before the request, because the request reads pageIndex
                 // when it is built.
                 pageIndex++;
@@ -485,7 +485,7 @@ public class OcrResultListFragment extends BaseFragment {
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                patentRecycler.x1(0);
+                patentRecycler.scrollToPosition(0);
             }
         });
         patentRecycler = view.findViewById(R.id.patent_list_rv);
@@ -529,14 +529,14 @@ public class OcrResultListFragment extends BaseFragment {
                 // Until the first page load ends, with success or failure, the headers refuse to
                 // open.
                 if (!dataLoaded) {
-                    l.t("正在加载数据...");
+                    ToastUtils.show("正在加载数据...");
                     Log.i("TAG", "------------------------数据加载完成");
                     return;
                 }
                 // popupTag records which header opened the current popup. A second tap on the same
                 // header closes it; a tap on the other header opens its own list.
-                if ((filterPopup != null && filterPopup.x() && popupTag.equals("oneData"))) {
-                    filterPopup.l();
+                if ((filterPopup != null && filterPopup.isShow() && popupTag.equals("oneData"))) {
+                    filterPopup.dismiss();
                     tvClassValue.setTextColor(Color.parseColor("#666666"));
                 } else {
                     showFilterPopup(v, classItems, "one");
@@ -552,12 +552,12 @@ public class OcrResultListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!dataLoaded) {
-                    l.t("正在加载数据...");
+                    ToastUtils.show("正在加载数据...");
                     Log.i("TAG", "------------------------数据加载完成");
                     return;
                 }
-                if ((filterPopup != null && filterPopup.x() && popupTag.equals("twoData"))) {
-                    filterPopup.l();
+                if ((filterPopup != null && filterPopup.isShow() && popupTag.equals("twoData"))) {
+                    filterPopup.dismiss();
                     tvDiverseList.setTextColor(Color.parseColor("#666666"));
                 } else {
                     showFilterPopup(v, diverseItems, "two");
@@ -823,10 +823,10 @@ public class OcrResultListFragment extends BaseFragment {
                         // confirmed nations.
                         selectedNations = items;
                         for (int i = 0; i < allNationsList.size(); i++) {
-                            allNationsList.get(i).setChecked(false);
+                            allNationsList.get(i).setSelected(false);
                             for (int j = 0; j < selectedNations.size(); j++) {
                                 if (selectedNations.get(j).getCode() == allNationsList.get(i).getCode()) {
-                                    allNationsList.get(i).setChecked(true);
+                                    allNationsList.get(i).setSelected(true);
                                 }
                             }
                         }
@@ -835,10 +835,10 @@ public class OcrResultListFragment extends BaseFragment {
                     case "clear":
                         // Clear unchecks both grid lists; selectedNations is left as it is.
                         for (int i = 0; i < allNationsList.size(); i++) {
-                            allNationsList.get(i).setChecked(false);
+                            allNationsList.get(i).setSelected(false);
                         }
                         for (int k = 0; k < topNations.size(); k++) {
-                            topNations.get(k).setChecked(false);
+                            topNations.get(k).setSelected(false);
                         }
                         nationGridAdapter.notifyDataSetChanged();
                         break;
@@ -857,7 +857,7 @@ public class OcrResultListFragment extends BaseFragment {
                     // skipping codes already there.
                     for (int i = 0; i < allNationsList.size(); i++) {
                         found = false;
-                        if (allNationsList.get(i).isChecked()) {
+                        if (allNationsList.get(i).isSelected()) {
                             found = false;
                             for (int j = 0; j < selectedNations.size(); j++) {
                                 if (selectedNations.get(j).getCode() == allNationsList.get(i).getCode()) {
@@ -869,23 +869,23 @@ public class OcrResultListFragment extends BaseFragment {
                             }
                             for (int k = 0; k < allNationsFull.size(); k++) {
                                 if (allNationsFull.get(k).getCode() == allNationsList.get(i).getCode()) {
-                                    allNationsFull.get(i).setChecked(true);
+                                    allNationsFull.get(i).setSelected(true);
                                 }
                             }
                         }
                     }
                     drawerPopupView.setData(allNationsFull);
                     new XPopup.Builder(context)
-                            .R(com.lxj.xpopup.c.d_2.Right)
-                            .I(true)
-                            .o(drawerPopupView)
-                            .C();
+                            .popupPosition(com.lxj.xpopup.enums.PopupPosition.Right)
+                            .hasStatusBarShadow(true)
+                            .asCustom(drawerPopupView)
+                            .show();
                 } else {
                     // For positions below 17, allNationsFull and allNationsList hold the same
                     // nations in the same order, so one position addresses both.
-                    allNationsFull.get(position).setChecked(!allNationsFull.get(position).isChecked());
-                    allNationsList.get(position).setChecked(!allNationsList.get(position).isChecked());
-                    if (allNationsList.get(position).isChecked()) {
+                    allNationsFull.get(position).setSelected(!allNationsFull.get(position).isSelected());
+                    allNationsList.get(position).setSelected(!allNationsList.get(position).isSelected());
+                    if (allNationsList.get(position).isSelected()) {
                         selectedNations.add(allNationsList.get(position));
                     } else {
                         for (int i = 0; i < selectedNations.size(); i++) {
@@ -916,24 +916,24 @@ public class OcrResultListFragment extends BaseFragment {
             prefEditor.putString(target, "(" + source + "=[" + start + " to " + end + "])");
             prefEditor.commit();
             filterDrawer.closeDrawer(5);
-            patentRecycler.x1(0);
+            patentRecycler.scrollToPosition(0);
             refreshList();
         } else if (start.length() == 0 && end.length() == 8) {
             // Only an end date: the lower bound is fixed at 10000101.
             prefEditor.putString(target, "(" + source + "[=10000101 to " + end + "])");
             prefEditor.commit();
             filterDrawer.closeDrawer(5);
-            patentRecycler.x1(0);
+            patentRecycler.scrollToPosition(0);
             refreshList();
         } else if (start.length() == 8 && end.length() == 0) {
             // Only a start date: the upper bound is the current date from DateUtil.
-            prefEditor.putString(target, "(" + source + "=[" + start + " to " + DateUtil.getCurrentDate() + "])");
+            prefEditor.putString(target, "(" + source + "=[" + start + " to " + DateUtil.getToday() + "])");
             prefEditor.commit();
             filterDrawer.closeDrawer(5);
-            patentRecycler.x1(0);
+            patentRecycler.scrollToPosition(0);
             refreshList();
         } else if (start.length() != 8 | end.length() != 0) {
-            l.t("起止日期要类似20080808格式一样");
+            ToastUtils.show("起止日期要类似20080808格式一样");
         }
     }
 
@@ -944,7 +944,7 @@ public class OcrResultListFragment extends BaseFragment {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                springView.i();
+                springView.callFresh();
                 return false;
             }
         });
@@ -1239,27 +1239,27 @@ public class OcrResultListFragment extends BaseFragment {
         // share that list.
         Intent intent = new Intent(context, PatentDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("pn", patentList.get(position).getPn());
-        bundle.putString("tio", patentList.get(position).getTio());
-        bundle.putString("pd", patentList.get(position).getPd());
-        bundle.putString("pnc", patentList.get(position).getPnc());
-        bundle.putString("image", "http://" + patentList.get(position).getImage());
+        bundle.putString("pn", patentList.get(position).getPatentNumber());
+        bundle.putString("tio", patentList.get(position).getTitle());
+        bundle.putString("pd", patentList.get(position).getPublishDate());
+        bundle.putString("pnc", patentList.get(position).getCountryCode());
+        bundle.putString("image", "http://" + patentList.get(position).getImagePath());
         bundle.putString("pdfUrl", patentList.get(position).getPdfUrl());
         bundle.putLong("pdfSize", patentList.get(position).getPdfSize());
         bundle.putString("status", patentList.get(position).getStatus());
-        bundle.putString("ap_or", patentList.get(position).getApOr());
-        bundle.putString("an", patentList.get(position).getAn());
-        bundle.putString("pdy", patentList.get(position).getPdy());
-        bundle.putBoolean("favorite", patentList.get(position).isFavorite());
+        bundle.putString("ap_or", patentList.get(position).getApplicant());
+        bundle.putString("an", patentList.get(position).getApplicationNumber());
+        bundle.putString("pdy", patentList.get(position).getPublishYear());
+        bundle.putBoolean("favorite", patentList.get(position).isFavorited());
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     private void loadApplicantList() {
         ApiService2.getInstance()
-                .loadFieldStatistics(searchScope,
+                .getFacetStatistics(searchScope,
                         prefs.getString("filterQuery", ""),
-                        "APTT", fieldType, "10", new i<String>() {
+                        "APTT", fieldType, "10", new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -1325,7 +1325,7 @@ public class OcrResultListFragment extends BaseFragment {
 
     private void loadCountryList() {
         LogUtil.v("=loadNation=" + prefs.getString("filterQuery", ""));
-        ApiService2.getInstance().loadFieldStatistics(searchScope, prefs.getString("filterQuery", ""), "PNC", fieldType, "120", new i<String>() {
+        ApiService2.getInstance().getFacetStatistics(searchScope, prefs.getString("filterQuery", ""), "PNC", fieldType, "120", new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -1333,7 +1333,7 @@ public class OcrResultListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
             }
 
             @Override
@@ -1359,13 +1359,13 @@ public class OcrResultListFragment extends BaseFragment {
                             if (!nations[i].contains("cn") || !nations[i].equals(" ")) {
                                 names.add(nations[i]);
                                 NationBean.NationItem nat1 = new NationBean.NationItem();
-                                nat1.setChecked(false);
+                                nat1.setSelected(false);
                                 nat1.setCode(nations[i]);
                                 NationBean.NationItem nat2 = new NationBean.NationItem();
-                                nat2.setChecked(false);
+                                nat2.setSelected(false);
                                 nat2.setCode(nations[i]);
                                 NationBean.NationItem nat3 = new NationBean.NationItem();
-                                nat3.setChecked(false);
+                                nat3.setSelected(false);
                                 nat3.setCode(nations[i]);
 
                                 allNationsFull.add(nat1);
@@ -1385,7 +1385,7 @@ public class OcrResultListFragment extends BaseFragment {
                                 // The 18th nation itself still goes to allNationsFull.
                                 if (i == 17) {
                                     NationBean.NationItem nat4 = new NationBean.NationItem();
-                                    nat4.setChecked(false);
+                                    nat4.setSelected(false);
                                     nat4.setCode("全部国别...");
                                     allNationsList.add(nat4);
                                 }

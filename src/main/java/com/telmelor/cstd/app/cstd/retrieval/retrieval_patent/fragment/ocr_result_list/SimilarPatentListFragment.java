@@ -29,7 +29,7 @@ import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +60,10 @@ public class SimilarPatentListFragment extends BaseFragment {
 
     private void handleSearchResult(String response) {
         PatentListResult listResult = new LibraryPresenter().parseSearchResponse(response);
-        if (listResult.getData().size() <= 0) {
+        if (listResult.getPatents().size() <= 0) {
             empty.setVisibility(View.VISIBLE);
         }
-        adapter.updateData(listResult.getData(), true);
+        adapter.updateData(listResult.getPatents(), true);
         springView.onFinishFreshAndLoad();
     }
 
@@ -91,7 +91,7 @@ public class SimilarPatentListFragment extends BaseFragment {
                 // The query is the same on every refresh. No page counter is kept, so a refresh
                 // fetches the whole result again.
                 searchSimilar(DeviceUtil.getToken(getActivity()),
-                        DeviceUtil.getUserId(getActivity()),
+                        DeviceUtil.getSecretKey(getActivity()),
                         sentence, searchType, "", "desc", "50", "2");
 
             }
@@ -114,17 +114,17 @@ public class SimilarPatentListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PatentDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("pn", patents.get(position).getPn());
-                bundle.putString("tio", patents.get(position).getTio());
-                bundle.putString("pd", patents.get(position).getPd());
-                bundle.putString("pnc", patents.get(position).getPnc());
-                bundle.putString("image", "http://" + patents.get(position).getImage());
+                bundle.putString("pn", patents.get(position).getPatentNumber());
+                bundle.putString("tio", patents.get(position).getTitle());
+                bundle.putString("pd", patents.get(position).getPublishDate());
+                bundle.putString("pnc", patents.get(position).getCountryCode());
+                bundle.putString("image", "http://" + patents.get(position).getImagePath());
                 bundle.putString("pdfUrl", patents.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patents.get(position).getPdfSize());
                 bundle.putString("status", patents.get(position).getStatus());
-                bundle.putString("ap_or", patents.get(position).getApOr());
-                bundle.putString("an", patents.get(position).getAn());
-                bundle.putString("pdy", patents.get(position).getPdy());
+                bundle.putString("ap_or", patents.get(position).getApplicant());
+                bundle.putString("an", patents.get(position).getApplicationNumber());
+                bundle.putString("pdy", patents.get(position).getPublishYear());
                 bundle.putBoolean("favorite", patents.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -150,7 +150,7 @@ public class SimilarPatentListFragment extends BaseFragment {
                 cursor,
                 direction,
                 page,
-                size, new i<String>() {
+                size, new Subscriber<String>() {
                     @Override
                     public void onNext(String response) {
                         handleSearchResult(response);
@@ -207,41 +207,41 @@ public class SimilarPatentListFragment extends BaseFragment {
                     //跳过 searchFlag 大于 0 的数据
                     if (flag <= 0) {
                         PatentItem item = new PatentItem();
-                        item.setTio(object1.optString("tio"));
-                        item.setPn(object1.optString("pn"));
+                        item.setTitle(object1.optString("tio"));
+                        item.setPatentNumber(object1.optString("pn"));
                         // ["3"] becomes 3, because brackets and quotes are stripped.
                         String vlstar = (object1.optString("vlstar")).replace("[", "");
                         String starValue = vlstar.replace("]", "").replace("\"", "");
-                        item.setVlstar(starValue);
-                        item.setPd(DateUtil.formatDate(object1.optString("pd")));
-                        item.setApOr((object1.optString("ap_or")));
-                        item.setPdy(object1.optString("pdy"));
+                        item.setValueStar(starValue);
+                        item.setPublishDate(DateUtil.formatDate(object1.optString("pd")));
+                        item.setApplicant((object1.optString("ap_or")));
+                        item.setPublishYear(object1.optString("pdy"));
                         item.setTotalCount(object1.optString("totalCount"));
                         item.setPdfUrl("http://" + object1.optString("pdfUrl"));
                         item.setPdfSize(object1.optLong("pdfSize"));
                         item.setFavorited(Boolean.parseBoolean(object1.optString("favorited")));
-                        item.setTags(object1.optString("tags"));
+                        item.setStatus(object1.optString("tags"));
                         String pnc = object1.optString("pnc").replace("[", "");
                         String patentNCValue = pnc.replace("]", "");
-                        item.setPnc(patentNCValue);
+                        item.setCountryCode(patentNCValue);
                         // The stored pnc keeps its quotes. They are removed only for the CN test.
                         patentNCValue = patentNCValue.replace("\"", "");
                         if (patentNCValue.equals("CN")) {
                             // CN201810001234.5 becomes 2018100012345. Non-CN entries get "none".
-                            item.setAn(object1.optString("an").replace(".", "").replace("CN", ""));
+                            item.setApplicationNumber(object1.optString("an").replace(".", "").replace("CN", ""));
                         } else {
-                            item.setAn("none");
+                            item.setApplicationNumber("none");
                         }
-                        item.setImage(object1.optString("image"));
+                        item.setImagePath(object1.optString("image"));
                         item.setSimilarity(object1.optString("similarity"));
                         patentItems.add(item);
                     }
                 }
-                result.setData(patentItems);
+                result.setPatents(patentItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            result.setData(patentItems);
+            result.setPatents(patentItems);
         }
         return result;
     }
