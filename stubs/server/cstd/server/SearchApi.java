@@ -1,6 +1,7 @@
 // Part of the stand-in API server (see StubServer): patent search and facet counts, evaluated on
 // the seeded patents with the app's query language (see Query); patents by bar code; patents
-// sharing words with a sentence (inspiration); and text recognition of an uploaded picture, done by
+// sharing words with a sentence (inspiration); each user's search history by search type, which
+// search and inspiration record; and text recognition of an uploaded picture, done by
 // Debian's tesseract-ocr.
 package cstd.server;
 
@@ -51,6 +52,38 @@ final class SearchApi {
         return hits;
     }
 
+    /** the user's history, newest first: [key words, what the screen needs to show it again] */
+    private void record(Map<String, String> form, String keyWord, String historyKeyWord) {
+        String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+        String searchType = form.getOrDefault("searchType", "");
+        if (userid.isEmpty() || searchType.isEmpty() || keyWord.isEmpty()) {
+            return;
+        }
+        forget(userid, searchType, keyWord);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userid", userid);
+        entry.addProperty("searchType", searchType);
+        entry.addProperty("keyWord", keyWord);
+        entry.addProperty("historyKeyWord", historyKeyWord.isEmpty() ? keyWord : historyKeyWord);
+        JsonArray history = server.data.getAsJsonArray("history");
+        JsonArray newest = new JsonArray();
+        newest.add(entry);
+        newest.addAll(history);
+        server.data.add("history", newest);
+    }
+
+    /** drops the user's entries of a search type, those of one key word when it is given */
+    private void forget(String userid, String searchType, String keyWord) {
+        JsonArray history = server.data.getAsJsonArray("history");
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject entry = history.get(i).getAsJsonObject();
+            if (StubServer.text(entry, "userid").equals(userid) && StubServer.text(entry, "searchType").equals(searchType)
+                    && (keyWord == null || StubServer.text(entry, "keyWord").equals(keyWord))) {
+                history.remove(i);
+            }
+        }
+    }
+
     private static int number(String text) {
         try {
             return Integer.parseInt(text);
@@ -79,6 +112,7 @@ final class SearchApi {
                 order = order.reversed();
             }
             hits.sort(order.thenComparing(p -> StubServer.text(p, "pn")));
+            record(form, keyWord, form.getOrDefault("historyKeyWord", ""));
             return StubServer.ok("", page(hits, form));
         });
         server.route("api/search/getInfosByBarCode.json", form -> {
@@ -108,6 +142,7 @@ final class SearchApi {
             }
             List<JsonObject> ranked = new ArrayList<>(shared.keySet());
             ranked.sort(Comparator.comparing((JsonObject p) -> -shared.get(p)).thenComparing(p -> StubServer.text(p, "pn")));
+            record(form, form.getOrDefault("sentence", ""), "");
             Map<String, String> first = new LinkedHashMap<>(form);
             first.put("pageNumber", "0");
             first.put("pageSize", form.getOrDefault("count", "50"));
@@ -132,6 +167,32 @@ final class SearchApi {
             JsonObject reply = StubServer.ok(text.trim().replaceAll("\\s+", " "), data);
             reply.addProperty("errorType", 1);
             return reply;
+        });
+        server.route("api/search/findTop5SerchHis.json", form -> {
+            String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+            int count = Math.max(0, number(form.getOrDefault("returnCount", "5")));
+            JsonArray data = new JsonArray();
+            for (JsonElement element : server.data.getAsJsonArray("history")) {
+                JsonObject entry = element.getAsJsonObject();
+                if (data.size() < count && StubServer.text(entry, "userid").equals(userid)
+                        && StubServer.text(entry, "searchType").equals(form.getOrDefault("searchType", ""))) {
+                    JsonArray pair = new JsonArray();
+                    pair.add(StubServer.text(entry, "keyWord"));
+                    pair.add(StubServer.text(entry, "historyKeyWord"));
+                    data.add(pair);
+                }
+            }
+            return StubServer.ok("", data.size() > 0 ? data : null);
+        });
+        server.route("api/search/cleanOne.json", form -> {
+            forget(StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid"),
+                    form.getOrDefault("searchType", ""), form.getOrDefault("keyword", ""));
+            return StubServer.ok("删除成功", null);
+        });
+        server.route("api/search/cleanUp.json", form -> {
+            forget(StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid"),
+                    form.getOrDefault("searchType", ""), null);
+            return StubServer.ok("删除成功", null);
         });
         server.route("api/search/getFacets.json", form -> {
             List<JsonObject> hits = hits(form.getOrDefault("keyWord", ""), form.getOrDefault("filterQuery", ""));

@@ -1,6 +1,6 @@
 // Stand-in for hjq ToastUtils (com.hjq:toast), which Maven Central does not serve:
-// init keeps the application, show puts up a real short Toast on the main thread, cancel takes
-// the last one down.
+// init keeps the application, show puts up a real short Toast on the main thread (at the gravity
+// that setGravity last gave), cancel takes the last one down.
 package com.hjq.toast;
 
 import android.app.Application;
@@ -12,6 +12,7 @@ public final class ToastUtils {
     private static Application application;
     private static Handler handler;
     private static Toast current;
+    private static int[] gravity;
 
     private ToastUtils() {
     }
@@ -29,6 +30,9 @@ public final class ToastUtils {
             @Override
             public void run() {
                 current = Toast.makeText(application, text, Toast.LENGTH_SHORT);
+                if (gravity != null) {
+                    current.setGravity(gravity[0], gravity[1], gravity[2]);
+                }
                 current.show();
             }
         };
@@ -37,6 +41,10 @@ public final class ToastUtils {
         } else {
             handler.post(toast);
         }
+    }
+
+    public static void setGravity(int gravity, int xOffset, int yOffset) {
+        ToastUtils.gravity = new int[]{gravity, xOffset, yOffset};
     }
 
     public static void cancel() {

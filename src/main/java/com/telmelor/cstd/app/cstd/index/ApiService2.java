@@ -134,4 +134,19 @@ public class ApiService2 extends ApiClient {
         subscribeAsync(api.searchInspiration(sentence, filterQuery, sortField, sortType, count, token, secretKey, searchType),
                 callback);
     }
+
+    /** 检索历史，最近的在前 */
+    public void getSearchHistory(String token, String secretKey, String searchType, int count, Subscriber<String> callback) {
+        subscribeAsync(api.findTopSearchHistory(token, secretKey, searchType, count), callback);
+    }
+
+    /** 清空某类检索历史 */
+    public void clearHistory(String token, String secretKey, String searchType, Subscriber<String> callback) {
+        subscribeAsync(api.clearSearchHistory(token, secretKey, searchType), callback);
+    }
+
+    /** 删除一条检索历史 */
+    public void clearSingleHistory(String token, String secretKey, String keyword, String searchType, Subscriber<String> callback) {
+        subscribeAsync(api.clearSearchItem(token, secretKey, keyword, searchType), callback);
+    }
 }

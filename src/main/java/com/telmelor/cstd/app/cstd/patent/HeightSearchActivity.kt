@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.hjq.toast.l
+import com.hjq.toast.ToastUtils
 import com.telmelor.cstd.R
 import com.telmelor.cstd.app.cstd.patent.patentlist.PatentListActivity
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity
@@ -48,7 +48,7 @@ class HeightSearchActivity : BaseActivity(){
                 intent.putExtra("fieldType", "all")
                 startActivity(intent)
             } else {
-                l.v("内容不能为空")
+                ToastUtils.show("内容不能为空")
             }
         }
 

@@ -1,6 +1,6 @@
 package com.telmelor.cstd.app.cstd.patent
 
-import com.hjq.toast.l
+import com.hjq.toast.ToastUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -44,9 +44,9 @@ class SearchDateParser constructor(private val timeStr: String, mode: Int, val i
      */
     private fun parseYear(): Int {
         if (timeStr.toInt() > currentYear) {
-            l.v("不能大于当前日")
+            ToastUtils.show("不能大于当前日")
         } else if (timeStr.toInt() < 1960) {
-            l.v("时间不能早于19600101")
+            ToastUtils.show("时间不能早于19600101")
         } else if (timeStr.toInt() == currentYear) {
             return if (isStart)
                 (timeStr + "0101").toInt()
@@ -67,9 +67,9 @@ class SearchDateParser constructor(private val timeStr: String, mode: Int, val i
         if (isValidMonth(month)) {
             return when {
                 timeStr.toInt() > currentYearMonth ->
-                    l.v("不能大于当前日").run { -1 }
+                    ToastUtils.show("不能大于当前日").run { -1 }
                 timeStr.toInt() < 196001 ->
-                    l.v("时间不能早于19600101").run { -1 }
+                    ToastUtils.show("时间不能早于19600101").run { -1 }
                 timeStr.toInt() == currentYearMonth ->
                     if (isStart)
                         (timeStr + "01").toInt()
@@ -87,7 +87,7 @@ class SearchDateParser constructor(private val timeStr: String, mode: Int, val i
                 }
             }
         } else {
-            l.v("月份或日期错误")
+            ToastUtils.show("月份或日期错误")
             return -1
         }
     }
@@ -99,18 +99,18 @@ class SearchDateParser constructor(private val timeStr: String, mode: Int, val i
         return if (isValidMonth(month)) {
             val days = daysInMonth(year, month)
             // The date must also lie between 19600101 and today, inclusive.
-            if (day in 0..days) {
+            if (day in 1..days) {
                 return when {
-                    timeStr.toInt() > today.toInt() -> l.v("不能大于当前日").run { -1 }
-                    timeStr.toInt() < 19600101 -> l.v("时间不能早于19600101").run { -1 }
+                    timeStr.toInt() > today.toInt() -> ToastUtils.show("不能大于当前日").run { -1 }
+                    timeStr.toInt() < 19600101 -> ToastUtils.show("时间不能早于19600101").run { -1 }
                     else -> timeStr.toInt()
                 }
             } else {
-                l.v("月份或日期错误")
+                ToastUtils.show("月份或日期错误")
                 -1
             }
         } else {
-            l.v("月份或日期错误")
+            ToastUtils.show("月份或日期错误")
             -1
         }
     }
@@ -151,7 +151,7 @@ class SearchDateParser constructor(private val timeStr: String, mode: Int, val i
                 else -> -1
             }
         } else {
-            l.v("日期位数错误")
+            ToastUtils.show("日期位数错误")
             return -1
         }
     }

@@ -20,7 +20,7 @@ public class DensityUtil {
         apply(activity.getResources().getDisplayMetrics(), density, fontScale, densityDpi);
     }
 
-    public static int dp2px(Context context, int dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

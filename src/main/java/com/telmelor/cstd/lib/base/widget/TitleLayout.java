@@ -26,6 +26,9 @@ public class TitleLayout extends RelativeLayout {
         rightView = (TextView) findViewById(R.id.title_right);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         titleView.setText(a.getString(R.styleable.TitleLayout_titleName));
+        if (a.hasValue(R.styleable.TitleLayout_titleLeft)) {
+            leftView.setText(a.getString(R.styleable.TitleLayout_titleLeft));
+        }
         setTitleRight(a.getString(R.styleable.TitleLayout_titleRight));
         a.recycle();
     }

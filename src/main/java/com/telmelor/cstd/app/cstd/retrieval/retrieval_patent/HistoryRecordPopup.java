@@ -98,7 +98,7 @@ public class HistoryRecordPopup extends FullScreenPopupView {
         importButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.verbose("我点击了导入功能，导入高级搜索 :" + currentPosition);
+                LogUtil.v("我点击了导入功能，导入高级搜索 :" + currentPosition);
                 // The import listener must be set, and records must be non-empty, before this
                 // button is tapped.
                 importListener.onImportData(records.get(currentPosition));
@@ -183,10 +183,10 @@ public class HistoryRecordPopup extends FullScreenPopupView {
     }
 
     @Override
-    protected void y() {
+    protected void onCreate() {
         // The fragments list must be created before initViews and setupViewPager, since both read
         // it.
-        super.y();
+        super.onCreate();
 
         fragments = new ArrayList<>();
         //初始化控件和ViewPager
@@ -195,9 +195,9 @@ public class HistoryRecordPopup extends FullScreenPopupView {
     }
 
     @Override
-    protected void z() {
+    protected void onDismiss() {
         // Empties the page list on this callback; records is left as passed in.
-        super.z();
+        super.onDismiss();
 
         fragments.clear();
     }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.telmelor.cstd.R;
-import com.telmelor.cstd.app.cstd.patent.patent_index_fragment.PatentIndexPresenter;
 import com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.ordinary_retrieval.OrdinaryRetrievalFragment;
 import com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.senior_retrieval.SeniorRetrievalFragment;
 import com.telmelor.cstd.lib.base.mvpbase.MvpFragment;
@@ -21,7 +20,7 @@ import com.telmelor.cstd.lib.base.widget.TitleLayout;
  * Hosts the ordinary and senior search fragments in one frame and switches between them from the
  * title bar. ordinaryMode starts true, so the ordinary fragment is the first one shown.
  */
-public class RetrievalPatentFragment extends MvpFragment<PatentIndexPresenter> implements RetrievalPatentView, View.OnClickListener {
+public class RetrievalPatentFragment extends MvpFragment<RetrievalPatentPresenter> implements RetrievalPatentView, View.OnClickListener {
 
     private boolean ordinaryMode = true;
     private FrameLayout frameLayout;

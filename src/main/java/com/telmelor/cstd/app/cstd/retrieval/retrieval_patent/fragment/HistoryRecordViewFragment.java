@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmelor.cstd.R;
-import com.telmelor.cstd.business.retrieval.history.bean.PatentHistory;
+import com.telmelor.cstd.data.bean.retrieval.history.PatentHistory;
 import com.telmelor.cstd.lib.base.mvpbase.BaseFragment;
 
 /**
@@ -36,17 +36,17 @@ public class HistoryRecordViewFragment extends BaseFragment {
      * record must already be set. This runs inside onCreateView and dereferences it right away.
      */
     private void initData() {
-        numberView.setText(record.getNumber());
+        numberView.setText(record.getAll());
         titleView.setText(record.getTitle());
         applicantView.setText(record.getApplicant());
         inventorView.setText(record.getInventor());
-        abstractView.setText(record.getAbstract());
-        dateView.setText(record.getDate());
-        statusView.setText(record.getStatus());
-        countryView.setText(record.getCountry());
-        appNoView.setText(record.getAppNo());
-        publishDateView.setText(record.getPublishDate());
-        typeView.setText(record.getType());
+        abstractView.setText(record.getTitleAbstract());
+        dateView.setText(record.getApplicationDate());
+        statusView.setText(record.getAgency());
+        countryView.setText(record.getAttorney());
+        appNoView.setText(record.getExaminer());
+        publishDateView.setText(record.getPublicationDate());
+        typeView.setText(record.getClassification());
     }
 
     private void initView(View view) {

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -133,12 +133,12 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
                 deleteMode = position;
                 switch (type) {
                     case "ALL"://全部删除
-                        presenter.requestClearHistory(DeviceUtil.getDeviceNumber(getActivity()), DeviceUtil.getUserEmail(getActivity()), "1");
+                        presenter.requestClearHistory(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()), "1");
                         // The list is hidden at once, without waiting for the server response.
                         historyRecordView.setVisibility(View.GONE);
                         break;
                     case "ITEM"://单个删除
-                        presenter.requestClearSingleHistory(DeviceUtil.getDeviceNumber(getActivity()), DeviceUtil.getUserEmail(getActivity()), records_id, "1");
+                        presenter.requestClearSingleHistory(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()), records_id, "1");
                         break;
                 }
             }
@@ -201,7 +201,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {//点击搜索
                     // Whitespace-only input is rejected, but the untrimmed text is what gets sent.
                     if (searchEditText.getText().toString().trim().length() == 0) {
-                        l.t("请输入内容 ");
+                        ToastUtils.show("请输入内容 ");
                     } else {
                         // The same extras are built in onClick and the history item handler; keep
                         // all three in sync. searchType "1" matches the history type used in the
@@ -262,7 +262,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
             case R.id.tv_patent_search:
                 Log.e("TAG", "onClick: 我点击了检索");
                 if (searchEditText.getText().toString().trim().length() == 0) {
-                    l.t("请输入内容 ");
+                    ToastUtils.show("请输入内容 ");
                 } else {
                     Intent intent = new Intent(getActivity(), PatentListActivity.class);
                     intent.putExtra("keyWord", searchEditText.getText().toString());
@@ -276,8 +276,8 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
                 searchEditText.setText("");
                 break;
             case R.id.rl_voice:
-                l.l(Gravity.TOP, 0, DensityUtil.dp2px(getContext(), 190));
-                l.t("抱歉，没听清");
+                ToastUtils.setGravity(Gravity.TOP, 0, DensityUtil.dp2px(getContext(), 190));
+                ToastUtils.show("抱歉，没听清");
                 break;
             case R.id.rl_scanning:
                 // On API levels below M, permissions are granted at install, so the code falls
@@ -299,7 +299,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
     }
 
     private void showToast(String msg) {
-        l.t(msg);
+        ToastUtils.show(msg);
     }
 
     //需要的相关权限
@@ -446,12 +446,12 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
                         voiceStateListener.onStateChanged("down");
                         voiceLayout.setVisibility(View.VISIBLE);
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode1);
+                            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode1);
                             // Read right after the request, this returns false both on the first
                             // ask and when the user chose not to be asked again, so the settings
                             // hint appears in both cases.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                                l.t("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
+                                ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
                             }
                         } else {//已经获取麦克风权限
                             // The field and the segment map are cleared before each session, so a
@@ -494,7 +494,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
         // configured and the recording UI is shown, but listening starts only on the next
         // ACTION_DOWN.
         if (requestCode == permissionRequestCode1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            l.t("请求成功");
+            ToastUtils.show("请求成功");
             searchEditText.setText(null);
             resultMap.clear();
             configureRecognizer();
@@ -515,7 +515,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
         searchEditText.setText("");
         // The field is emptied on every return to this page, and the latest 20 history records of
         // type "1" are reloaded.
-        presenter.requestSearchHistory(DeviceUtil.getDeviceNumber(getActivity()), DeviceUtil.getUserEmail(getActivity()), "1", 20);
+        presenter.requestSearchHistory(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()), "1", 20);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
             JSONObject jsonObject = new JSONObject(Json);
             boolean success = jsonObject.optBoolean("success");
             if (!success) {
-                l.t("删除失败");
+                ToastUtils.show("删除失败");
             } else {
                 if (deleteMode == 0) {
                     historyRecordView.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.ordinary_
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -14,7 +14,7 @@ public class OrdinaryRetrievalModel extends BaseModel {
      * under the same tag plus "_error". Subscribers must use exactly these tag strings.
      */
     public void clearHistory(String deviceNumber, String userEmail, String type) {
-        ApiService2.getInstance().clearHistory(deviceNumber, userEmail, type, new i<String>() {
+        ApiService2.getInstance().clearHistory(deviceNumber, userEmail, type, new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 EventBus.getDefault().post(response, "clearHistory");
@@ -34,7 +34,7 @@ public class OrdinaryRetrievalModel extends BaseModel {
     }
 
     public void clearSingleHistory(String deviceNumber, String userEmail, String record_id, String type) {
-        ApiService2.getInstance().clearSingleHistory(deviceNumber, userEmail, record_id, type, new i<String>() {
+        ApiService2.getInstance().clearSingleHistory(deviceNumber, userEmail, record_id, type, new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 EventBus.getDefault().post(response, "clearSingleHistory");
@@ -56,7 +56,7 @@ public class OrdinaryRetrievalModel extends BaseModel {
      * i is the record count passed through to the request; the fragment asks for 20.
      */
     public void searchHistory(String deviceNumber, String userEmail, String type, int i) {
-        ApiService2.getInstance().getSearchHistory(deviceNumber, userEmail, type, i, new i<String>() {
+        ApiService2.getInstance().getSearchHistory(deviceNumber, userEmail, type, i, new Subscriber<String>() {
             @Override
             public void onNext(String response) {
                 EventBus.getDefault().post(response, "searchHistory");

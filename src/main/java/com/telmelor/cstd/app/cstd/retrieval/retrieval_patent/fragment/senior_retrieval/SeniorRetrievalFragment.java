@@ -15,15 +15,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.f;
+import com.google.gson.Gson;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.patent.AdvancedAdAndPdSelectActivity;
 import com.telmelor.cstd.app.cstd.patent.patentlist.PatentListActivity;
 import com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.HistoryRecordPopup;
-import com.telmelor.cstd.data.model.history.bean.PatentHistory;
+import com.telmelor.cstd.data.bean.retrieval.history.PatentHistory;
 import com.telmelor.cstd.lib.base.mvpbase.MvpFragment;
 import com.telmelor.cstd.lib.base.mvpbase.MvpView;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -174,6 +176,14 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
     }
 
     /**
+     * 检索式中的日期片段，如 "(AD=[20200101 to 20201231])"，没有则为 ""
+     */
+    private static String dateClause(String expression, String field) {
+        Matcher matcher = Pattern.compile("\\(" + field + "=\\[[^\\]]*\\]\\)").matcher(expression);
+        return matcher.find() ? matcher.group() : "";
+    }
+
+    /**
      * 进行检索
      */
     private void startSearch() {
@@ -191,7 +201,7 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
             resultIntent.putExtra("searchType", "4");
             startActivity(resultIntent);
         } else {
-            l.t("内容不能为空");
+            ToastUtils.show("内容不能为空");
         }
     }
 
@@ -257,10 +267,10 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
                         // response.
                         HistoryRecordPopup historyPopupView = new HistoryRecordPopup(getActivity(), fragmentManager, historyList);
                         XPopup.Builder builder = new XPopup.Builder(getContext());
-                        builder.F(true);
-                        historyPopup = builder.C(false)
-                                .H(false)
-                                .o(historyPopupView).C();
+                        builder.dismissOnTouchOutside(true);
+                        historyPopup = builder.autoOpenSoftInput(false)
+                                .hasShadowBg(false)
+                                .asCustom(historyPopupView).show();
                         // Importing fills every input from the record and dismisses the popup.
                         historyPopupView.setOnImportDataListener(new HistoryRecordPopup.OnImportDataListener() {
                             @Override
@@ -288,14 +298,16 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
                                 }
                                 adDateView.setText(patentRecord.getApplicationDate());
                                 pdDateView.setText(patentRecord.getPublicationDate());
+                                adDateValue = dateClause(patentRecord.getSearchExpression(), "AD");
+                                pdDateValue = dateClause(patentRecord.getSearchExpression(), "PD");
                                 classificationEdit.setText(patentRecord.getClassification());
 
-                                historyPopup.l();
+                                historyPopup.dismiss();
                             }
                         });
                     } else {
                         if (jsonObject.optString("data").equals("null")) {
-                            l.t("暂无历史数据");
+                            ToastUtils.show("暂无历史数据");
                         }
                     }
                 }
@@ -358,7 +370,7 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
             }
             // The "delete failed" toast appears only for failures that do not require login.
             if (!ischeckInputSuccess) {
-                l.t("删除失败");
+                ToastUtils.show("删除失败");
             }
         } catch (JSONException e) {
             Log.i("TAG", "------------------------找灵感 删除单条历史记录 数据解析错误：" + e.getLocalizedMessage());
@@ -533,7 +545,7 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
             paramsMap.put("pd", "");
         }
         paramsMap.put("fenlei", classificationEdit.getText().toString());
-        String searchString = new f().u(paramsMap);
+        String searchString = new Gson().toJson(paramsMap);
         return searchString;
     }
 
@@ -581,7 +593,7 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
 
     public void openSearchHistory() {
         Log.e("TAG", "打开历史记录。。。。");
-        presenter.requestSearchHistory(DeviceUtil.getSessionToken(getActivity()), DeviceUtil.getClientType(getActivity()), "4", 20); //请求历史记录
+        presenter.requestSearchHistory(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()), "4", 20); //请求历史记录
 
     }
 

@@ -3,7 +3,7 @@ package com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.senior_re
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -18,7 +18,7 @@ public class SeniorRetrievalModel extends BaseModel {
      * 清除所有历史记录
      */
     public void requestClearHistory(String sessionToken, String clientType, String version) {
-        ApiService2.getInstance().clearSeniorHistory(sessionToken, clientType, version, new i<String>() {
+        ApiService2.getInstance().clearHistory(sessionToken, clientType, version, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -45,7 +45,7 @@ public class SeniorRetrievalModel extends BaseModel {
      * 请求清除单条历史记录
      */
     public void requestClearSingleHistory(String sessionToken, String clientType, String version, String itemId) {
-        ApiService2.getInstance().clearSeniorSingleHistory(sessionToken, clientType, version, itemId, new i<String>() {
+        ApiService2.getInstance().clearSingleHistory(sessionToken, clientType, itemId, version, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -70,7 +70,7 @@ public class SeniorRetrievalModel extends BaseModel {
      */
     public void requestSearchHistory(String sessionToken, String clientType, String version, int over) {
         // "over" is passed through unchanged to the API call.
-        ApiService2.getInstance().getSeniorHistory(sessionToken, clientType, version, over, new i<String>() {
+        ApiService2.getInstance().getSearchHistory(sessionToken, clientType, version, over, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
