@@ -46,6 +46,7 @@ public class StubServer {
         userRoutes();
         patents = PatentApi.register(this);
         SearchApi.register(this);
+        LibraryApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE_PATH, this::handle);
         http.createContext("/files/", this::file);

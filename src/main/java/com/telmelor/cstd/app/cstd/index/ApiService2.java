@@ -103,6 +103,21 @@ public class ApiService2 extends ApiClient {
         subscribeAsync(api.findAllData(token, secretKey, libFlag), callback);
     }
 
+    /** 专题库的主题树 */
+    public void getTopicLib(String libFlag, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.findBaseTree(token, secretKey, libFlag), callback);
+    }
+
+    /** 保存选中的专题库 */
+    public void saveLib(String libFlag, String token, String secretKey, String type, String ids, Subscriber<String> callback) {
+        subscribeAsync(api.saveBaseLibrary(libFlag, token, secretKey, type, ids), callback);
+    }
+
+    /** 专题库标为已读 */
+    public void getUnderRead(String libid, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.updateReadFlag(libid, token, secretKey), callback);
+    }
+
     /** 专利检索 */
     public void searchPatents(String searchType, String keyWord, String filterQuery, String sortField, String sortType,
                               String fieldType, String pageNumber, String pageSize, String token, String secretKey,

@@ -23,7 +23,7 @@ import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class CustomPatentListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         //数据加载组件
         springView = (SpringView) rootView.findViewById(R.id.prolib_spring);
-        springView.setType(SpringView.i.FOLLOW);
-        springView.setListener(new SpringView.h() {
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-down restarts from page 0, so the response resets the count and empty hint.
@@ -67,7 +67,7 @@ public class CustomPatentListFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onLoadmore() {
                 // Pull-up moves page forward before the request is sent.
                 loadingMore = true;
                 page++;
@@ -83,18 +83,18 @@ public class CustomPatentListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PatentDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("pn", patents.get(position).getPn());
-                bundle.putString("tio", patents.get(position).getTio());
-                bundle.putString("pd", patents.get(position).getPd());
-                bundle.putString("pnc", patents.get(position).getPnc());
-                bundle.putString("image", "http://" + patents.get(position).getImage());
+                bundle.putString("pn", patents.get(position).getPatentNumber());
+                bundle.putString("tio", patents.get(position).getTitle());
+                bundle.putString("pd", patents.get(position).getPublishDate());
+                bundle.putString("pnc", patents.get(position).getCountryCode());
+                bundle.putString("image", "http://" + patents.get(position).getImagePath());
                 bundle.putString("pdfUrl", patents.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patents.get(position).getPdfSize());
                 bundle.putString("status", patents.get(position).getStatus());
-                bundle.putString("ap_or", patents.get(position).getApOr());
-                bundle.putString("an", patents.get(position).getAn());
-                bundle.putString("pdy", patents.get(position).getPdy());
-                bundle.putBoolean("favorite", patents.get(position).isFavorite());
+                bundle.putString("ap_or", patents.get(position).getApplicant());
+                bundle.putString("an", patents.get(position).getApplicationNumber());
+                bundle.putString("pdy", patents.get(position).getPublishYear());
+                bundle.putBoolean("favorite", patents.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -121,7 +121,7 @@ public class CustomPatentListFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                springView.i();
+                springView.callFresh();
             }
         }, 100);
     }
@@ -132,12 +132,12 @@ public class CustomPatentListFragment extends BaseFragment {
      */
     public void requestPatents() {
         ApiService2.getInstance().searchPatents("", category, keyword, "VL", "desc"
-                , "", page + "", "20", DeviceUtil.getUserId(getActivity()),
-                DeviceUtil.getToken(getActivity()), "", new i<String>() {
+                , "", page + "", "20", DeviceUtil.getToken(getActivity()),
+                DeviceUtil.getSecretKey(getActivity()), "", new Subscriber<String>() {
 
                     @Override
                     public void onCompleted() {
-                        springView.E();//加载完成
+                        springView.onFinishFreshAndLoad();//加载完成
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class CustomPatentListFragment extends BaseFragment {
                         // Only pull actions set loadingMore, so other failed requests leave the
                         // flag and springView as they are.
                         if (loadingMore) {
-                            springView.E();//加载完成
+                            springView.onFinishFreshAndLoad();//加载完成
                             loadingMore = false;
                         }
                     }
@@ -172,7 +172,7 @@ public class CustomPatentListFragment extends BaseFragment {
                             }
                         }
                         loadingMore = false;
-                        springView.E();//加载完成
+                        springView.onFinishFreshAndLoad();//加载完成
                     }
                 });
     }
@@ -202,7 +202,7 @@ public class CustomPatentListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_custom_patent_list, container, false);
         // node comes from the arguments; without them it stays the default NodeBean.
-        category = node.getCategory();
+        category = node.getFormula();
         initViews();
         return rootView;
     }

@@ -26,7 +26,7 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.telmelor.cstd.lib.base.util.StatusBarUtils;
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -123,7 +123,6 @@ public class CustomizationActivity extends BaseActivity {
                     if (!selectedIds.contains(item.getId())) {
                         selectedIds.add(item.getId().toString());
                         selectedLayout.addView(textView);
-                        addedIds.add(item.getId().toString());
                     }else {
                         selectedIds.remove(item.getId().toString());
 
@@ -163,7 +162,7 @@ public class CustomizationActivity extends BaseActivity {
         {
            e.printStackTrace();
         }
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setDarkMode(this);
 
     }
 
@@ -184,9 +183,9 @@ public class CustomizationActivity extends BaseActivity {
             }
         });
         // The dialog is dismissed on both error and success.
-        ApiService2.getInstance().getTopicLib(libType,DeviceUtil.getDeviceId(context),
-                DeviceUtil.getUserName(context),
-                new i<String>() {
+        ApiService2.getInstance().getTopicLib(libType,DeviceUtil.getToken(context),
+                DeviceUtil.getSecretKey(context),
+                new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.v(e.toString());
@@ -258,9 +257,9 @@ public class CustomizationActivity extends BaseActivity {
      * never load if this request errors.
      */
     private void loadTree() {
-        ApiService2.getInstance().findLib(libType,DeviceUtil.getDeviceId(context),
-                DeviceUtil.getUserName(context),
-                new i<String>() {
+        ApiService2.getInstance().findLib(libType,DeviceUtil.getToken(context),
+                DeviceUtil.getSecretKey(context),
+                new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -397,8 +396,8 @@ public class CustomizationActivity extends BaseActivity {
     // 为图标绑定checkbox的勾选事件
     private void bindToggle(final ImageView imageView, final TreeItem node, RelativeLayout layout,final TextView textView) {
 
-        // Unlike onItemClick, this path does not add to addedIds, so a selection made here differs
-        // from the loaded set and is saved on exit. Icon and colour are set directly, without
+        // A selection made here is not added to addedIds, so it differs from the loaded set and is
+        // saved on exit. Icon and colour are set directly, without
         // adapter.refresh().
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,7 +489,7 @@ public class CustomizationActivity extends BaseActivity {
     {
         try {
 
-            ApiService2.getInstance().saveLib(libType, DeviceUtil.getDeviceId(context), DeviceUtil.getUserName(context), "0", selectedIds.toString().replace("[", "").replace("]", "").replace(" ", ""), new i<String>() {
+            ApiService2.getInstance().saveLib(libType, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), "0", selectedIds.toString().replace("[", "").replace("]", "").replace(" ", ""), new Subscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
 

@@ -1,13 +1,54 @@
 package com.telmelor.cstd.app.cstd.projectlibrary.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * 专题库节点：名称、id、检索式，是否为可选库
+ * 专题库节点：名称、id、检索式，未读标记（"1" 为未读），是否为可选库
  */
-public class NodeBean {
+public class NodeBean implements Parcelable {
     private String name;
     private String id;
     private String formula;
+    private String readFlag;
     private boolean option;
+
+    public NodeBean() {
+    }
+
+    protected NodeBean(Parcel in) {
+        name = in.readString();
+        id = in.readString();
+        formula = in.readString();
+        readFlag = in.readString();
+        option = in.readByte() != 0;
+    }
+
+    public static final Creator<NodeBean> CREATOR = new Creator<NodeBean>() {
+        @Override
+        public NodeBean createFromParcel(Parcel in) {
+            return new NodeBean(in);
+        }
+
+        @Override
+        public NodeBean[] newArray(int size) {
+            return new NodeBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(id);
+        dest.writeString(formula);
+        dest.writeString(readFlag);
+        dest.writeByte((byte) (option ? 1 : 0));
+    }
 
     public String getName() {
         return name;
@@ -31,6 +72,14 @@ public class NodeBean {
 
     public void setFormula(String formula) {
         this.formula = formula;
+    }
+
+    public String getReadFlag() {
+        return readFlag;
+    }
+
+    public void setReadFlag(String readFlag) {
+        this.readFlag = readFlag;
     }
 
     public boolean isOption() {

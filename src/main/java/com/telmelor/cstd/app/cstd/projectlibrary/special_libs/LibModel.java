@@ -3,7 +3,7 @@ package com.telmelor.cstd.app.cstd.projectlibrary.special_libs;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -14,7 +14,7 @@ import org.simple.eventbus.EventBus;
 public class LibModel extends BaseModel {
 
     public void fetchUnderRead(String Userid, String Version, String web_formula){
-        ApiService2.getInstance().getUnderRead(Userid, Version, web_formula, new i<String>() {
+        ApiService2.getInstance().getUnderRead(Userid, Version, web_formula, new Subscriber<String>() {
             @Override public void onCompleted() {
 
             }
@@ -34,7 +34,7 @@ public class LibModel extends BaseModel {
      * Same pattern as fetchUnderRead, using the FINDLIB and FINDLIB_ERROR tags.
      */
     public void fetchFindLib(String Userid, String Version, String web_formula){
-        ApiService2.getInstance().findLib(Userid, Version, web_formula, new i<String>() {
+        ApiService2.getInstance().findLib(Userid, Version, web_formula, new Subscriber<String>() {
             @Override public void onCompleted() {
 
             }

@@ -65,39 +65,39 @@ public class LibPresenter extends BasePresenter<LibModel, LibView> {
                     int searchFlag = data.optInt("searchFlag", -1);
                     if (searchFlag <= 0) {
                         PatentItem item = new PatentItem();
-                        item.setTio(data.optString("tio"));
-                        item.setPn(data.optString("pn"));
+                        item.setTitle(data.optString("tio"));
+                        item.setPatentNumber(data.optString("pn"));
                         // Strips brackets and quotes from the list text, e.g. ["a","b"] becomes
                         // a,b.
-                        item.setVlstar(data.optString("vlstar").replace("[", "").replace("]", "").replace("\"", ""));
-                        item.setPd(DateUtil.formatDate(data.optString("pd")));
-                        item.setApOr(data.optString("ap_or"));
-                        item.setPdy(data.optString("pdy"));
+                        item.setValueStar(data.optString("vlstar").replace("[", "").replace("]", "").replace("\"", ""));
+                        item.setPublishDate(DateUtil.formatDate(data.optString("pd")));
+                        item.setApplicant(data.optString("ap_or"));
+                        item.setPublishYear(data.optString("pdy"));
                         item.setTotalCount(data.optString("totalCount"));
                         item.setPdfUrl("http://" + data.optString("pdfUrl"));                                    //PDF路径
                         item.setFavorited(Boolean.parseBoolean(data.optString("favorited")));                             //是否收藏过
-                        item.setTags(data.optString("tags"));
+                        item.setStatus(data.optString("tags"));
                         // Quotes are kept here but ignored in the comparison below, e.g. ["CN"] is
                         // stored as "CN" with quotes and still matches CN.
                         String pnc = data.optString("pnc").replace("[", "").replace("]", "");                    //国家
-                        item.setPnc(pnc);
+                        item.setCountryCode(pnc);
                         if (pnc.replace("\"", "").equals("CN")) {
                             // Dots and the country prefix are removed, e.g. CN201810012345.6
                             // becomes 2018100123456; non-CN items get the marker "none".
-                            item.setAn(data.optString("an").replace(".", "").replace("CN", ""));
+                            item.setApplicationNumber(data.optString("an").replace(".", "").replace("CN", ""));
                         } else {
-                            item.setAn("none");
+                            item.setApplicationNumber("none");
                         }
-                        item.setImage(data.optString("image"));
+                        item.setImagePath(data.optString("image"));
                         item.setSimilarity(data.optString("similarity"));                                              //相似度
                         patentList.add(item);
                     }
                 }
-                result.setData(patentList);
+                result.setPatents(patentList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            result.setData(patentList);
+            result.setPatents(patentList);
         }
         return result;
     }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -60,7 +60,7 @@ import com.telmelor.cstd.lib.base.widget.LazyViewPager;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
 
-import e.i;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,11 +219,11 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             // The signature covers the timestamp followed by the stored token; a missing token
             // counts as "".
             String timeStamp = DateUtil.getTimestamp();
-            String signature = SignatureUtil.sign(timeStamp + prefs.getString("token", ""));
+            String signature = SignatureUtil.sign(timeStamp + sharedPreferences.getString("token", ""));
 
 
             //查询专属库
-            presenter.requestFindLib(libType, prefs.getString("token", ""), signature);
+            presenter.requestFindLib(libType, sharedPreferences.getString("token", ""), signature);
         } catch (Exception e) {
             // Any failure while signing or sending is only logged, and the screen keeps its
             // current state.
@@ -253,7 +253,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         addPatentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CustomizationActivity.class);
+                Intent intent = new Intent(activityContext, CustomizationActivity.class);
                 intent.putExtra("LibType", libType);
                 // Request code 0 is the one onActivityResult reloads on.
                 startActivityForResult(intent, 0);
@@ -298,14 +298,14 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 // Statistics load only for an unlocked tab. The tab count is checked first, so
                 // nodeBeans, which is null before the first showFindLibs, is not read while no
                 // tabs exist.
-                if (slidingTabs.getTabCount() != 0 && nodeBeans.size() > 0 && !nodeBeans.get(position).isLocked()) {
-                    if ("1".equals(nodeBeans.get(position).getUnreadFlag())) {
-                        presenter.requestUnderRead(nodeBeans.get(position).getLibId(), DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context));
+                if (slidingTabs.getTabCount() != 0 && nodeBeans.size() > 0 && !nodeBeans.get(position).isOption()) {
+                    if ("1".equals(nodeBeans.get(position).getReadFlag())) {
+                        presenter.requestUnderRead(nodeBeans.get(position).getId(), DeviceUtil.getToken(activityContext), DeviceUtil.getSecretKey(activityContext));
                         // Records which tab showUnderRead should act on when this request returns.
                         lastNationIndex = position;
                     }
-                    loadPncList(nodeBeans.get(position).getId());
-                    loadIds(nodeBeans.get(position).getId());
+                    loadPncList(nodeBeans.get(position).getFormula());
+                    loadIds(nodeBeans.get(position).getFormula());
                 }
 
             }
@@ -332,7 +332,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             public void onDrawerClosed(View drawerView) {
                 drawerOpen = false;
                 //收起侧滑菜单时，同时关闭键盘
-                KeyboardUtil.hideKeyboard((SpecialLibsActivity) context);
+                KeyboardUtil.hideSoftInput((SpecialLibsActivity) activityContext);
             }
 
             @Override
@@ -355,7 +355,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         addTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CustomizationActivity.class);
+                Intent intent = new Intent(activityContext, CustomizationActivity.class);
                 intent.putExtra("LibType", libType);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
@@ -380,7 +380,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 nationText.setText("");
                 editor.commit();
                 if (nodeBeans.size() > 0) {
-                    loadPncList(nodeBeans.get(currentPage).getId());
+                    loadPncList(nodeBeans.get(currentPage).getFormula());
                 }
             }
         });
@@ -420,11 +420,11 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             }
         });
         countryListView = (ListView) popupView.findViewById(R.id.poplistview);
-        countryAdapter = new CheckableStringAdapter(countryNames, context, countrySelected);
+        countryAdapter = new CheckableStringAdapter(countryNames, activityContext, countrySelected);
         countryListView.setAdapter(countryAdapter);
 
         aporListView = (MyListView) findViewById(R.id.apor_listview);
-        aporAdapter = new CheckableStringAdapter(aporNames, context, aporSelected);
+        aporAdapter = new CheckableStringAdapter(aporNames, activityContext, aporSelected);
         aporListView.setAdapter(aporAdapter);
 
         drawerRootLayout = (LinearLayout) findViewById(R.id.lib_drawer_root);
@@ -465,15 +465,15 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
         nationRoot = (RelativeLayout) findViewById(R.id.rl_nation);
         nationRecycler = (RecyclerView) findViewById(R.id.rv_nation_lib);
-        nationAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, hotNations, context);
+        nationAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, hotNations, activityContext);
 
         // Three columns, so the three hot codes fill exactly one row.
-        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(activityContext, 3);
         nationRecycler.setLayoutManager(layoutManager);
         nationRecycler.setAdapter(nationAdapter);
 
         // Built once around nationItems, which showCountryList refills in place.
-        CustomDrawerPopupView customDrawerPopupView = new CustomDrawerPopupView(context, nationItems, selectedNations);
+        CustomDrawerPopupView customDrawerPopupView = new CustomDrawerPopupView(activityContext, nationItems, selectedNations);
         customDrawerPopupView.setOnAllNationListener(new CustomDrawerPopupView.OnAllNationListener() {
 
             @Override
@@ -487,10 +487,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         selectedNations = selectedList;
                         //在"全部国别"列表上标记
                         for (int i = 0; i < allNations.size(); i++) {
-                            allNations.get(i).setChecked(false);
+                            allNations.get(i).setSelected(false);
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getName() == allNations.get(i).getName()) {
-                                    allNations.get(i).setChecked(true);
+                                if (selectedNations.get(j).getCode() == allNations.get(i).getCode()) {
+                                    allNations.get(i).setSelected(true);
                                 }
                             }
                         }
@@ -498,10 +498,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         break;
                     case "clear"://清空所有选项
                         for (int i = 0; i < allNations.size(); i++) {
-                            allNations.get(i).setChecked(false);
+                            allNations.get(i).setSelected(false);
                         }
                         for (int i = 0; i < hotNations.size(); i++) {
-                            hotNations.get(i).setChecked(false);
+                            hotNations.get(i).setSelected(false);
                         }
                         nationAdapter.notifyDataSetChanged();
                         break;
@@ -521,10 +521,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 if (position == 17) {
                     //编辑已勾选的值
                     for (int i = 0; i < allNations.size(); i++) {
-                        if (allNations.get(i).isChecked()) {
+                        if (allNations.get(i).isSelected()) {
                             boolean flag = true;
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getName() == allNations.get(i).getName()) {
+                                if (selectedNations.get(j).getCode() == allNations.get(i).getCode()) {
                                     flag = false;
                                 }
 
@@ -534,8 +534,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
                             }
                             for (int j = 0; j < nationItems.size(); j++) {
-                                if (nationItems.get(j).getName() == allNations.get(i).getName()) {
-                                    nationItems.get(i).setChecked(true);
+                                if (nationItems.get(j).getCode() == allNations.get(i).getCode()) {
+                                    nationItems.get(i).setSelected(true);
                                 }
                             }
 
@@ -544,25 +544,25 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     }
 
                     customDrawerPopupView.setData(nationItems);
-                    new XPopup.Builder(context)
+                    new XPopup.Builder(activityContext)
                             .popupPosition(PopupPosition.Right)
-                            .I(true)
+                            .hasStatusBarShadow(true)
                             .asCustom(customDrawerPopupView)
-                            .C();
+                            .show();
                 } else {
                     // A grid position maps to the same index in nationItems and allNations,
                     // because showCountryList fills both in the same loop and order. Positions 0-2
                     // of the hot grid are the very objects at allNations 0-2.
-                    nationItems.get(position).setChecked(!nationItems.get(position).isChecked());
+                    nationItems.get(position).setSelected(!nationItems.get(position).isSelected());
                     //编辑已勾选的值
-                    allNations.get(position).setChecked(!allNations.get(position).isChecked());
-                    if (allNations.get(position).isChecked()) {
+                    allNations.get(position).setSelected(!allNations.get(position).isSelected());
+                    if (allNations.get(position).isSelected()) {
                         // selectedNations follows the grid's check state: an entry is added on
                         // check and removed by name on uncheck.
                         selectedNations.add(allNations.get(position));
                     } else {
                         for (int i = 0; i < selectedNations.size(); i++) {
-                            if (allNations.get(position).getName() == selectedNations.get(i).getName()) {
+                            if (allNations.get(position).getCode() == selectedNations.get(i).getCode()) {
                                 selectedNations.remove(i);
                             }
                         }
@@ -589,10 +589,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     // =X))", two characters give "(pn = XX)", and any other length adds nothing.
                     // The popup list in showCountryList uses the same forms, and its remove calls
                     // only work when the strings match exactly.
-                    if (selectedNations.get(i).getName().length() == 1) {
-                        countryQueries.add("((pn=cn) and (pt =" + selectedNations.get(i).getName() + "))");
-                    } else if (selectedNations.get(i).getName().length() == 2) {
-                        countryQueries.add("(pn = " + selectedNations.get(i).getName() + ")");
+                    if (selectedNations.get(i).getCode().length() == 1) {
+                        countryQueries.add("((pn=cn) and (pt =" + selectedNations.get(i).getCode() + "))");
+                    } else if (selectedNations.get(i).getCode().length() == 2) {
+                        countryQueries.add("(pn = " + selectedNations.get(i).getCode() + ")");
                     }
                 }
                 String countryString = countryQueries.toString().replace("[", "").replace("]", "").replace(",", " or");
@@ -600,9 +600,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
 
                 //根据选中的时间类型和起止时间生成筛选字句
-                if (applyDateCheck.isChecked()) {
+                if (applyDateCheck.isSelected()) {
                     dateType = "ad";
-                } else if (publishDateCheck.isChecked()) {
+                } else if (publishDateCheck.isSelected()) {
                     dateType = "pd";
                 }
                 // Both ranges are written on every confirm, each under its own key ("adDay",
@@ -616,12 +616,12 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 if (fragments.size() > 0) {
                     filterParts.clear();
                     filterClauses.clear();
-                    filterParts.add(prefs.getString("status", ""));
-                    filterParts.add(prefs.getString("country", ""));
-                    filterParts.add(prefs.getString("apor", ""));
-                    filterParts.add(prefs.getString("adDay", ""));
-                    filterParts.add(prefs.getString("pdDay", ""));
-                    filterParts.add(prefs.getString("flag", ""));
+                    filterParts.add(sharedPreferences.getString("status", ""));
+                    filterParts.add(sharedPreferences.getString("country", ""));
+                    filterParts.add(sharedPreferences.getString("apor", ""));
+                    filterParts.add(sharedPreferences.getString("adDay", ""));
+                    filterParts.add(sharedPreferences.getString("pdDay", ""));
+                    filterParts.add(sharedPreferences.getString("flag", ""));
                     for (int i = 0; i < filterParts.size(); i++) {
                         if (filterParts.get(i).length() > 0) {
                             filterClauses.add("(" + filterParts.get(i) + ")");
@@ -634,12 +634,12 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     editor.putString("filterQuery", filterQuery);
                     editor.commit();
                     if (fragments.size() > 0) {
-                        ((CustomPatentListFragment) fragments.get(currentPage)).search(prefs.getString("filterQuery", ""));
+                        ((CustomPatentListFragment) fragments.get(currentPage)).search(sharedPreferences.getString("filterQuery", ""));
                         LogUtil.v("index" + currentPage);
                     }
                 }
                 // Hides the keyboard opened by the drawer's date inputs.
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activityContext.getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
@@ -659,8 +659,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.putString("day", "");
                 editor.putString("filterQuery", "");
                 editor.commit();
-                applyDateCheck.setChecked(true);
-                publishDateCheck.setChecked(false);
+                applyDateCheck.setSelected(true);
+                publishDateCheck.setSelected(false);
                 publishLibInput.setText("");
                 applyLibInput.setText("");
                 applyStartDateInput.setText("");
@@ -668,26 +668,26 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 publishStartDateInput.setText("");
                 publishEndDateInput.setText("");
                 nationText.setText("");
-                validCheck.setChecked(false);
-                invalidCheck.setChecked(false);
-                pendingCheck.setChecked(false);
-                litigationCheck.setChecked(false);
-                reexamCheck.setChecked(false);
-                pledgeCheck.setChecked(false);
-                invalidationCheck.setChecked(false);
-                licenseCheck.setChecked(false);
-                customsCheck.setChecked(false);
-                transferCheck.setChecked(false);
-                oppositionInvalidCheck.setChecked(false);
-                reexamOppositionCheck.setChecked(false);
+                validCheck.setSelected(false);
+                invalidCheck.setSelected(false);
+                pendingCheck.setSelected(false);
+                litigationCheck.setSelected(false);
+                reexamCheck.setSelected(false);
+                pledgeCheck.setSelected(false);
+                invalidationCheck.setSelected(false);
+                licenseCheck.setSelected(false);
+                customsCheck.setSelected(false);
+                transferCheck.setSelected(false);
+                oppositionInvalidCheck.setSelected(false);
+                reexamOppositionCheck.setSelected(false);
                 for (int i = 0; i < nationItems.size(); i++) {
-                    nationItems.get(i).setChecked(false);
+                    nationItems.get(i).setSelected(false);
                 }
                 selectedNations.clear();
                 if (nodeBeans.size() > 0) {
-                    if (!nodeBeans.get(currentPage).isLocked()) {
-                        loadIds(nodeBeans.get(currentPage).getId());
-                        loadPncList(nodeBeans.get(currentPage).getId());
+                    if (!nodeBeans.get(currentPage).isOption()) {
+                        loadIds(nodeBeans.get(currentPage).getFormula());
+                        loadPncList(nodeBeans.get(currentPage).getFormula());
                     }
                 }
 
@@ -1001,7 +1001,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     applyDateCheck.setTextColor(Color.parseColor("#1DB0C3"));
-                    publishDateCheck.setChecked(false);
+                    publishDateCheck.setSelected(false);
                     publishDateCheck.setTextColor(Color.parseColor("#000000"));
                 }
             }
@@ -1011,7 +1011,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     publishDateCheck.setTextColor(Color.parseColor("#1DB0C3"));
-                    applyDateCheck.setChecked(false);
+                    applyDateCheck.setSelected(false);
                     applyDateCheck.setTextColor(Color.parseColor("#000000"));
                 }
             }
@@ -1050,7 +1050,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             drawerLayout.closeDrawer(Gravity.RIGHT);
 
         } else if (startDate.length() != 8 | endDate.length() != 0) {
-            l.t("起止日期要类似20080808格式一样");
+            ToastUtils.show("起止日期要类似20080808格式一样");
         }
     }
 
@@ -1088,10 +1088,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
     private void loadPncList(String tabValue) {
         // Uses the current "filterQuery", so the country list reflects the active filter. The
         // reply goes to showCountryList.
-        ApiService2.getInstance().queryStatistics(tabValue, prefs.getString("filterQuery", ""), "PNC", "all", "120", new i<String>() {
+        ApiService2.getInstance().getFacetStatistics(tabValue, sharedPreferences.getString("filterQuery", ""), "PNC", "all", "120", new rx.Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
-                l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
             }
 
             @Override
@@ -1109,7 +1109,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
     private void loadIds(String tabValue) {
         // Errors are ignored here, so the applicant list keeps its previous contents.
-        ApiService2.getInstance().queryStatistics(tabValue, prefs.getString("filterQuery", ""), "APTT", "all", "10", new i<String>() {
+        ApiService2.getInstance().getFacetStatistics(tabValue, sharedPreferences.getString("filterQuery", ""), "APTT", "all", "10", new rx.Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -1130,7 +1130,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
     }
 
     private void showAporList(String jsonData) {
-        Map<String, String> map = JsonParser.toMap(jsonData);
+        Map<String, String> map = JsonParser.parseToMap(jsonData);
         String temp = map.get("data");
         List<String> aporListData = new ArrayList<>();
         HashMap<Integer, Boolean> states = new HashMap<>();
@@ -1178,7 +1178,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
 
     private void showCountryList(String jsonData) {
-        Map<String, String> map = JsonParser.toMap(jsonData);
+        Map<String, String> map = JsonParser.parseToMap(jsonData);
 
         // Boolean.parseBoolean is true only for the text "true" in any case. A missing "success"
         // key gives false, and the lists stay as they were.
@@ -1197,18 +1197,18 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     if (!find[i].contains("cn") || !find[i].equals(" ")) {
                         countryListData.add(find[i]);
                         NationBean.NationItem item = new NationBean.NationItem();
-                        item.setChecked(false);
-                        item.setName(find[i]);
+                        item.setSelected(false);
+                        item.setCode(find[i]);
 
                         NationBean.NationItem limitItem = new NationBean.NationItem();
-                        limitItem.setChecked(false);
-                        limitItem.setName(find[i]);
+                        limitItem.setSelected(false);
+                        limitItem.setCode(find[i]);
 
                         // allItem is shared. For i < 3 the same object sits in both hotNations and
                         // allNations, so a check change made through one grid shows in the other.
                         NationBean.NationItem allItem = new NationBean.NationItem();
-                        allItem.setChecked(false);
-                        allItem.setName(find[i]);
+                        allItem.setSelected(false);
+                        allItem.setCode(find[i]);
 
                         nationItems.add(item);
                         // Index rules: the first 3 codes go to hotNations and the first 17 to
@@ -1224,8 +1224,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         }
                         if (i == 17) {
                             NationBean.NationItem lastItem = new NationBean.NationItem();
-                            lastItem.setChecked(false);
-                            lastItem.setName("全部国别...");
+                            lastItem.setSelected(false);
+                            lastItem.setCode("全部国别...");
                             allNations.add(lastItem);
                         }
 
@@ -1286,9 +1286,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
     public void showFindLibs(String data) {
         // The reply is first checked for a login requirement. If login is needed, the login screen
         // opens and no tabs are built.
-        needLogin = isJumpToLogin(data, needLogin);
+        needLogin = isSessionExpired(data, needLogin);
         if (needLogin) {
-            jumpTo(this, LoginActivity.class);
+            navigateTo(this, LoginActivity.class);
         } else {
             // Fresh lists are built on each reload and handed to pagerAdapter.setData below.
             fragments = new ArrayList<>();
@@ -1297,7 +1297,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             if (nodeBeans.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 for (int i = 0; i < nodeBeans.size(); i++) {
-                    String title = nodeBeans.get(i).getTitle();
+                    String title = nodeBeans.get(i).getName();
 
                     CustomPatentListFragment patentListFragment = CustomPatentListFragment.newInstance(i, nodeBeans.get(i));
 
@@ -1316,8 +1316,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 }
                 // Page 0 is shown without onPageSelected firing, so its statistics are requested
                 // here.
-                loadPncList(nodeBeans.get(0).getId());
-                loadIds(nodeBeans.get(0).getId());
+                loadPncList(nodeBeans.get(0).getFormula());
+                loadIds(nodeBeans.get(0).getFormula());
             } else {
                 // With no libraries the cache is dropped. Statistics are still requested with an
                 // empty tab value, so the filter lists are refreshed.
@@ -1331,19 +1331,19 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 addTitleLayout.setVisibility(View.VISIBLE);
             }
 
-            pagerAdapter.setData(fragments, tabTitles);
+            pagerAdapter.updateData(fragments, tabTitles);
             slidingTabs.setViewPager(viewPager);
             for (int i = 0; i < nodeBeans.size(); i++) {
-                if ("1".equals(nodeBeans.get(i).getUnreadFlag())) {
-                    slidingTabs.v(i);
+                if ("1".equals(nodeBeans.get(i).getReadFlag())) {
+                    slidingTabs.showDot(i);
                     slidingTabs.setMsgMargin(i, 0, 0);
                 }
             }
 
             // For the same reason, the first tab's unread request is sent here. lastNationIndex
             // names the tab that showUnderRead acts on once the reply arrives.
-            if (nodeBeans.size() > 0 && "1".equals(nodeBeans.get(0).getUnreadFlag())) {
-                presenter.requestUnderRead(nodeBeans.get(0).getLibId(), DeviceUtil.getDeviceId(context), DeviceUtil.getAppVersion(context));
+            if (nodeBeans.size() > 0 && "1".equals(nodeBeans.get(0).getReadFlag())) {
+                presenter.requestUnderRead(nodeBeans.get(0).getId(), DeviceUtil.getToken(activityContext), DeviceUtil.getSecretKey(activityContext));
                 lastNationIndex = 0;
             }
         }
@@ -1385,17 +1385,17 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
     @Override
     public void showUnderReadError(String err) {
-        LogUtil.print("清除红点失败::" + err.toString());
+        LogUtil.v("清除红点失败::" + err.toString());
     }
 
     @Override
     public void showUnderRead(String result) {
         // Same login check; otherwise the tab at lastNationIndex is updated.
-        needLogin = isJumpToLogin(result, needLogin);
+        needLogin = isSessionExpired(result, needLogin);
         if (needLogin) {
-            jumpTo(this, LoginActivity.class);
+            navigateTo(this, LoginActivity.class);
         } else {
-            slidingTabs.k(lastNationIndex);
+            slidingTabs.hideMsg(lastNationIndex);
         }
 
     }

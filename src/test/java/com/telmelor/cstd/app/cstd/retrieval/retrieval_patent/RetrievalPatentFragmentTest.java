@@ -31,8 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 /** The search tab, hosted as the main screen hosts it, on the stand-in server as user 1001. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,16 @@ public class RetrievalPatentFragmentTest {
         assertEquals("", text(R.id.et_patent_search));
     }
 
+    /** the user's keyword history as the server holds it */
+    private static String history() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(TestServer.get().url() + "api/search/findTop5SerchHis.json").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("token=tk-zhang-7f3a&searchType=1&returnCount=20".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = post.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     @Test
     public void recentKeywordsDeleteOneThenAll() throws Exception {
         search("石墨烯");
@@ -109,12 +123,14 @@ public class RetrievalPatentFragmentTest {
         reopen();
         ((ViewGroup) recent("隔膜").getParent()).getChildAt(1).performClick();
         assertNull(TestServer.viewWithText(view(R.id.history_record_id), "隔膜"));
+        TestServer.await(() -> !history().contains("隔膜"));
         reopen();
         recent("石墨烯");
         assertNull(TestServer.viewWithText(view(R.id.history_record_id), "隔膜"));
 
         TestServer.viewWithText(view(R.id.history_record_id), "全部删除").performClick();
         assertEquals(View.GONE, view(R.id.history_record_id).getVisibility());
+        TestServer.await(() -> !history().contains("石墨烯"));
         reopen();
         TestServer.await(() -> ((ViewGroup) view(R.id.ll_history_records)).getChildCount() == 0);
         assertEquals(View.GONE, view(R.id.history_record_id).getVisibility());

@@ -1,0 +1,105 @@
+package com.telmelor.cstd.app.cstd.projectlibrary.special_libs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.projectlibrary.CustomizationActivity;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The topic libraries screen as the home tab starts it, on the stand-in server's libraries. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialLibsActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+    }
+
+    private static SpecialLibsActivity open(String token) {
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
+        Intent intent = new Intent().putExtra("LibType", "1").putExtra("title", "专题库");
+        return Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup().get();
+    }
+
+    private static View tab(SpecialLibsActivity activity, String name) throws Exception {
+        View tabs = activity.findViewById(R.id.lib_tab_third);
+        TestServer.await(() -> TestServer.viewWithText(tabs, name) != null);
+        return (View) TestServer.viewWithText(tabs, name).getParent();
+    }
+
+    private static int dot(View tab) {
+        return ((ViewGroup) tab).getChildAt(1).getVisibility();
+    }
+
+    /** the count of the shown tab's list, once its page has loaded */
+    private static String count(SpecialLibsActivity activity, int page) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
+        TestServer.await(() -> pager.getChildCount() > page && ((ListView) pager.getChildAt(page).findViewById(R.id.prolib_listview)).getCount() > 0);
+        return ((TextView) pager.getChildAt(page).findViewById(R.id.patent_list_count)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheLibrariesAndOpeningAnUnreadOneClearsItsDot() throws Exception {
+        SpecialLibsActivity activity = open("tk-zhang-7f3a");
+        View read = tab(activity, "固态电池");
+        View unread = tab(activity, "电池热管理");
+        assertEquals(View.GONE, dot(read));
+        assertEquals(View.VISIBLE, dot(unread));
+
+        unread.performClick();
+        TestServer.await(() -> dot(unread) == View.GONE);
+        assertEquals(View.GONE, dot(tab(open("tk-zhang-7f3a"), "电池热管理")));
+    }
+
+    @Test
+    public void aTabListsItsLibraryAndTheStatusFilterNarrowsIt() throws Exception {
+        SpecialLibsActivity activity = open("tk-zhang-7f3a");
+        tab(activity, "固态电池");
+        assertEquals("5", count(activity, 0));
+
+        ((CheckBox) activity.findViewById(R.id.youxiao_lib)).setChecked(true);
+        activity.findViewById(R.id.confirm_lib).performClick();
+        ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
+        TestServer.await(() -> "2".equals(((TextView) pager.getChildAt(0).findViewById(R.id.patent_list_count)).getText().toString()));
+        assertEquals(2, ((ListView) pager.getChildAt(0).findViewById(R.id.prolib_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void customizingAddsALibraryThatTheTabsShowAfterSaving() throws Exception {
+        SpecialLibsActivity activity = open("tk-wang-3d0e");
+        TestServer.await(() -> activity.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.add_patent_lib).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CustomizationActivity customize = Robolectric.buildActivity(CustomizationActivity.class, request).setup().get();
+        View tree = customize.findViewById(R.id.list_base);
+        TestServer.await(() -> TestServer.viewWithText(tree, "电力电子") != null);
+        ((View) TestServer.viewWithText(tree, "电力电子").getParent()).performClick();
+        TestServer.await(() -> TestServer.viewWithText(tree, "电池管理系统") != null);
+        ((View) TestServer.viewWithText(tree, "电池管理系统").getParent()).performClick();
+        assertEquals("电池管理系统", ((TextView) customize.findViewById(R.id.title_tv)).getText().toString());
+
+        customize.findViewById(R.id.rl_close).performClick();
+        TestServer.await(() -> customize.isFinishing());
+        assertEquals(1, shadowOf(customize).getResultCode());
+        activity.onActivityResult(0, 1, null);
+        tab(activity, "电池管理系统");
+        assertEquals("4", count(activity, 0));
+    }
+}
