@@ -46,6 +46,16 @@ final class LibraryApi {
         return null;
     }
 
+    /** the depth of a topic in the tree: 0 for a root */
+    private int level(JsonObject topic) {
+        int level = 0;
+        while (topic != null && !"0".equals(StubServer.text(topic, "pid"))) {
+            topic = topic(StubServer.text(topic, "pid"));
+            level++;
+        }
+        return level;
+    }
+
     private void routes() {
         server.route("app/data/findAllDataByUserId.json", form -> {
             JsonArray base = new JsonArray();
@@ -56,6 +66,7 @@ final class LibraryApi {
                 node.addProperty("name", StubServer.text(topic, "name"));
                 node.addProperty("formula", StubServer.text(topic, "formula"));
                 node.addProperty("readFlag", StubServer.text(pick, "readFlag"));
+                node.addProperty("level", level(topic));
                 base.add(node);
             }
             JsonObject data = new JsonObject();

@@ -17,7 +17,7 @@ import com.hjq.toast.ToastUtils
 import com.telmelor.cstd.lib.base.widget.PhotoPopupWindow
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.l
+import com.liulishuo.filedownloader.FileDownloadListener
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.LoadingPopupView
 import java.io.File
@@ -88,12 +88,12 @@ class WebImageSaver {
         val context: Context,
         private val dir: File,
         private val loadingView: LoadingPopupView
-    ) : l() {
+    ) : FileDownloadListener() {
 
-        override fun k(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
         }
 
-        override fun c(
+        override fun connected(
             task: BaseDownloadTask?,
             path: String?,
             isResume: Boolean,
@@ -102,30 +102,30 @@ class WebImageSaver {
         ) {
         }
 
-        override fun h(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun f(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun d(task: BaseDownloadTask?, e: Throwable?) {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
             Log.e("TAG", "error1-----图片下载错误----==${e?.localizedMessage}")
             loadingView.dismiss()
-            ToastUtils.v("图片保存失败")
+            ToastUtils.show("图片保存失败")
 
         }
 
-        override fun j(task: BaseDownloadTask?) {
+        override fun started(task: BaseDownloadTask?) {
         }
 
         /**
          * Only FileNotFoundException is caught here, and the loading popup is closed on both of
          * its outcomes.
          */
-        override fun b(task: BaseDownloadTask?) {
+        override fun completed(task: BaseDownloadTask?) {
             try {
                 val mResolver = context.contentResolver
-                MediaStore.Images.Media.insertImage(mResolver, task!!.j(), task.s0(), null)
+                MediaStore.Images.Media.insertImage(mResolver, task!!.targetFilePath, task.filename, null)
                 // 尽可能通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //判断版本是否在4.4以上，高于4.4的调用下面的方法才能更新图库
@@ -133,7 +133,7 @@ class WebImageSaver {
                     //4.4及以上需要使用MediaScannerConnection调用系统方法刷新相册。
                     MediaScannerConnection.scanFile(
                         context, arrayOf(
-                            task.I()
+                            task.targetFilePath
                         ), null, null
                     )
                 } else {
@@ -156,19 +156,19 @@ class WebImageSaver {
                     context.sendBroadcast(intent)
                 }
                 loadingView.dismiss()
-                ToastUtils.v("图片保存成功")
+                ToastUtils.show("图片保存成功")
 
                 return
             } catch (exception: FileNotFoundException) {
                 loadingView.dismiss()
-                ToastUtils.v("图片保存失败")
+                ToastUtils.show("图片保存失败")
                 Log.e("TAG", "文件插入到系统图库  失败 ： " + exception.localizedMessage)
                 exception.printStackTrace()
             }
 
         }
 
-        override fun g(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
     }
 

@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 专题库节点：名称、id、检索式，未读标记（"1" 为未读），是否为可选库
+ * 专题库节点：名称、id、检索式，未读标记（"1" 为未读），层级，是否为可选库
  */
 public class NodeBean implements Parcelable {
     private String name;
     private String id;
     private String formula;
     private String readFlag;
+    private int level;
     private boolean option;
 
     public NodeBean() {
@@ -21,6 +22,7 @@ public class NodeBean implements Parcelable {
         id = in.readString();
         formula = in.readString();
         readFlag = in.readString();
+        level = in.readInt();
         option = in.readByte() != 0;
     }
 
@@ -47,6 +49,7 @@ public class NodeBean implements Parcelable {
         dest.writeString(id);
         dest.writeString(formula);
         dest.writeString(readFlag);
+        dest.writeInt(level);
         dest.writeByte((byte) (option ? 1 : 0));
     }
 
@@ -80,6 +83,15 @@ public class NodeBean implements Parcelable {
 
     public void setReadFlag(String readFlag) {
         this.readFlag = readFlag;
+    }
+
+    /** 在专题树中的层级，1 为根下的库 */
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public boolean isOption() {

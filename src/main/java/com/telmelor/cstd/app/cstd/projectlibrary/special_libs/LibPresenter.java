@@ -131,6 +131,7 @@ public class LibPresenter extends BasePresenter<LibModel, LibView> {
                             bean.setId(mBean.optString("id"));
                             bean.setReadFlag(mBean.optString("readFlag"));
                             bean.setFormula(mBean.optString("formula"));
+                            bean.setLevel(mBean.optInt("level"));
                             bean.setOption(false);
                             lists.add(bean);
                         }

@@ -291,7 +291,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.putString("status", "");
                 editor.putString("flag", "");
                 editor.putString("filterQuery", "");
-                editor.putString("day", "");
+                editor.putString("adDay", "").putString("pdDay", "");
                 editor.commit();
 
                 nationText.setText("");
@@ -656,7 +656,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.putString("apor", "");
                 editor.putString("status", "");
                 editor.putString("flag", "");
-                editor.putString("day", "");
+                editor.putString("adDay", "").putString("pdDay", "");
                 editor.putString("filterQuery", "");
                 editor.commit();
                 applyDateCheck.setSelected(true);
@@ -1361,7 +1361,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         editor.putString("apor", "");
         editor.putString("status", "");
         editor.putString("flag", "");
-        editor.putString("day", "");
+        editor.putString("adDay", "").putString("pdDay", "");
         editor.putString("filterQuery", "");
         editor.commit();
     }

@@ -17,18 +17,19 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
-import com.telmelor.cstd.app.cstd.index.IndexApi;
-import com.telmelor.cstd.app.cstd.index.adapter.PatentListAdapter;
+import com.telmelor.cstd.app.cstd.index.ApiService2;
+import com.telmelor.cstd.app.cstd.index.adapter.PatentAdapter;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.cstd.app.cstd.patent.patentlist.view.XPopupPatentListFilterRightView;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.NodeBean;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.PatentBean;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.PatentListResponse;
+import com.telmelor.cstd.app.cstd.projectlibrary.LibraryPresenter;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.NodeBean;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.PatentItem;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.PatentListResult;
 import com.telmelor.cstd.lib.base.mvpbase.BaseFragment;
-import com.telmelor.cstd.lib.base.util.AppInfoUtil;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
@@ -37,7 +38,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupPosition;
 
-import subscriber.ResponseSubscriber;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
     private SpringView springView;
     private TextView navigationTab;
     private TextView relatedTab;
-    private List<PatentBean> patents;
+    private List<PatentItem> patents;
     private XPopupPatentListFilterRightView filterView;
     /**
      * 查询关键字
@@ -67,9 +68,9 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
     /**
      * 专利列表
      */
-    private List<PatentBean>      patentList = new ArrayList<>();
+    private List<PatentItem>      patentList = new ArrayList<>();
     private boolean               loadingMore;
-    private PatentListAdapter     adapter;
+    private PatentAdapter     adapter;
     private BasePopupView         popupView;
     /**
      * 需要登录
@@ -86,7 +87,7 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
      */
     private String listMode = "navigation";
     private String patentIds = "";
-    private List<PatentBean> relatedPatents = new ArrayList<PatentBean>();
+    private List<PatentItem> relatedPatents = new ArrayList<PatentItem>();
     private String filterKeyword = "";
     private boolean dataLoaded = false;
     
@@ -105,7 +106,7 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
         listView = rootView.findViewById(R.id.prolib_listview);
         emptyText = rootView.findViewById(R.id.patent_list_empty);
         countText = rootView.findViewById(R.id.patent_list_count);
-        adapter = new PatentListAdapter(getActivity(), patentList);
+        adapter = new PatentAdapter(getActivity(), patentList);
         listView.setAdapter(adapter);
         springView = rootView.findViewById(R.id.prolib_spring);
         springView.setType(SpringView.Type.FOLLOW);
@@ -149,18 +150,18 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                 Bundle bundle = new Bundle();
                 // Each field is read from patentList at the clicked position and passed to the
                 // details screen under the keys it expects.
-                bundle.putString("pn", patentList.get(position).getPn());
-                bundle.putString("tio", patentList.get(position).getTio());
-                bundle.putString("pd", patentList.get(position).getPd());
-                bundle.putString("pnc", patentList.get(position).getPnc());
-                bundle.putString("image", "http://" + patentList.get(position).getImage());
+                bundle.putString("pn", patentList.get(position).getPatentNumber());
+                bundle.putString("tio", patentList.get(position).getTitle());
+                bundle.putString("pd", patentList.get(position).getPublishDate());
+                bundle.putString("pnc", patentList.get(position).getCountryCode());
+                bundle.putString("image", "http://" + patentList.get(position).getImagePath());
                 bundle.putString("pdfUrl", patentList.get(position).getPdfUrl());
                 bundle.putLong("pdfSize", patentList.get(position).getPdfSize());
                 bundle.putString("status", patentList.get(position).getStatus());
-                bundle.putString("ap_or", patentList.get(position).getApOr());
-                bundle.putString("an", patentList.get(position).getAn());
-                bundle.putString("pdy", patentList.get(position).getPdy());
-                bundle.putBoolean("favorite", patentList.get(position).isFavorite());
+                bundle.putString("ap_or", patentList.get(position).getApplicant());
+                bundle.putString("an", patentList.get(position).getApplicationNumber());
+                bundle.putString("pdy", patentList.get(position).getPublishYear());
+                bundle.putBoolean("favorite", patentList.get(position).isFavorited());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -175,9 +176,9 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
      */
     private void loadApplicants(String id) {
         // Applicant filter data for the given formula, using the current filter keyword.
-        IndexApi.getInstance().queryFilter(id, filterKeyword,
+        ApiService2.getInstance().getFacetStatistics(id, filterKeyword,
                 "APTT", "all", "10",
-                new ResponseSubscriber<String>() {
+                new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -187,9 +188,9 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                         LogUtil.v("ids===" + ids);
                         // The checked result replaces needLogin; when it is set, the login screen
                         // opens and the response is not used.
-                        needLogin = checkNeedLogin(ids, needLogin);
+                        needLogin = isSessionExpired(ids, needLogin);
                         if (needLogin) {
-                            openActivity(getActivity(), LoginActivity.class);
+                            navigateTo(getActivity(), LoginActivity.class);
                         } else {
                             filterView.setApplicant(ids);
                         }
@@ -208,9 +209,9 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
     private void loadNations(String id) {
         // Nation filter data for the given formula; unlike the applicant query, a failure shows a
         // toast.
-        IndexApi.getInstance().queryFilter(id, filterKeyword,
+        ApiService2.getInstance().getFacetStatistics(id, filterKeyword,
                 "PNC", "all", "120",
-                new ResponseSubscriber<String>() {
+                new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     
@@ -218,14 +219,14 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                     
                     @Override
                     public void onError(Throwable e) {
-                        l.t("抱歉，服务器暂时不可用，请稍后再试。");
+                        ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                     }
                     
                     @Override
                     public void onNext(String nations) {
-                        needLogin = checkNeedLogin(nations, needLogin);
+                        needLogin = isSessionExpired(nations, needLogin);
                         if (needLogin) {
-                            openActivity(getActivity(), LoginActivity.class);
+                            navigateTo(getActivity(), LoginActivity.class);
                         } else {
                             filterView.setNationData(nations);
                         }
@@ -262,8 +263,8 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
         }
         else {
             springView.callFresh();
-            IndexApi.getInstance().queryRelatedPatents(AppInfoUtil.getUserId(getActivity()), AppInfoUtil.getUserToken(getActivity()),
-                    patentIds, new ResponseSubscriber<String>() {
+            ApiService2.getInstance().getSimilarPatentList(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()),
+                    patentIds, "1", "", "desc", "50", "2", new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             springView.onFinishFreshAndLoad();//隐藏
@@ -281,12 +282,11 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                         public void onNext(String response) {
                             // The related list is cached in patents, so later switches to this tab
                             // skip the request.
-                            needLogin = checkNeedLogin(response, needLogin);
+                            needLogin = isSessionExpired(response, needLogin);
                             if (needLogin) {
-                                openActivity(getContext(), LoginActivity.class);
+                                navigateTo(getContext(), LoginActivity.class);
                             } else {
-                                NodeParser parser = new NodeParser();
-                                PatentListResponse patentListResponse = parser.parsePatentList(response);
+                                                                PatentListResult patentListResponse = new LibraryPresenter().parseSearchResponse(response);
                                 patents = patentListResponse.getPatents();
                                 if (adapter != null) {
                                     // The count is shown and the adapter updated only once the
@@ -317,14 +317,14 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                 // The keyword is stored before the delayed refresh so that loadPatents and the
                 // filter queries use it.
                 filterKeyword = keyword;
-                if (popupView != null && popupView.x()) {
+                if (popupView != null && popupView.isShow()) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Uses the count view's window token only to close the soft keyboard opened by
                     // the filter panel.
                     imm.hideSoftInputFromWindow(countText.getWindowToken(), 0);
                     //点击执行搜索
                     finishRefreshDelayed();
-                    popupView.l();
+                    popupView.dismiss();
                 }
             }
         });
@@ -356,12 +356,12 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
     }
     
     public void    loadPatents() {
-        IndexApi.getInstance().
-                queryPatents("", scope, filterKeyword,
+        ApiService2.getInstance().
+                searchPatents("", scope, filterKeyword,
                         "VL", "desc",
                         "", pageIndex + "", "20",
-                        AppInfoUtil.getUserId(getActivity()), AppInfoUtil.getUserToken(getActivity()),
-                        "", new ResponseSubscriber<String>() {
+                        DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()),
+                        "", new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                                 springView.onFinishFreshAndLoad();//隐藏
@@ -379,19 +379,18 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                             
                             @Override
                             public void onNext(String response) {
-                                needLogin = checkNeedLogin(response, needLogin);
+                                needLogin = isSessionExpired(response, needLogin);
                                 if (needLogin) {
-                                    openActivity(getContext(), LoginActivity.class);
+                                    navigateTo(getContext(), LoginActivity.class);
                                 } else {
-                                    NodeParser parser = new NodeParser();
-                                    PatentListResponse patentListResponse = parser.parsePatentList(response);
+                                                                        PatentListResult patentListResponse = new LibraryPresenter().parseSearchResponse(response);
                                     // patentIds is built only once, from the first response, and
                                     // later pages never change it. It joins the tio of at most the
                                     // first 10 patents with commas and then drops the trailing
                                     // comma, e.g. three patents A, B, C give "A,B,C".
                                     if(patentIds.length() <= 0) {
                                         for (int i = 0; i < (patentListResponse.getPatents().size() < 10 ? patentListResponse.getPatents().size() : 10); i++) {
-                                            patentIds += (patentListResponse.getPatents().get(i).getTio() + ",");
+                                            patentIds += (patentListResponse.getPatents().get(i).getTitle() + ",");
                                         }
                                         if (patentIds.length() > 0)
                                             patentIds = patentIds.substring(0, patentIds.length() - 1);
@@ -432,9 +431,9 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
      */
     public void    showFilterPopup() {
         popupView = new XPopup.Builder(getContext()).popupPosition(PopupPosition.Right)
-                .I(false)
-                .G(true)
-                .asCustom(filterView).C();
+                .hasStatusBarShadow(false)
+                .enableDrag(true)
+                .asCustom(filterView).show();
     }
     
     /*

@@ -12,19 +12,22 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.telmelor.cstd.R;
-import com.telmelor.cstd.app.cstd.index.IndexApi;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.NodeBean;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.TreeItemBean;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.AdapterHelper;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.BaseTreeAdapter;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.NLevelTreeView;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.OnDeleteListener;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.TreeNode;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.nlevetreelistview.deledeTextView;
+import com.telmelor.cstd.app.cstd.index.ApiService2;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.NodeBean;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.TopicNode;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.AdapterHelper;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.TreeAdapter;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.NLevelTreeView;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.OnDeleteListener;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.TreeItem;
+import com.telmelor.cstd.app.cstd.projectlibrary.nlevetreelistview.deledeTextView;
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
-import com.telmelor.cstd.lib.base.util.ActivityUtil;
-import com.telmelor.cstd.lib.base.util.AppInfoUtil;
+import com.telmelor.cstd.app.cstd.projectlibrary.special_libs.LibPresenter;
+import com.telmelor.cstd.lib.base.util.StatusBarUtils;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
+
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,10 +53,10 @@ public class CustomizationActivity extends BaseActivity {
     private List<String> selectedIds = new ArrayList<>();
     private List<String> addedIds = new ArrayList<>();
     private List<NodeBean> nodeBeans;
-    private List<TreeNode> treeItems = new ArrayList<>();
+    private List<TreeItem> treeItems = new ArrayList<>();
     private CustomizationAdapter treeAdapter;
-    private TreeMap<Integer, TreeItemBean> nodesById;
-    private TreeMap<Integer, TreeItemBean> rootNodes;
+    private TreeMap<Integer, TopicNode> nodesById;
+    private TreeMap<Integer, TopicNode> rootNodes;
     private String libType = "";
 
     @Override
@@ -80,10 +83,10 @@ public class CustomizationActivity extends BaseActivity {
         });
 
         //Handles expanding a node and toggling its selection
-        treeAdapter.setOnNodeEventListener(new NLevelTreeView.OnNodeEventListener() {
+        treeAdapter.setOnItemActionListener(new NLevelTreeView.OnItemActionListener() {
             @Override
-            public void onNodeClick(TreeNode node) {
-                treeAdapter.resetNodes();
+            public void onExpandClick(TreeItem node) {
+                treeAdapter.reset();
 
                 if(node.isExpanded()){
                     node.setExpanded(false);
@@ -95,16 +98,16 @@ public class CustomizationActivity extends BaseActivity {
             }
 
             @Override
-            public void onNodeSelect(TreeNode n) {
+            public void onItemClick(TreeItem n) {
                 //判断该项是否被选中
-                n.getItem().setSelected(!n.getItem().isSelected());
+                n.getData().setSelected(!n.getData().isSelected());
 
                 // A node with an empty id only has its selected flag flipped. No chip is added or
                 // removed and the tree is not refreshed.
                 if (n.getId().length() > 0) {
                     //动态添加View到标签布局中
                     final deledeTextView tv = new deledeTextView(context);
-                    tv.setText(n.getItem().getName());
+                    tv.setText(n.getData().getName());
                     tv.setTag(n.getId());
                     tv.setOnDelelteListenr(new OnDeleteListener() {
                         @Override
@@ -115,7 +118,7 @@ public class CustomizationActivity extends BaseActivity {
                             for (int index = 0; index < selectedLayout.getChildCount(); index++) {
 
                                 if (deleId.equals(selectedLayout.getChildAt(index).getTag().toString())) {
-                                    n.getItem().setSelected(!n.getItem().isSelected());
+                                    n.getData().setSelected(!n.getData().isSelected());
                                 }
                             }
                             selectedIds.remove(deleId);
@@ -152,7 +155,7 @@ public class CustomizationActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActivityUtil.init(this);
+        StatusBarUtils.setDarkMode(this);
     }
 
     @Override
@@ -183,7 +186,7 @@ public class CustomizationActivity extends BaseActivity {
      */
     private void saveSelection() {
         try {
-            e.i<String> subscriber = new e.i<String>() {
+            Subscriber<String> subscriber = new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -207,8 +210,8 @@ public class CustomizationActivity extends BaseActivity {
                 }
             };
             //Send the selected ids as a comma separated list without brackets or spaces
-            IndexApi.getInstance().saveCustomLibraries(libType, AppInfoUtil.getUserId(context)
-                    , AppInfoUtil.getToken(context)
+            ApiService2.getInstance().saveLib(libType, DeviceUtil.getToken(context)
+                    , DeviceUtil.getSecretKey(context)
                     ,"0"
                     , selectedIds.toString().replace("[","").replace("]","").replace(" ","")
                     , subscriber);
@@ -218,19 +221,19 @@ public class CustomizationActivity extends BaseActivity {
     }
 
     /**
-     * Requests the full tree and builds TreeNodes from it. It runs only after the selected
+     * Requests the full tree and builds TreeItems from it. It runs only after the selected
      * libraries have loaded, so the chips already exist when the tree appears.
      */
     private void loadTreeItems() {
         // Keys are ordered ascending by id, so values() yields the items in id order.
-        nodesById = new TreeMap<Integer, TreeItemBean>(new Comparator<Integer>() {//定义为TreeMap，key排序
+        nodesById = new TreeMap<Integer, TopicNode>(new Comparator<Integer>() {//定义为TreeMap，key排序
 
             @Override
             public int compare(Integer lhs, Integer rhs) {
                 return (int) (lhs - rhs);
             }
         });
-        rootNodes = new TreeMap<Integer, TreeItemBean>(new Comparator<Integer>() {//定义为TreeMap，key排序
+        rootNodes = new TreeMap<Integer, TopicNode>(new Comparator<Integer>() {//定义为TreeMap，key排序
 
             @Override
             public int compare(Integer lhs, Integer rhs) {
@@ -238,7 +241,7 @@ public class CustomizationActivity extends BaseActivity {
             }
         });
 
-        e.i<String> subscriber = new e.i<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -247,23 +250,22 @@ public class CustomizationActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 LogUtil.v(e.toString());
-                loadingView.hide();
+                dialogUtils.dismiss();
             }
 
             @Override
             public void onNext(String responseResult) {
-                loadingView.hide();
+                dialogUtils.dismiss();
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseResult);
                     JSONArray dataArray = jsonObject.optJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject1 = dataArray.optJSONObject(i);
-                        TreeItemBean treeItemBean = new TreeItemBean(); //创建新的treeItem
+                        TopicNode treeItemBean = new TopicNode(); //创建新的treeItem
 
                         treeItemBean.setId(jsonObject1.optInt("id")); // 封装treeItem
-                        treeItemBean.setExpanded(false);
-                        treeItemBean.setParentId(jsonObject1.optInt("pid"));
+                        treeItemBean.setPid(jsonObject1.optInt("pid"));
                         treeItemBean.setName(jsonObject1.optString("name"));
                         // An isSelect of 1 maps to unselected. Any other value, including a
                         // missing field (optInt gives 0), maps to selected.
@@ -276,10 +278,10 @@ public class CustomizationActivity extends BaseActivity {
                     // A pid of 0 marks a root. An item whose pid is not in nodesById is attached
                     // to nothing and does not appear in the tree.
                     if (nodesById.size() > 0) {
-                        for (TreeItemBean item : nodesById.values()) {
-                            if (item.getParentId() != 0) {
-                                if (nodesById.get(item.getParentId()) != null)
-                                    ((TreeItemBean) nodesById.get(item.getParentId())).addChild(item);
+                        for (TopicNode item : nodesById.values()) {
+                            if (item.getPid() != 0) {
+                                if (nodesById.get(item.getPid()) != null)
+                                    ((TopicNode) nodesById.get(item.getPid())).addChild(item);
                             } else {
                                 rootNodes.put(item.getId(), item);
                             }
@@ -287,11 +289,11 @@ public class CustomizationActivity extends BaseActivity {
 
                         // Roots are taken in rootNodes order, so top-level rows are shown in
                         // ascending id order.
-                        List<TreeNode> root = new ArrayList();
+                        List<TreeItem> root = new ArrayList();
 
-                        for (TreeItemBean item :
+                        for (TopicNode item :
                                 rootNodes.values()) {
-                            TreeNode node = buildTreeNode(item);
+                            TreeItem node = buildTreeItem(item);
                             root.add(node);
                         }
 
@@ -307,9 +309,9 @@ public class CustomizationActivity extends BaseActivity {
             }
         };
         //request data from url
-        IndexApi.getInstance().getCustomLibraryTree(libType
-                , AppInfoUtil.getUserId(context)
-                , AppInfoUtil.getToken(context)
+        ApiService2.getInstance().getTopicLib(libType
+                , DeviceUtil.getToken(context)
+                , DeviceUtil.getSecretKey(context)
                 , subscriber);
     }
 
@@ -319,7 +321,7 @@ public class CustomizationActivity extends BaseActivity {
      */
     private void loadNodes() {
         //发送请求得到数据,解析封装数据
-        e.i<String> subscriber = new e.i<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -331,8 +333,7 @@ public class CustomizationActivity extends BaseActivity {
 
             @Override
             public void onNext(String responseResult) {
-                NodeParser parser = new NodeParser();
-                nodeBeans = parser.parseNodes(responseResult, false);
+                                nodeBeans = new LibPresenter().parseNodes(responseResult, false);
                 for (int index = 0; index < nodeBeans.size(); index++) {
                     final int position = index;
                     final deledeTextView tv = new deledeTextView(context);
@@ -363,18 +364,18 @@ public class CustomizationActivity extends BaseActivity {
             }
         };
         //Request the data from server
-        IndexApi.getInstance().getSelectedLibraries(libType, AppInfoUtil.getUserId(context), AppInfoUtil.getToken(context), subscriber);
+        ApiService2.getInstance().findLib(libType, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), subscriber);
     }
 
     /**
-     * Recursively turns a bean and all its descendants into TreeNodes, keeping the order returned
+     * Recursively turns a bean and all its descendants into TreeItems, keeping the order returned
      * by getChildren().
      */
-    private TreeNode buildTreeNode(TreeItemBean item) {
-        TreeNode node = new TreeNode(item);
+    private TreeItem buildTreeItem(TopicNode item) {
+        TreeItem node = new TreeItem(item);
         if (item.hasChildren()) {
-            for (TreeItemBean childItem : item.getChildren().values()) {
-                node.addChild(buildTreeNode(childItem));
+            for (TopicNode childItem : item.getChildren().values()) {
+                node.addChild(buildTreeItem(childItem));
             }
         }
         return node;
@@ -384,13 +385,13 @@ public class CustomizationActivity extends BaseActivity {
      * Depth-first. Children are cleared before their parent is checked, and the same list is
      * returned.
      */
-    private List<TreeNode> clearSelectionByName(List<TreeNode> nodes, String name) {
+    private List<TreeItem> clearSelectionByName(List<TreeItem> nodes, String name) {
         for (int i = 0; i < nodes.size(); i++) {
             if (nodes.get(i).getChildren().size() > 0) {
                 clearSelectionByName(nodes.get(i).getChildren(), name);
             }
-            if (nodes.get(i).getItem().getName().equals(name)) {
-                nodes.get(i).getItem().setSelected(false);
+            if (nodes.get(i).getData().getName().equals(name)) {
+                nodes.get(i).getData().setSelected(false);
             }
 
         }
@@ -419,17 +420,17 @@ public class CustomizationActivity extends BaseActivity {
         }
     }
 
-    private class CustomizationAdapter extends BaseTreeAdapter {
+    private class CustomizationAdapter extends TreeAdapter {
         private int selectedPosition = -1;
 
-        public CustomizationAdapter(Context mContext, int layoutId, List<TreeNode> mData) {
+        public CustomizationAdapter(Context mContext, int layoutId, List<TreeItem> mData) {
             super(mContext, layoutId, mData);
         }
 
         @Override
-        public void bindNode(AdapterHelper.ViewHolder helper, TreeNode node, boolean isLast) {
+        public void bindItem(AdapterHelper.ItemHolder helper, TreeItem node, boolean isLast) {
 
-            View view = helper.itemView;
+            View view = helper.convertView;
             TextView text = helper.getTextView(R.id.customization_tv);
             ImageView add = helper.getImageView(R.id.customization_add);
             RelativeLayout add_layout = helper.getRelativeLayout(R.id.rl_add);
@@ -439,7 +440,7 @@ public class CustomizationActivity extends BaseActivity {
 
             //Leaf node without expand arrow
             if (node.getChildren().size() == 0) {
-                text.setText(node.getItem().getName());
+                text.setText(node.getData().getName());
                 expand.setVisibility(View.GONE);
                 if (!node.isExpanded()){
                     view.setBackgroundColor(0);
@@ -452,9 +453,9 @@ public class CustomizationActivity extends BaseActivity {
                     expand.setVisibility(View.VISIBLE);
                     expand.setBackgroundResource(R.drawable.arrows_up);
                     view.setBackgroundColor(Color.parseColor("#ffffff"));
-                    text.setText(node.getItem().getName());
+                    text.setText(node.getData().getName());
                 } else {
-                    text.setText(node.getItem().getName());
+                    text.setText(node.getData().getName());
                     expand.setVisibility(View.VISIBLE);
 
                     expand.setBackgroundResource(R.drawable.arrows_down);
@@ -471,8 +472,8 @@ public class CustomizationActivity extends BaseActivity {
             {
                 add.setBackground(null);
             }else{
-                tv_support.setTextColor(Color.parseColor(node.getItem().isSelected() ? "#1DB0C3" : "#000000"));
-                add.setBackgroundResource(node.getItem().isSelected() ? R.drawable.remove_custom_lib : R.drawable.add_custom_lib);
+                tv_support.setTextColor(Color.parseColor(node.getData().isSelected() ? "#1DB0C3" : "#000000"));
+                add.setBackgroundResource(node.getData().isSelected() ? R.drawable.remove_custom_lib : R.drawable.add_custom_lib);
                 bindToggleClick(add, node,add_layout,tv_support);
             }
 
@@ -482,11 +483,11 @@ public class CustomizationActivity extends BaseActivity {
     }
 
     //分类添加按钮的点击触发函数
-    private void bindToggleClick(final ImageView add, final TreeNode node,RelativeLayout add_layout,final TextView textView) {
+    private void bindToggleClick(final ImageView add, final TreeItem node,RelativeLayout add_layout,final TextView textView) {
         add_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                node.getItem().setSelected(!node.getItem().isSelected());
+                node.getData().setSelected(!node.getData().isSelected());
 
                 // As in onNodeSelect, an empty id only flips the selected flag.
                 if (node.getId().length() > 0) {
@@ -494,7 +495,7 @@ public class CustomizationActivity extends BaseActivity {
                     //动态添加View到标签布局中
                     final deledeTextView tv = new deledeTextView(context);
 
-                    tv.setText(node.getItem().getName());
+                    tv.setText(node.getData().getName());
                     tv.setTag(node.getId());
                     tv.setOnDelelteListenr(new OnDeleteListener() {
                         @Override

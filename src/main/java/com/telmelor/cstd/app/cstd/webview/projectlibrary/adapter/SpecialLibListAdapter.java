@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.telmelor.cstd.app.cstd.webview.projectlibrary.CustomPatentListFragment;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.NodeBean;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.NodeBean;
 
 import java.util.List;
 

@@ -16,14 +16,16 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.webview.projectlibrary.CustomPatentListFragment;
 import com.telmelor.cstd.app.cstd.webview.projectlibrary.CustomizationActivity;
-import com.telmelor.cstd.app.cstd.webview.projectlibrary.bean.NodeBean;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.NodeBean;
+import com.telmelor.cstd.app.cstd.projectlibrary.special_libs.LibPresenter;
+import com.telmelor.cstd.app.cstd.projectlibrary.special_libs.LibView;
 import com.telmelor.cstd.lib.base.adapter.BasePagerAdapter;
-import com.telmelor.cstd.lib.base.encrypt.DigestUtil;
 import com.telmelor.cstd.lib.base.mvpbase.MvpActivity;
 import com.telmelor.cstd.lib.base.mvpbase.MvpView;
-import com.telmelor.cstd.lib.base.util.AppInfoUtil;
+import com.telmelor.cstd.lib.base.security.SignatureUtil;
+import com.telmelor.cstd.lib.base.util.DateUtil;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
-import com.telmelor.cstd.lib.base.util.TimeUtil;
 import com.telmelor.cstd.lib.base.widget.LazyViewPager;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * 特色库详情页
  */
-public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> implements SpecialLibsView {
+public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements LibView {
 
     private ArrayList<Fragment> fragments = new ArrayList<>(); // Fragment列表
     private List<String> titles = new ArrayList<>(); // 标题列表
@@ -113,7 +115,7 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
         addPatentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CustomizationActivity.class);
+                Intent intent = new Intent(activityContext, CustomizationActivity.class);
                 intent.putExtra("LibType", libType);
                 startActivityForResult(intent, R);
             }
@@ -143,9 +145,9 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
                 }
                 // Pager positions map one-to-one onto nodes. The red dot is cleared only for
                 // non-isPor nodes flagged "1", and that position is remembered for onTabRefresh.
-                if (!nodes.get(position).isPor() && "1".equals(nodes.get(position).getSelectFlag())) {
-                    presenter.clearRedDot(nodes.get(position).getNodeId(), AppInfoUtil.getDeviceId(context),
-                            AppInfoUtil.getVersionName(context));
+                if (!nodes.get(position).isOption() && "1".equals(nodes.get(position).getReadFlag())) {
+                    presenter.requestUnderRead(nodes.get(position).getId(), DeviceUtil.getToken(activityContext),
+                            DeviceUtil.getSecretKey(activityContext));
                     selectedPage = position;
                 }
             }
@@ -166,7 +168,7 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
         addTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CustomizationActivity.class);
+                Intent intent = new Intent(activityContext, CustomizationActivity.class);
                 intent.putExtra("LibType", libType);
                 startActivityForResult(intent, R);
                 overridePendingTransition(com.telmelor.cstd.R.anim.bottom_in, com.telmelor.cstd.R.anim.bottom_silent);
@@ -182,8 +184,8 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
         try {
             // The second argument is a digest of the current time followed by the token. An empty
             // token is used if none is stored.
-            presenter.loadNodes(libType, preferences.getString("token", ""),
-                    DigestUtil.digest(TimeUtil.getCurrentTime() + preferences.getString("token", "")));
+            presenter.requestFindLib(libType, sharedPreferences.getString("token", ""),
+                    SignatureUtil.sign(DateUtil.getTimestamp() + sharedPreferences.getString("token", "")));
         } catch (Exception e) {
             // Failures are only logged, so the screen keeps whatever it showed before.
             Log.e("TAG", "SpecialLibsActivity initData try Catch 报错：" + e.getLocalizedMessage());
@@ -205,7 +207,7 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
      * @param errorMessage
      */
     @Override
-    public void onLoadError(String errorMessage) {
+    public void showFindLibError(String errorMessage) {
         LogUtil.v("tttttttt失败" + errorMessage);
     }
 
@@ -216,13 +218,13 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
      */
 
     @Override
-    public void onDataLoaded(String data) {
+    public void showFindLibs(String data) {
 
         Log.e("TAG", "--------------:::" + data);
         // The assignment stores the check's result in needLogin, and the previous value is passed
         // in.
-        if (needLogin = checkNeedLogin(data, needLogin)) {
-            jumpToActivity(this, LoginActivity.class);
+        if (needLogin = isSessionExpired(data, needLogin)) {
+            navigateTo(this, LoginActivity.class);
             return;
         }
         // Fresh lists on every load; the adapter receives the new references.
@@ -261,36 +263,36 @@ public class SpecialLibsActivity extends MvpActivity<SpecialLibsPresenter> imple
         tabLayout.setViewPager(viewPager);
         // Every tab whose node is flagged "1" gets v() and a zero message margin.
         for (int i = 0; i < nodes.size(); i++) {
-            if ("1".equals(nodes.get(i).getSelectFlag())) {
-                tabLayout.v(i);
+            if ("1".equals(nodes.get(i).getReadFlag())) {
+                tabLayout.showDot(i);
                 tabLayout.setMsgMargin(i, 0f, 0f);
             }
         }
 
         // onPageSelected does not fire for the initial page, so the first tab's dot is cleared
         // here. There is no isPor check at this point.
-        if (nodes.size() > 0 && "1".equals(nodes.get(0).getSelectFlag())) {
-            presenter.clearRedDot(nodes.get(0).getNodeId(), AppInfoUtil.getDeviceId(context),
-                    AppInfoUtil.getVersionName(context));
+        if (nodes.size() > 0 && "1".equals(nodes.get(0).getReadFlag())) {
+            presenter.requestUnderRead(nodes.get(0).getId(), DeviceUtil.getToken(activityContext),
+                    DeviceUtil.getSecretKey(activityContext));
             selectedPage = 0;
         }
 
     }
 
     @Override
-    public void onClearDotError(String errorMessage) {
-        LogUtil.print("清除红点失败::" + errorMessage.toString());
+    public void showUnderReadError(String errorMessage) {
+        LogUtil.v("清除红点失败::" + errorMessage.toString());
     }
 
     @Override
-    public void onTabRefresh(String data) {
-        if (needLogin = checkNeedLogin(data, needLogin)) {
-            jumpToActivity(this, LoginActivity.class);
+    public void showUnderRead(String data) {
+        if (needLogin = isSessionExpired(data, needLogin)) {
+            navigateTo(this, LoginActivity.class);
             return;
         }
 
         // Runs once the server confirms, using the position recorded when the dot was cleared.
-        tabLayout.k(selectedPage);
+        tabLayout.hideMsg(selectedPage);
     }
 
     @Override

@@ -1,0 +1,62 @@
+package com.telmelor.cstd.app.cstd.webview.projectlibrary;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.patent.patentlist.view.XPopupPatentListFilterRightView;
+import com.telmelor.cstd.app.cstd.webview.projectlibrary.special_libs.SpecialLibsActivity;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older topic-library screen: its filter popup and the related-patents tab of a library. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialLibsWebCopyTest {
+
+    private static String count(View page) {
+        return ((TextView) page.findViewById(R.id.patent_list_count)).getText().toString();
+    }
+
+    @Test
+    public void filterPopupNarrowsTheTabAndTheRelatedTabListsSimilarPatents() throws Exception {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
+        Intent intent = new Intent().putExtra("LibType", "1").putExtra("title", "专题库");
+        SpecialLibsActivity activity = Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
+        TestServer.await(() -> pager.getChildCount() > 0 && "5".equals(count(pager.getChildAt(0))));
+        View page = pager.getChildAt(0);
+
+        activity.findViewById(R.id.prolib_filter).performClick();
+        View decor = activity.getWindow().getDecorView();
+        TestServer.await(() -> decor.findViewById(R.id.youxiao) != null);
+        View popup = decor.findViewById(R.id.youxiao);
+        while (!(popup instanceof XPopupPatentListFilterRightView)) {
+            popup = (View) popup.getParent();
+        }
+        ((CheckBox) popup.findViewById(R.id.youxiao)).setChecked(true);
+        popup.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "2".equals(count(page)));
+
+        page.findViewById(R.id.tv_related_patent).performClick();
+        ListView list = page.findViewById(R.id.prolib_listview);
+        TestServer.await(() -> !"2".equals(count(page)));
+        // the stand-in ranks patents sharing words with the listed titles: all 30 share "电池"
+        assertEquals("30", count(page));
+        assertEquals(30, list.getAdapter().getCount());
+        page.findViewById(R.id.tv_navigation_patent).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+}
