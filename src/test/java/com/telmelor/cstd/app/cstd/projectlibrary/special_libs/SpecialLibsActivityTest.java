@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.cstd.app.cstd.projectlibrary.CustomizationActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 
@@ -78,7 +79,12 @@ public class SpecialLibsActivityTest {
         activity.findViewById(R.id.confirm_lib).performClick();
         ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
         TestServer.await(() -> "2".equals(((TextView) pager.getChildAt(0).findViewById(R.id.patent_list_count)).getText().toString()));
-        assertEquals(2, ((ListView) pager.getChildAt(0).findViewById(R.id.prolib_listview)).getAdapter().getCount());
+        ListView list = pager.getChildAt(0).findViewById(R.id.prolib_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PatentDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("CN112345678A", details.getStringExtra("pn"));
     }
 
     @Test
