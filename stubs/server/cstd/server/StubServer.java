@@ -38,6 +38,7 @@ public class StubServer {
     private final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final PatentApi patents;
+    private final NewsApi news;
 
     private StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
@@ -47,10 +48,12 @@ public class StubServer {
         patents = PatentApi.register(this);
         SearchApi.register(this);
         LibraryApi.register(this);
+        news = NewsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE_PATH, this::handle);
         http.createContext("/files/", this::file);
         http.createContext("/detail/", this::detailPage);
+        http.createContext("/news/", this::newsPage);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -116,6 +119,13 @@ public class StubServer {
         String html = patent == null ? "<p>not found</p>"
                 : "<h1>" + text(patent, "tio") + "</h1><p>" + text(patent, "pn") + "</p><p>" + text(patent, "abo") + "</p>";
         send(exchange, patent == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** a news article's page */
+    private synchronized void newsPage(HttpExchange exchange) throws IOException {
+        String html = news.page(exchange.getRequestURI().getPath().substring("/news/".length()));
+        send(exchange, html == null ? 404 : 200, "text/html;charset=utf-8",
+                (html == null ? "<p>not found</p>" : html).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -30,7 +30,7 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
         }
         LogUtil.v(channelNameList);
         try {
-            NewsService.getInstance().orderColumns(channelNameList.toString().replace("[", "").replace("]", "").replace(" ", ""), DeviceUtil.getDeviceId(activityContext2), DeviceUtil.getVersionName(activityContext2), new i<String>() {
+            NewsService.getInstance().orderColumns(channelNameList.toString().replace("[", "").replace("]", "").replace(" ", ""), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
                 @Override
                 public void onError(Throwable throwable) {
                 }
@@ -112,7 +112,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
         subscribedColumns = new ArrayList<>();
         recommendColumns = new ArrayList<>();
 
-        NewsService.getInstance().findAllColumns(DeviceUtil.getDeviceId(activityContext2), DeviceUtil.getVersionName(activityContext2), new i<String>() {
+        NewsService.getInstance().findAllColumns(DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
 
@@ -295,7 +295,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 final ImageView moveImageView = snapshotView(view);
                 if (moveImageView != null) {
                     try {
-                        NewsService.getInstance().addColumn(recommendColumns.get(position).getIcon(), DeviceUtil.getDeviceId(activityContext2), DeviceUtil.getVersionName(activityContext2), new i<String>() {
+                        NewsService.getInstance().addColumn(recommendColumns.get(position).getIcon(), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
 
                             @Override
                             public void onError(Throwable throwable) {
@@ -355,7 +355,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 }
                 clickLocked = true;
                 try {
-                    NewsService.getInstance().deleteColumn("" + subscribedColumns.get(position).getIcon(), DeviceUtil.getDeviceId(activityContext2), DeviceUtil.getVersionName(activityContext2), new i<String>() {
+                    NewsService.getInstance().deleteColumn("" + subscribedColumns.get(position).getIcon(), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
 
                         @Override
                         public void onError(Throwable throwable) {

@@ -8,8 +8,8 @@ import android.util.Log;
 public class LogUtil {
     private static final String TAG = "TAG";
 
-    public static void v(String msg) {
-        Log.v(TAG, msg);
+    public static void v(Object msg) {
+        Log.v(TAG, String.valueOf(msg));
     }
 
     public static void w(String msg) {

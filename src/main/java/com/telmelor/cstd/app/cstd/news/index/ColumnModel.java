@@ -2,7 +2,7 @@ package com.telmelor.cstd.app.cstd.news.index;
 
 import com.telmelor.cstd.lib.base.mvpbase.BaseModel;
 
-import e.i;
+import rx.Subscriber;
 
 import org.simple.eventbus.EventBus;
 
@@ -11,7 +11,7 @@ import org.simple.eventbus.EventBus;
  */
 public class ColumnModel extends BaseModel {
     public void loadAllColumns(String token, String secretKey){
-        i<String> callback = new i<String>() {
+        Subscriber<String> callback = new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -72,8 +72,8 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
     }
 
     private void saveToken() {
-        preferences.putString("token", "YOUR_TOKEN");
-        preferences.commit();
+        editor.putString("token", "YOUR_TOKEN");
+        editor.commit();
     }
 
     @Override

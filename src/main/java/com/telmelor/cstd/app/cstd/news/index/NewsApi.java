@@ -1,6 +1,6 @@
 package com.telmelor.cstd.app.cstd.news.index;
 
-import e.c_2;
+import rx.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -14,28 +14,28 @@ public interface NewsApi {
      */
     @POST("app/tree/findTreeBase_cstd.json")
     @FormUrlEncoded
-    c_2<String> findTree(@Field("token") String token, @Field("secretKey") String secretKey);
+    Observable<String> findTree(@Field("token") String token, @Field("secretKey") String secretKey);
 
     /**
      * Needs only the column id, with no token or secretKey.
      */
     @POST("api/consult/findCarousel.json")
     @FormUrlEncoded
-    c_2<String> findCarousel(@Field("columns_id") String columns_id);
+    Observable<String> findCarousel(@Field("columns_id") String columns_id);
 
     /**
      * 查询所有栏目信息
      */
     @POST("api/columns/findAll")
     @FormUrlEncoded
-    c_2<String> findAllColumns(@Field("token") String token, @Field("secretKey") String secretKey);
+    Observable<String> findAllColumns(@Field("token") String token, @Field("secretKey") String secretKey);
 
     /**
      * Takes the same arguments as findAllConsults, but posts to a different path.
      */
     @POST("api/consultSyn/findAll")
     @FormUrlEncoded
-    c_2<String> findSynConsults(@Field("columns_id") String columns_id, @Field("title") String title,
+    Observable<String> findSynConsults(@Field("columns_id") String columns_id, @Field("title") String title,
                                                @Field("pageNumber") String pageNumber, @Field("pageSize") String pageSize);
 
     /**
@@ -43,7 +43,7 @@ public interface NewsApi {
      */
     @POST("api/consult/findAll")
     @FormUrlEncoded
-    c_2<String> findAllConsults(@Field("columns_id") String columns_id, @Field("title") String title,
+    Observable<String> findAllConsults(@Field("columns_id") String columns_id, @Field("title") String title,
                                                @Field("pageNumber") String pageNumber, @Field("pageSize") String pageSize);
 
     /**
@@ -51,7 +51,7 @@ public interface NewsApi {
      */
     @POST("api/comment/add")
     @FormUrlEncoded
-    c_2<String> addCommentForConsult(@Field("consultId") String consultId, @Field("comment") String comment,@Field(
+    Observable<String> addCommentForConsult(@Field("consultId") String consultId, @Field("comment") String comment,@Field(
             "columnsId") String columnsId, @Field(
             "token") String token, @Field(
             "secretKey") String secretKey);
@@ -61,7 +61,7 @@ public interface NewsApi {
      */
     @POST("api/comment/find")
     @FormUrlEncoded
-    c_2<String> findComments(@Field("consultId") String consultId, @Field("columnsId") String columnsId,
+    Observable<String> findComments(@Field("consultId") String consultId, @Field("columnsId") String columnsId,
                                             @Field("pageNumber") String pageNumber, @Field("pageSize") String pageSize);
 
     /**
@@ -69,7 +69,7 @@ public interface NewsApi {
      */
     @POST("api/columns/delete.json")
     @FormUrlEncoded
-    c_2<String> deleteColumn(@Field("columnsId") String columnsId, @Field("token") String token,
+    Observable<String> deleteColumn(@Field("columnsId") String columnsId, @Field("token") String token,
                                             @Field("secretKey") String secretKey);
 
     /**
@@ -78,7 +78,7 @@ public interface NewsApi {
      */
     @POST("api/consult/collectConsult.json")
     @FormUrlEncoded
-    c_2<String> collectConsult(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
+    Observable<String> collectConsult(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
                                               @Field("token") String token, @Field("secretKey") String secretKey);
 
     /**
@@ -86,12 +86,12 @@ public interface NewsApi {
      */
     @POST("api/columns/order.json")
     @FormUrlEncoded
-    c_2<String> orderColumns(@Field("columns") String columns, @Field("token") String token,
+    Observable<String> orderColumns(@Field("columns") String columns, @Field("token") String token,
                                             @Field("secretKey") String secretKey);
 
     @POST("api/columns/add.json")
     @FormUrlEncoded
-    c_2<String> addColumn(@Field("columnsId") String columnsId, @Field("token") String token,
+    Observable<String> addColumn(@Field("columnsId") String columnsId, @Field("token") String token,
                                          @Field("secretKey") String secretKey);
 
     /**
@@ -99,19 +99,19 @@ public interface NewsApi {
      */
     @POST("api/comment/getCountByConsultId")
     @FormUrlEncoded
-    c_2<String> getCommentCount(@Field("consultId") String consultId, @Field("columnsId") String columnsId);
+    Observable<String> getCommentCount(@Field("consultId") String consultId, @Field("columnsId") String columnsId);
 
     /**
      * 取消收藏操作
      */
     @POST("api/consult/cancelFavorite.json")
     @FormUrlEncoded
-    c_2<String> cancelFavorite(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
+    Observable<String> cancelFavorite(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
                                                @Field("token") String token, @Field("secretKey") String secretKey);
 
     @POST("api/comment/add.json")
     @FormUrlEncoded
-    c_2<String> addComment(@Field("comment") String comment, @Field("consultId") String consultId,
+    Observable<String> addComment(@Field("comment") String comment, @Field("consultId") String consultId,
                                           @Field("token") String token, @Field("secretKey") String secretKey);
 
     /**
@@ -120,6 +120,6 @@ public interface NewsApi {
      */
     @POST("api/consult/isFavorite.json")
     @FormUrlEncoded
-    c_2<String> isFavorite(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
+    Observable<String> isFavorite(@Field("typeStr") String typeStr, @Field("consultId") String consultId,
                                           @Field("token") String token, @Field("secretKey") String secretKey);
 }

@@ -2,8 +2,8 @@ package com.telmelor.cstd.app.cstd.news.index;
 
 import com.telmelor.cstd.lib.base.net.ApiClient;
 
-import e.c_2;
-import e.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Singleton wrapper that sends each NewsApi request through subscribeAsync and passes the result
@@ -37,68 +37,68 @@ public class NewsService extends ApiClient {
         api = retrofit.create(NewsApi.class);
     }
 
-    public void findTree(String token, String secretKey,i<String> callback){
-        c_2<String> observable = api.findTree(token,secretKey);
+    public void findTree(String token, String secretKey,Subscriber<String> callback){
+        Observable<String> observable = api.findTree(token,secretKey);
         subscribeAsync(observable,callback);
     }
 
-    public void findAllColumns(String token, String secretKey,i<String> callback){
-        c_2<String> observable = api.findAllColumns(token,secretKey);
+    public void findAllColumns(String token, String secretKey,Subscriber<String> callback){
+        Observable<String> observable = api.findAllColumns(token,secretKey);
         subscribeAsync(observable,callback);
     }
 
-    public void findCarousel(String columns_id,i<String> callback){
+    public void findCarousel(String columns_id,Subscriber<String> callback){
         subscribeAsync(api.findCarousel(columns_id),callback);
     }
 
     public void findAllConsults(String columns_id, String title,
-                                 String pageNumber, String pageSize,i<String> callback){
+                                 String pageNumber, String pageSize,Subscriber<String> callback){
         subscribeAsync(api.findAllConsults(columns_id, title, pageNumber, pageSize),callback);
     }
 
-    public void findSynConsults(String columns_id, String title, String pageNumber, String pageSize, i<String> callback){
+    public void findSynConsults(String columns_id, String title, String pageNumber, String pageSize, Subscriber<String> callback){
         subscribeAsync(api.findSynConsults(columns_id,title,pageNumber,pageSize),callback);
     }
 
-    public void findComments(String consultId, String columnsId, String pageNumber, String pageSize, i<String> callback){
+    public void findComments(String consultId, String columnsId, String pageNumber, String pageSize, Subscriber<String> callback){
         subscribeAsync(api.findComments(consultId,columnsId,pageNumber,pageSize),callback);
     }
 
-    public void deleteColumn(String columnsId, String token, String secretKey, i<String> callback){
+    public void deleteColumn(String columnsId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.deleteColumn(columnsId, token, secretKey),callback);
     }
 
-    public void collectConsult(String typeStr, String consultId, String token, String secretKey, i<String> callback){
+    public void collectConsult(String typeStr, String consultId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.collectConsult( typeStr,  consultId, token, secretKey),callback);
     }
 
-    public void orderColumns(String columns, String token, String secretKey, i<String> callback){
+    public void orderColumns(String columns, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.orderColumns(columns, token, secretKey),callback);
     }
 
-    public void addColumn(String columnsId, String token, String secretKey, i<String> callback){
+    public void addColumn(String columnsId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.addColumn(columnsId, token, secretKey),callback);
     }
 
-    public void getCommentCount(String consultId, String columnsId, i<String> callback){
+    public void getCommentCount(String consultId, String columnsId, Subscriber<String> callback){
         subscribeAsync(api.getCommentCount(consultId, columnsId),callback);
     }
 
-    public void cancelFavorite(String typeStr, String consultId, String token, String secretKey, i<String> callback){
+    public void cancelFavorite(String typeStr, String consultId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.cancelFavorite( typeStr,  consultId, token, secretKey),callback);
     }
-    public void addComment(String comment, String consultId, String token, String secretKey, i<String> callback){
+    public void addComment(String comment, String consultId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.addComment(comment, consultId, token, secretKey),callback);
     }
 
-    public void isFavorite(String typeStr, String consultId, String token, String secretKey, i<String> callback){
+    public void isFavorite(String typeStr, String consultId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.isFavorite(typeStr, consultId, token, secretKey),callback);
     }
 
     /**
      * Argument order differs from addComment: consultId comes first, and columnsId is also sent.
      */
-    public void addCommentForConsult(String consultId, String comment, String columnsId, String token, String secretKey, i<String> callback){
+    public void addCommentForConsult(String consultId, String comment, String columnsId, String token, String secretKey, Subscriber<String> callback){
         subscribeAsync(api.addCommentForConsult(consultId, comment, columnsId, token, secretKey),callback);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.bumptech.glide.Glide;
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.news.CustomEditTextBottomPopup;
@@ -34,11 +34,11 @@ import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.LogUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.d.h;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
-import d.b.a.d_2;
+import android.support.annotation.NonNull;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.concurrent.ExecutionException;
 
@@ -103,10 +103,10 @@ public class NewsDetailActivity extends BaseActivity {
                             public void run() {
                                 try {
                                     Bitmap bitmap = Glide.with(activityContext)
-                                            .D("http://" + imagePath)
-                                            .H0()
-                                            .d()
-                                            .C(100, 100)
+                                            .load("http://" + imagePath)
+                                            .asBitmap()
+                                            .centerCrop()
+                                            .into(100, 100)
                                             .get();
                                     if (bitmap.getHeight() > 100 && bitmap.getWidth() > 100) {
                                         bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -128,8 +128,8 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                 });
                 new XPopup.Builder(activityContext)
-                        .o(sharePopWindow)
-                        .C();
+                        .asCustom(sharePopWindow)
+                        .show();
             }
         });
 
@@ -247,21 +247,21 @@ public class NewsDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 commentPopup = new CustomEditTextBottomPopup(activityContext);
                 new XPopup.Builder(activityContext)
-                        .C(true)
-                        .F(false)
-                        .T(new h() {
+                        .autoOpenSoftInput(true)
+                        .dismissOnTouchOutside(false)
+                        .setPopupCallback(new SimpleCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onCreated() {
+                                super.onCreated();
                                 commentPopup.getEditText().setHint("请输入评论");
                             }
                         })
-                        .o(commentPopup)
-                        .C();
+                        .asCustom(commentPopup)
+                        .show();
 
                 commentPopup.setOnClickDoneListener(new CustomEditTextBottomPopup.OnClickDoneListener() {
                     @Override
-                    public void onClickDone(@d_2 String commentContent) {
+                    public void onClickDone(@NonNull String commentContent) {
                         submitComment(commentContent);
                     }
                 });
@@ -322,8 +322,8 @@ public class NewsDetailActivity extends BaseActivity {
     private void collectNews() {
         try {
             NewsService.getInstance().collectConsult(newsType, newsId,
-                    DeviceUtil.getUserId(context), DeviceUtil.getToken(context),
-                    new i<String>() {
+                    DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context),
+                    new Subscriber<String>() {
                         @Override
                         public void onError(Throwable e) {
 
@@ -342,9 +342,9 @@ public class NewsDetailActivity extends BaseActivity {
                             } else {
                                 LogUtil.v(s);
                                 if (isSuccessResponse(s)) {
-                                    l.t("收藏成功");
+                                    ToastUtils.show("收藏成功");
                                 } else {
-                                    l.t("收藏失败");
+                                    ToastUtils.show("收藏失败");
                                 }
                             }
                         }
@@ -356,8 +356,8 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void loadCollectState() {
         NewsService.getInstance().isFavorite(newsType, newsId,
-                DeviceUtil.getUserId(context), DeviceUtil.getToken(context),
-                new i<String>() {
+                DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context),
+                new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -396,8 +396,8 @@ public class NewsDetailActivity extends BaseActivity {
     private void cancelCollect() {
         try {
             NewsService.getInstance().cancelFavorite(newsType, newsId,
-                    DeviceUtil.getUserId(context), DeviceUtil.getToken(context),
-                    new i<String>() {
+                    DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context),
+                    new Subscriber<String>() {
                         @Override
                         public void onError(Throwable e) {
 
@@ -415,9 +415,9 @@ public class NewsDetailActivity extends BaseActivity {
                                 navigateTo(NewsDetailActivity.this, LoginActivity.class);
                             } else {
                                 if (isSuccessResponse(s)) {
-                                    l.t("取消成功");
+                                    ToastUtils.show("取消成功");
                                 } else {
-                                    l.t("取消失败");
+                                    ToastUtils.show("取消失败");
                                 }
                             }
                         }
@@ -429,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 
     private void loadCommentCount() {
-        NewsService.getInstance().getCommentCount(newsId, columnId, new i<String>() {
+        NewsService.getInstance().getCommentCount(newsId, columnId, new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("TAG", "链接网络错误：：：" + e.getLocalizedMessage());
@@ -470,17 +470,17 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void submitComment(String content) {
         loadingPopup = new XPopup.Builder(activityContext)
-                .F(false)
-                .y("发表中")
-                .C();
+                .dismissOnTouchOutside(false)
+                .asLoading("发表中")
+                .show();
         NewsService.getInstance().addCommentForConsult(newsId, content, columnId,
-                DeviceUtil.getUserId(activityContext), DeviceUtil.getToken(activityContext),
-                new i<String>() {
+                DeviceUtil.getToken(activityContext), DeviceUtil.getSecretKey(activityContext),
+                new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        l.t("提交失败");
-                        commentPopup.l();
-                        loadingPopup.l();
+                        ToastUtils.show("提交失败");
+                        commentPopup.dismiss();
+                        loadingPopup.dismiss();
                     }
 
                     @Override
@@ -496,10 +496,10 @@ public class NewsDetailActivity extends BaseActivity {
                         } else {
                             try {
                                 if (new JSONObject(s).optBoolean("success") && new JSONObject(s).optJSONObject("data") != null) {
-                                    commentPopup.l();
-                                    loadingPopup.l();
+                                    commentPopup.dismiss();
+                                    loadingPopup.dismiss();
                                     loadCommentCount();
-                                    l.t("评论成功");
+                                    ToastUtils.show("评论成功");
                                     EventBus.getDefault().post("comment_success", "comment_success");
                                 }
                             } catch (JSONException e) {

@@ -1,0 +1,109 @@
+package com.telmelor.cstd.app.cstd.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.news.ColumnSelectActivity;
+import com.telmelor.cstd.app.cstd.news.newsdetails.NewsDetailActivity;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The news tab, hosted as the main screen hosts it, on the stand-in server's columns and news. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+
+    private void open(String token) {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+    }
+
+    /** the tab titles once they read as expected */
+    private void awaitTabs(String... titles) throws Exception {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.news_tablayout)).getChildAt(0);
+        TestServer.await(() -> {
+            if (strip.getChildCount() != titles.length) {
+                return false;
+            }
+            for (int i = 0; i < titles.length; i++) {
+                if (TestServer.viewWithText(strip.getChildAt(i), titles[i]) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void theTabShowsTheFollowedColumnsAndAColumnsNewsOpenAnArticle() throws Exception {
+        open("tk-zhang-7f3a");
+        awaitTabs("行业动态", "政策法规");
+        TestServer.await(() -> activity.findViewById(R.id.news_list) != null
+                && ((ListView) activity.findViewById(R.id.news_list)).getCount() == 3);
+        ListView list = activity.findViewById(R.id.news_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("钠离子电池出货量翻番", article.getStringExtra("title"));
+        assertEquals("n102", article.getStringExtra("newsId"));
+        assertEquals("c1", article.getStringExtra("lanmuid"));
+        assertEquals(TestServer.get().url().replace("http://", "").replace("/appcustom/", "/news/n102"),
+                article.getStringExtra("contentUrl"));
+    }
+
+    private static View cell(GridView grid, String name) throws Exception {
+        TestServer.await(() -> TestServer.viewWithText(grid, name) != null);
+        return TestServer.viewWithText(grid, name);
+    }
+
+    @Test
+    public void subscribingAndReorderingInTheColumnManagerIsWhatTheTabsShowNext() throws Exception {
+        open("tk-li-91c2");
+        awaitTabs("行业动态", "政策法规", "技术前沿");
+        activity.findViewById(R.id.add_lanmu).performClick();
+        ColumnSelectActivity manager = Robolectric.buildActivity(ColumnSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        GridView others = manager.findViewById(R.id.column__otherGridView);
+        GridView mine = manager.findViewById(R.id.column_draggrid);
+        View subscribe = cell(others, "专利运营");
+        others.performItemClick(subscribe, others.getPositionForView(subscribe), 0);
+        cell(mine, "专利运营");
+
+        // long-press 技术前沿 and drag it onto 政策法规
+        TestServer.await(() -> mine.getChildCount() == 4);
+        View from = mine.getChildAt(2);
+        View to = mine.getChildAt(1);
+        mine.getOnItemLongClickListener().onItemLongClick(mine, from, 2, 0);
+        long now = SystemClock.uptimeMillis();
+        mine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.getLeft() + 2, to.getTop() + 2, 0));
+        mine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to.getLeft() + 2, to.getTop() + 2, 0));
+        TestServer.await(() -> "技术前沿".equals(((TextView) mine.getChildAt(1).findViewById(R.id.text_item)).getText().toString()));
+
+        manager.findViewById(R.id.column_back).performClick();
+        TestServer.await(() -> manager.isFinishing());
+        controller.pause().resume();
+        awaitTabs("行业动态", "技术前沿", "政策法规", "专利运营");
+    }
+}
