@@ -299,7 +299,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                clickLocked = false;
                             }
 
                             @Override
@@ -360,6 +360,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                         @Override
                         public void onError(Throwable throwable) {
                             LogUtil.v(throwable.toString());
+                            clickLocked = false;
                         }
 
                         @Override
