@@ -174,6 +174,22 @@ final class NewsApi {
             }
             return StubServer.ok("取消成功", null);
         });
+        server.route("api/consult/findCollected.json", form -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement element : array("favorites")) {
+                JsonObject favourite = element.getAsJsonObject();
+                JsonObject consult = find("consults", "id", StubServer.text(favourite, "consultId"));
+                if (consult != null && StubServer.text(favourite, "userid").equals(userid(form))) {
+                    JsonObject item = consult.deepCopy();
+                    item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
+                    item.addProperty("columnsIds", StubServer.text(consult, "columnsId"));
+                    item.addProperty("typeStr", "0");
+                    item.remove("body");
+                    data.add(item);
+                }
+            }
+            return StubServer.ok("", data);
+        });
         server.route("api/comment/getCountByConsultId", form -> {
             JsonObject reply = StubServer.ok("", null);
             reply.addProperty("data", comments(form.getOrDefault("consultId", "")).size());

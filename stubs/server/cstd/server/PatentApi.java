@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 final class PatentApi {
@@ -152,6 +154,17 @@ final class PatentApi {
                 }
             }
             return StubServer.ok("", data);
+        });
+        server.route("folder/delete.json", form -> {
+            List<String> ids = Arrays.asList(form.getOrDefault("folderIds", "").split(","));
+            JsonArray all = folders();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject f = all.get(i).getAsJsonObject();
+                if (StubServer.text(f, "userid").equals(userid(form)) && ids.contains(StubServer.text(f, "id"))) {
+                    all.remove(i);
+                }
+            }
+            return StubServer.ok("删除成功", null);
         });
         server.route("folder/save.json", form -> {
             String name = form.getOrDefault("folderName", "");

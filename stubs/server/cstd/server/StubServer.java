@@ -54,6 +54,7 @@ public class StubServer {
         http.createContext("/files/", this::file);
         http.createContext("/detail/", this::detailPage);
         http.createContext("/news/", this::newsPage);
+        http.createContext(BASE_PATH + "app/download/", this::download);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -119,6 +120,17 @@ public class StubServer {
         String html = patent == null ? "<p>not found</p>"
                 : "<h1>" + text(patent, "tio") + "</h1><p>" + text(patent, "pn") + "</p><p>" + text(patent, "abo") + "</p>";
         send(exchange, patent == null ? 404 : 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the update package that api/user/getVersion.json announces */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] body = fileBytes("app/" + exchange.getRequestURI().getPath().substring((BASE_PATH + "app/download/").length()));
+        send(exchange, body == null ? 404 : 200, "application/vnd.android.package-archive", body == null ? new byte[0] : body);
+    }
+
+    /** sets the version code that api/user/getVersion.json announces */
+    public synchronized void setAppVersion(int versionCode) {
+        data.getAsJsonObject("appVersion").addProperty("verison", String.valueOf(versionCode));
     }
 
     /** a news article's page */
@@ -306,6 +318,23 @@ public class StubServer {
             users().add(user);
             return ok("注册成功", null);
         });
+        route("api/user/passwd.json", form -> {
+            String password = form.getOrDefault("newpassword", "");
+            if (password.isEmpty()) {
+                return fail("密码不能为空", 1);
+            }
+            userByToken(form.get("token")).addProperty("password", password);
+            return ok("修改成功", null);
+        });
+        route("api/user/nickname.json", form -> {
+            String nickname = form.getOrDefault("nickname", "").trim();
+            if (nickname.isEmpty()) {
+                return fail("昵称不能为空", 1);
+            }
+            userByToken(form.get("token")).addProperty("nickname", nickname);
+            return ok("修改成功", null);
+        });
+        route("api/user/getVersion.json", form -> ok("", data.getAsJsonObject("appVersion")));
         route("api/user/logout.json", form -> {
             JsonObject user = userByName(form.getOrDefault("username", ""));
             if (user != null) {

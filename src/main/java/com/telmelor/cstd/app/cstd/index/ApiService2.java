@@ -103,6 +103,34 @@ public class ApiService2 extends ApiClient {
         subscribeAsync(api.findAllData(token, secretKey, libFlag), callback);
     }
 
+    /** 安装包的地址，相对于 ApiClient.BASE_URL */
+    public static final String apkUrl = "app/download/CSTD.apk";
+
+    /** 最新版本（type "adr"） */
+    public void getVersion(String type, Subscriber<String> callback) {
+        subscribeAsync(api.getVersion(type), callback);
+    }
+
+    /** 修改密码 */
+    public void modifyPassword(String newPassword, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.changePassword(newPassword, token, secretKey), callback);
+    }
+
+    /** 修改昵称 */
+    public void updateNickname(String nickname, String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.updateNickname(nickname, token, secretKey), callback);
+    }
+
+    /** 收藏的资讯 */
+    public void getCollectNews(String token, String secretKey, Subscriber<String> callback) {
+        subscribeAsync(api.findCollected(token, secretKey), callback);
+    }
+
+    /** 删除收藏夹 */
+    public void deleteFolders(String token, String secretKey, String folderIds, Subscriber<String> callback) {
+        subscribeAsync(api.deleteFolders(token, secretKey, folderIds), callback);
+    }
+
     /** 专题库的主题树 */
     public void getTopicLib(String libFlag, String token, String secretKey, Subscriber<String> callback) {
         subscribeAsync(api.findBaseTree(token, secretKey, libFlag), callback);

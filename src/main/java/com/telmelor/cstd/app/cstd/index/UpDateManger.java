@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.telmelor.cstd.app.cstd.index.bean.IndexItem;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.DownPopWindow;
+import com.telmelor.cstd.lib.base.net.ApiClient;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.util.DownloadCallback;
 import com.telmelor.cstd.lib.base.util.LogUtil;
@@ -27,7 +28,7 @@ import com.telmelor.cstd.lib.base.widget.NumberProgressBar;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,7 +85,7 @@ public class UpDateManger {
         }
 
         this.context = context;
-        prefs = DeviceUtil.getSharedPreferences(context);
+        prefs = DeviceUtil.getPreferences(context);
         prefsEditor = prefs.edit();
 
         LogUtil.v(Thread.currentThread().getName());
@@ -93,7 +94,7 @@ public class UpDateManger {
 
     /**
      * Runs on the thread the handler was created on and receives progress from the download
-     * executor; what == 1 carries a percentage in arg1, and at 100 or more updatePopup.l() is
+     * executor; what == 1 carries a percentage in arg1, and at 100 or more updatePopup.dismiss() is
      * called before the bar is set.
      */
     private Handler progressHandler = new Handler() {
@@ -102,7 +103,7 @@ public class UpDateManger {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 if (msg.arg1 >= 100) {
-                    updatePopup.l();
+                    updatePopup.dismiss();
                 }
                 progressBar.setProgress(msg.arg1);
             }
@@ -114,7 +115,7 @@ public class UpDateManger {
         // Fixed name, so each download replaces the previous file.
         final String filePath = cachePath + File.separator+"UpdateRelease.apk";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://cstd.incopat.com/appcustom/")
+                .baseUrl(ApiClient.BASE_URL)
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -133,7 +134,7 @@ public class UpDateManger {
                     @Override
                     public void onFinish(String filePath) {
 
-                        com.hjq.toast.l.t("下载完成");
+                        com.hjq.toast.ToastUtils.show("下载完成");
                         installApk(filePath);
 
                     }
@@ -275,7 +276,7 @@ public class UpDateManger {
     public void checkUpdate(String optKind) {
 
         String platform = "adr";
-        ApiService2.getInstance().getVersion(platform, new i<String>() {
+        ApiService2.getInstance().getVersion(platform, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -320,7 +321,7 @@ public class UpDateManger {
                     dialog.show();
                 } else {
                     if (optKind.equals("mine"))
-                        com.hjq.toast.l.t("当前版本是最新版本");
+                        com.hjq.toast.ToastUtils.show("当前版本是最新版本");
                     Log.d("TAG", "========================无需升级：");
                 }
             }
@@ -378,31 +379,31 @@ public class UpDateManger {
     }
 
     /**
-     * The anonymous a() override takes the progress bar from popWindow and wires its cancel
+     * The anonymous onCreated() override takes the progress bar from popWindow and wires its cancel
      * button, which cancels the download and finishes the context as an Activity, so context must
      * be an Activity here.
      */
     protected void showUpdateDialog() {
         DownPopWindow popWindow = new DownPopWindow(context);
         updatePopup = new XPopup.Builder(context)
-                .F(false)
-                .E(false)
-                .T(new com.lxj.xpopup.d.h() {
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new com.lxj.xpopup.interfaces.SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                         progressBar = popWindow.getProgressBar();
                         popWindow.getCancleBtn().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                updatePopup.l();
+                                updatePopup.dismiss();
                                 downloadCall.cancel();
                                 ((Activity) context).finish();
                             }
                         });
                     }
                 })
-                .o(popWindow)
-                .C();
+                .asCustom(popWindow)
+                .show();
         // downloadUpdate only enqueues the call; the actual transfer runs on the Retrofit callback
         // executor.
         downloadThread = new Thread(new Runnable() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.lib.base.crypto.EncryptUtil;
@@ -13,7 +13,7 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.widget.TitleLayout;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.HashMap;
 
@@ -25,14 +25,14 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private void initView() {
 
-        ((TitleLayout) getCachedView(R.id.changepassword_title)).setOnLeftClickListener(new View.OnClickListener() {
+        ((TitleLayout) getCachedView(R.id.changepassword_title)).setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChangePasswordActivity.this.finish();
             }
         });
 
-        ((TitleLayout) getCachedView(R.id.changepassword_title)).setOnRightClickListener(new View.OnClickListener() {
+        ((TitleLayout) getCachedView(R.id.changepassword_title)).setOnTitleRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePassword();
@@ -53,15 +53,15 @@ public final class ChangePasswordActivity extends BaseActivity {
             // The comparison is exact and case-sensitive, and no whitespace is trimmed.
             if (password.equals(rePassword)) {
                 ApiService2.getInstance().modifyPassword(
-                        EncryptUtil.encrypt(passwordEdit.getText().toString()), DeviceUtil.getUserId(activityContext),
-                        DeviceUtil.getToken(activityContext), new i<String>() {
+                        EncryptUtil.encrypt(passwordEdit.getText().toString()), DeviceUtil.getToken(activityContext),
+                        DeviceUtil.getSecretKey(activityContext), new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                l.v("修改失败");
+                                ToastUtils.show("修改失败");
                             }
 
                             @Override
@@ -70,7 +70,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                                 // parsing JSON. Any other reply leaves the screen open and shows
                                 // nothing.
                                 if (s.contains("success\":true")) {
-                                    l.v(getString(R.string.changeSuccess));
+                                    ToastUtils.show(getString(R.string.changeSuccess));
                                     // The stored value is encrypted the same way as the value sent
                                     // to the server.
                                     editor.putString("password", EncryptUtil.encrypt(((EditText) getCachedView(R.id.changpassword_ed)).getText().toString()));
@@ -82,10 +82,10 @@ public final class ChangePasswordActivity extends BaseActivity {
                         });
 
             } else {
-                l.v("两次输入密码不一致");
+                ToastUtils.show("两次输入密码不一致");
             }
         } else {
-            l.v("输入不能为空");
+            ToastUtils.show("输入不能为空");
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -23,7 +23,7 @@ import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,17 +103,17 @@ public final class CollectNewsFragment extends BaseFragment {
     private void initViews() {
         adapter = new NewsAdapter(getActivity(), totallist);
         ((ListView) getCachedView(R.id.collect_news_listview)).setAdapter(adapter);
-        ((SpringView) getCachedView(R.id.collect_news_spring)).setType(SpringView.i.FOLLOW);
+        ((SpringView) getCachedView(R.id.collect_news_spring)).setType(SpringView.Type.FOLLOW);
 
         //设置事件回调
-        ((SpringView) getCachedView(R.id.collect_news_spring)).setListener(new SpringView.h() {
+        ((SpringView) getCachedView(R.id.collect_news_spring)).setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onLoadmore() {
                 SpringView springView = (SpringView) getCachedView(R.id.collect_news_spring);
                 if (springView != null) {
-                    springView.E();
+                    springView.onFinishFreshAndLoad();
                 }
-                l.v("到底啦");
+                ToastUtils.show("到底啦");
             }
 
             @Override
@@ -137,9 +137,9 @@ public final class CollectNewsFragment extends BaseFragment {
                     intent.putExtra("newsId", totallist.get(position).getId());
                     intent.putExtra("typestr", totallist.get(position).getTypeStr());
                     intent.putExtra("imgpath", totallist.get(position).getImage());
-                    intent.putExtra("lanmuid", totallist.get(position).getColumnsIds());
+                    intent.putExtra("lanmuid", totallist.get(position).getSummary());
                     // Stores true under the news id key before opening the detail screen.
-                    DeviceUtil.getEditor(getActivity())
+                    DeviceUtil.getPreferences(getActivity()).edit()
                             .putBoolean(totallist.get(position).getId(), true)
                             .apply();
                     startActivity(intent);
@@ -149,7 +149,7 @@ public final class CollectNewsFragment extends BaseFragment {
     }
 
     private void initData() {
-        ApiService2.getInstance().getCollectNews(DeviceUtil.getUserId(getActivity()), DeviceUtil.getToken(getActivity()), new i<String>() {
+        ApiService2.getInstance().getCollectNews(DeviceUtil.getToken(getActivity()), DeviceUtil.getSecretKey(getActivity()), new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -176,7 +176,7 @@ public final class CollectNewsFragment extends BaseFragment {
                     }
                     SpringView springView = (SpringView) getCachedView(R.id.collect_news_spring);
                     if (springView != null) {
-                        springView.E();
+                        springView.onFinishFreshAndLoad();
                     }
                 }
             }

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.UpDateManger;
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
-import com.telmelor.cstd.lib.base.util.AppInfoUtil;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.widget.TitleLayout;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.d.c_2;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -43,7 +43,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
         modifyNameLayout.setOnClickListener(this);
         versionLayout.setOnClickListener(this);
         clearCacheLayout.setOnClickListener(this);
-        versionText.setText("v" + AppInfoUtil.getVersionName(this));
+        versionText.setText("v" + DeviceUtil.getVersionName(this));
         // The size is read only once, at creation. If it fails, the label shows 0.00KB.
         File externalCacheDir = new File(getExternalCacheDir().getPath());
         try {
@@ -56,7 +56,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
 
         }
         titleLayout = (TitleLayout) findViewById(R.id.general_title);
-        titleLayout.setOnLeftClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -74,9 +74,9 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_clear_cache:
                 new XPopup.Builder(GeneralSetActivity.this)
-                        .l("是否清除缓存", "", new c_2() {
+                        .asConfirm("是否清除缓存", "", new OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 File externalCacheDir = new File(getExternalCacheDir().getPath());
                                 // With true, the cache root itself is deleted once it is empty.
                                 // calculateSize then gets null from listFiles, its catch returns
@@ -87,19 +87,19 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
                                     // Clearing counts as successful only when nothing measurable
                                     // remains.
                                     if (aLong <= 0) {
-                                        l.t("清除成功");
+                                        ToastUtils.show("清除成功");
                                         cacheSizeText.setText("0.00KB");
                                     } else {
-                                        l.t("清除失败");
+                                        ToastUtils.show("清除失败");
                                     }
                                 } catch (Exception e) {
-                                    l.t("清除失败");
+                                    ToastUtils.show("清除失败");
                                     Log.e("TAG", "========================清除缓存失败：" + e.getLocalizedMessage());
                                     e.printStackTrace();
                                 }
 
                             }
-                        }).C();
+                        }).show();
                 break;
             case R.id.rl_version:
                 new UpDateManger(GeneralSetActivity.this).checkUpdate("mine");

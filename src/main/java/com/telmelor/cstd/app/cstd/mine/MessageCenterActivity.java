@@ -35,7 +35,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         dataTimeText = findViewById(R.id.tv_time);
         commentTimeText = findViewById(R.id.tv_comment_time);
         sysMsgTimeText = findViewById(R.id.tv_sys_msg_time);
-        titleLayout.setOnBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmelor.cstd.R;
-import com.telmelor.cstd.app.cstd.index.IndexApiManager;
+import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
-import com.telmelor.cstd.lib.base.util.UserInfoUtil;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
 import com.telmelor.cstd.lib.base.widget.TitleLayout;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.d.c_2;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 public final class SettingActivity extends BaseActivity {
     private void initView() {
         TitleLayout titleLayout = (TitleLayout) _$_findCachedViewById(R.id.setting_title);
-        titleLayout.setBackClickListener(new View.OnClickListener() {
+        titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SettingActivity.this.finish();
@@ -37,7 +37,7 @@ public final class SettingActivity extends BaseActivity {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    Intent intent = new Intent(SettingActivity.this.mContext, ChangePasswordActivity.class);
+                    Intent intent = new Intent(SettingActivity.this.activityContext, ChangePasswordActivity.class);
                     SettingActivity.this.startActivity(intent);
                 }
             });
@@ -48,7 +48,7 @@ public final class SettingActivity extends BaseActivity {
             linearLayout_sea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    Intent intent = new Intent(SettingActivity.this.mContext, ChangeNickArctivity.class);
+                    Intent intent = new Intent(SettingActivity.this.activityContext, ChangeNickArctivity.class);
                     SettingActivity.this.startActivity(intent);
                 }
             });
@@ -59,19 +59,19 @@ public final class SettingActivity extends BaseActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    (new XPopup.Builder(SettingActivity.this.mContext)).l("是否退出登录?", "", new c_2() {
+                    (new XPopup.Builder(SettingActivity.this.activityContext)).asConfirm("是否退出登录?", "", new OnConfirmListener() {
                         @Override
-                        public final void a() {
+                        public final void onConfirm() {
                             SettingActivity.this.logout();
                         }
-                    }).C();
+                    }).show();
                 }
             });
         }
     }
 
     private void logout() {
-        IndexApiManager.getInstance().logout(UserInfoUtil.getUserName(this.mContext), UserInfoUtil.getToken(this.mContext), new i<String>() {
+        ApiService2.getInstance().logout(DeviceUtil.getSharedString(this.activityContext, "username"), new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -89,7 +89,7 @@ public final class SettingActivity extends BaseActivity {
                 SettingActivity.this.editor.putString("password", "");
                 SettingActivity.this.editor.putString("headUri", "");
                 SettingActivity.this.editor.commit();
-                SettingActivity.this.startActivity(new Intent(SettingActivity.this.mContext, LoginActivity.class));
+                SettingActivity.this.startActivity(new Intent(SettingActivity.this.activityContext, LoginActivity.class));
                 SettingActivity.this.finish();
             }
         });

@@ -2,6 +2,7 @@ package com.telmelor.cstd.lib.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.telmelor.cstd.lib.base.security.SignatureUtil;
 
@@ -27,5 +28,14 @@ public class DeviceUtil {
     /** 请求的 secretKey：时间戳加 token 的签名 */
     public static String getSecretKey(Context context) {
         return SignatureUtil.sign(DateUtil.getTimestamp() + getToken(context));
+    }
+
+    /** 应用的版本名，取不到时为 "" */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

@@ -44,21 +44,26 @@ public class NewsDetailActivityTest {
         return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
     }
 
-    /** the favourite state has arrived: the screen listens to its toggle from then on */
-    private static boolean stateLoaded(NewsDetailActivity article) throws Exception {
+    /**
+     * the favourite state has arrived: the screen listens to its toggle from then on. It asks
+     * twice (on create and on resume), so the second answer is let in too.
+     */
+    public static void awaitState(View toggle) throws Exception {
         Field listener = CompoundButton.class.getDeclaredField("mOnCheckedChangeListener");
         listener.setAccessible(true);
-        return listener.get(article.findViewById(R.id.collection_news)) != null;
+        TestServer.await(() -> listener.get(toggle) != null);
+        long settled = System.currentTimeMillis() + 500;
+        TestServer.await(() -> System.currentTimeMillis() > settled);
     }
 
     @Test
     public void aFavouriteIsWhatTheArticleShowsNextTime() throws Exception {
         NewsDetailActivity article = open("n101");
-        TestServer.await(() -> stateLoaded(article));
+        awaitState(article.findViewById(R.id.collection_news));
         article.findViewById(R.id.collection_news).performClick();
         TestServer.await(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         NewsDetailActivity again = open("n101");
-        TestServer.await(() -> stateLoaded(again));
+        awaitState(again.findViewById(R.id.collection_news));
         assertTrue(((ToggleButton) again.findViewById(R.id.collection_news)).isChecked());
 
         again.findViewById(R.id.collection_news).performClick();

@@ -17,26 +17,42 @@ import com.telmelor.cstd.app.cstd.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.cstd.app.cstd.projectlibrary.CustomizationActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The topic libraries screen as the home tab starts it, on the stand-in server's libraries. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialLibsActivityTest {
+
+    private final List<ActivityController<SpecialLibsActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestServer.get();
     }
 
-    private static SpecialLibsActivity open(String token) {
+    /** the screens end, so that they no longer take the login event of later tests */
+    @After
+    public void tearDown() {
+        for (ActivityController<SpecialLibsActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private SpecialLibsActivity open(String token) {
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
         Intent intent = new Intent().putExtra("LibType", "1").putExtra("title", "专题库");
-        return Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     private static View tab(SpecialLibsActivity activity, String name) throws Exception {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older topic-library screen: its filter popup and the related-patents tab of a library. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class SpecialLibsWebCopyTest {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
         Intent intent = new Intent().putExtra("LibType", "1").putExtra("title", "专题库");
-        SpecialLibsActivity activity = Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup().get();
+        ActivityController<SpecialLibsActivity> controller = Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup();
+        SpecialLibsActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
         TestServer.await(() -> pager.getChildCount() > 0 && "5".equals(count(pager.getChildAt(0))));
         View page = pager.getChildAt(0);
@@ -58,5 +60,6 @@ public class SpecialLibsWebCopyTest {
         assertEquals(30, list.getAdapter().getCount());
         page.findViewById(R.id.tv_navigation_patent).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        controller.pause().stop().destroy();
     }
 }
