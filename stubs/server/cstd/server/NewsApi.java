@@ -55,7 +55,7 @@ final class NewsApi {
 
     /** an article's page */
     String page(String id) {
-        JsonObject consult = find("consults", "id", id);
+        JsonObject consult = id.startsWith("h") ? find("homeNews", "id", id) : find("consults", "id", id);
         return consult == null ? null : "<h1>" + StubServer.text(consult, "title") + "</h1><p>" + StubServer.text(consult, "body") + "</p>";
     }
 
@@ -77,6 +77,34 @@ final class NewsApi {
             }
         }
         return comments;
+    }
+
+    /** a column's news, newest first, one page of it */
+    private JsonObject consults(Map<String, String> form, String key) {
+        List<JsonObject> news = new ArrayList<>();
+        for (JsonElement element : array(key)) {
+            JsonObject consult = element.getAsJsonObject();
+            if (StubServer.text(consult, "columnsId").equals(form.getOrDefault("columns_id", ""))
+                    && StubServer.text(consult, "title").contains(form.getOrDefault("title", ""))) {
+                news.add(consult);
+            }
+        }
+        news.sort((a, b) -> StubServer.text(b, "rtime").compareTo(StubServer.text(a, "rtime")));
+        int size = Math.max(1, Integer.parseInt(form.getOrDefault("pageSize", "10")));
+        int from = Integer.parseInt(form.getOrDefault("pageNumber", "0")) * size;
+        JsonArray content = new JsonArray();
+        for (JsonObject consult : news.subList(Math.min(from, news.size()), Math.min(from + size, news.size()))) {
+            JsonObject item = consult.deepCopy();
+            item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
+            item.remove("body");
+            JsonObject column = new JsonObject();
+            column.addProperty("createtime", StubServer.text(consult, "rtime"));
+            item.add("columns", column);
+            content.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        return StubServer.ok("", data);
     }
 
     private void routes() {
@@ -126,29 +154,9 @@ final class NewsApi {
             server.data.getAsJsonObject("follows").add(userid(form), ordered);
             return StubServer.ok("排序成功", null);
         });
-        server.route("api/consult/findAll", form -> {
-            List<JsonObject> news = new ArrayList<>();
-            for (JsonElement element : array("consults")) {
-                JsonObject consult = element.getAsJsonObject();
-                if (StubServer.text(consult, "columnsId").equals(form.getOrDefault("columns_id", ""))
-                        && StubServer.text(consult, "title").contains(form.getOrDefault("title", ""))) {
-                    news.add(consult);
-                }
-            }
-            news.sort((a, b) -> StubServer.text(b, "rtime").compareTo(StubServer.text(a, "rtime")));
-            int size = Math.max(1, Integer.parseInt(form.getOrDefault("pageSize", "10")));
-            int from = Integer.parseInt(form.getOrDefault("pageNumber", "0")) * size;
-            JsonArray content = new JsonArray();
-            for (JsonObject consult : news.subList(Math.min(from, news.size()), Math.min(from + size, news.size()))) {
-                JsonObject item = consult.deepCopy();
-                item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
-                item.remove("body");
-                content.add(item);
-            }
-            JsonObject data = new JsonObject();
-            data.add("content", content);
-            return StubServer.ok("", data);
-        });
+        server.route("app/tree/findTreeBase_cstd.json", form -> StubServer.ok("", array("homeMenus")));
+        server.route("api/consultSyn/findAll", form -> consults(form, "homeNews"));
+        server.route("api/consult/findAll", form -> consults(form, "consults"));
         server.route("api/consult/isFavorite.json", form -> {
             JsonObject reply = StubServer.ok("", null);
             reply.addProperty("data", favourite(userid(form), form.getOrDefault("consultId", "")));

@@ -38,7 +38,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     private final void loadMenus() {
-        NewsService.getInstance().findTree(DeviceUtil.getDeviceId(this.getContext()), DeviceUtil.getAppVersion(this.getContext()), new i<String>() {
+        NewsService.getInstance().findTree(DeviceUtil.getToken(this.getContext()), DeviceUtil.getSecretKey(this.getContext()), new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -153,7 +153,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     private final void initData() {
         // Requests 10 items per page for the lanmu column, with pageNumber as the page.
-        NewsService.getInstance().findSynConsults(lanmu, "", "" + this.pageNumber, "10", new i<String>() {
+        NewsService.getInstance().findSynConsults(lanmu, "", "" + this.pageNumber, "10", new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -162,7 +162,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             public void onError(@NotNull Throwable e) {
                 Log.e("TAG", "获取科技资讯 联网失败：" + e.getLocalizedMessage());
                 SpringView springView = (SpringView)HomeFragment.this.findViewCached(R.id.home_spring);
-                springView.E();
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -194,7 +194,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
                 SpringView springView = (SpringView)HomeFragment.this.findViewCached(R.id.home_spring);
                 if (springView != null) {
-                    springView.E();
+                    springView.onFinishFreshAndLoad();
                 }
 
             }
@@ -301,7 +301,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         if (adapter != null) {
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+                public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Log.e("TAG", "-------------------ddd: " + HomeFragment.this.newsData.size());
                     Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailActivity.class);
                     NewsBean item = HomeFragment.this.newsData.get(position);
@@ -316,7 +316,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                     intent.putExtra("lanmuid", HomeFragment.this.lanmu);
                     item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("imgpath", item.getImage());
-                    SharedPreferences.Editor editor = DeviceUtil.getEditor(HomeFragment.this.getActivity());
+                    SharedPreferences.Editor editor = DeviceUtil.getPreferences(HomeFragment.this.getActivity()).edit();
                     item = HomeFragment.this.newsData.get(position);
                     // Stores the opened item's id as a boolean key in the shared preferences from
                     // DeviceUtil.
@@ -335,8 +335,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         springView = (SpringView)this.findViewCached(R.id.home_spring);
         springView.setFooter(new DefaultFooter(this.getContext()));
         springView = (SpringView)this.findViewCached(R.id.home_spring);
-        springView.setType(SpringView.i.FOLLOW);
-        ((SpringView)this.findViewCached(R.id.home_spring)).setListener(new SpringView.h() {
+        springView.setType(SpringView.Type.FOLLOW);
+        ((SpringView)this.findViewCached(R.id.home_spring)).setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 LogUtil.w("下拉刷新");
@@ -348,11 +348,10 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a() {
+            public void onLoadmore() {
                 LogUtil.w("加载更多");
-                // With pageNumber at 0, initData treats this response as the first page and
-                // replaces the list rather than appending to it.
-                HomeFragment.this.pageNumber = 0;
+                // The next page is appended to the list.
+                HomeFragment.this.pageNumber++;
                 HomeFragment.this.initData();
             }
         });

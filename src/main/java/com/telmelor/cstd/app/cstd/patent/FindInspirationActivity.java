@@ -35,7 +35,7 @@ import com.telmelor.cstd.lib.base.mvpbase.BaseActivity;
 import com.telmelor.cstd.lib.base.util.StatusBarUtils;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -141,8 +141,8 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.telmelor.cstd.R.layout.activity_find_inspiration);
-        StatusBarUtils.initStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, true, true);
+        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setStatusBarMode(this, true, true);
         initView();
         initListeners();
         // 替换成申请的 APPID
@@ -235,10 +235,10 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
                     case "ALL":
                         // The type "2" matches the one used in loadHistory, so the delete calls
                         // and the load call address the same history.
-                        deleteAllHistory(DeviceUtil.getUa(FindInspirationActivity.this), DeviceUtil.getSign(FindInspirationActivity.this), "2");
+                        deleteAllHistory(DeviceUtil.getToken(FindInspirationActivity.this), DeviceUtil.getSecretKey(FindInspirationActivity.this), "2");
                         break;
                     case "ITEM":
-                        deleteHistoryItem(DeviceUtil.getUa(FindInspirationActivity.this), DeviceUtil.getSign(FindInspirationActivity.this), sentence, "2");
+                        deleteHistoryItem(DeviceUtil.getToken(FindInspirationActivity.this), DeviceUtil.getSecretKey(FindInspirationActivity.this), sentence, "2");
                         break;
                 }
             }
@@ -322,7 +322,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
      * @param results
      */
     private void appendResult(RecognizerResult results) {
-        String text = IatResultParser.parseResult(results.getResultString());
+        String text = IatResultParser.parseIatResult(results.getResultString());
 
         String sn = null;
         // 读取json结果中的sn字段
@@ -362,7 +362,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         // This requests at most 20 records of type "2".
-        loadHistory(DeviceUtil.getUa(FindInspirationActivity.this), DeviceUtil.getSign(FindInspirationActivity.this), "2", 20);
+        loadHistory(DeviceUtil.getToken(FindInspirationActivity.this), DeviceUtil.getSecretKey(FindInspirationActivity.this), "2", 20);
     }
 
     private void initView() {
@@ -378,7 +378,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
      * 获取历史检索记录
      */
     public void loadHistory(String ua, String sign, String type, int max) {
-        ApiService2.getInstance().getHistoryRecords(ua, sign, type, max, new i<String>() {
+        ApiService2.getInstance().getSearchHistory(ua, sign, type, max, new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
 
@@ -482,7 +482,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
      * 历史记录删除单条
      */
     public void deleteHistoryItem(String ua, String sign, String sentence, String type) {
-        ApiService2.getInstance().deleteHistoryRecord(ua, sign, sentence, type, new i<String>() {
+        ApiService2.getInstance().clearSingleHistory(ua, sign, sentence, type, new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("TAG", "找灵感 删除单条历史记录 返回错误：：：" + e.getLocalizedMessage());
@@ -527,7 +527,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
      */
     public void deleteAllHistory(String ua, String sign, String type) {
 
-        ApiService2.getInstance().deleteAllHistoryRecords(ua, sign, type, new i<String>() {
+        ApiService2.getInstance().clearHistory(ua, sign, type, new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("TAG", "找灵感 删除全部历史记录 返回错误：：：" + e.getLocalizedMessage());

@@ -1,0 +1,118 @@
+package com.telmelor.cstd.app.cstd.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.liaoinstan.springview.widget.SpringView;
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.patent.FindInspirationActivity;
+import com.telmelor.cstd.app.cstd.patent.findlist.FindListActivity;
+import com.telmelor.cstd.app.cstd.projectlibrary.special_libs.SpecialLibsActivity;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The home tab, hosted as the main screen hosts it, on the stand-in server as user 1001. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        TestServer.await(() -> news().getAdapter() != null && news().getAdapter().getItemCount() == 10);
+    }
+
+    private RecyclerView news() {
+        return activity.findViewById(R.id.rv_new);
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void theMenuOffersTheServersLibrariesAndOpensOne() throws Exception {
+        ViewPager menus = activity.findViewById(R.id.vp_menu);
+        TestServer.await(() -> menus.getChildCount() > 0 && ((GridView) menus.getChildAt(0)).getCount() == 2);
+        GridView grid = (GridView) menus.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent library = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpecialLibsActivity.class.getName(), library.getComponent().getClassName());
+        assertEquals("2", library.getStringExtra("LibType"));
+        assertEquals("电力电子专题库", library.getStringExtra("title"));
+    }
+
+    @Test
+    public void loadingMoreAppendsTheNextPageAndAnOpenedTitleTurnsGrey() throws Exception {
+        layout();
+        news().scrollToPosition(9);
+        layout();
+        SpringView spring = activity.findViewById(R.id.home_spring);
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 1200 - 100 * i, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 200, 0));
+        TestServer.await(() -> news().getAdapter().getItemCount() == 12);
+
+        news().scrollToPosition(0);
+        layout();
+        news().findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals("h12", article.getStringExtra("newsId"));
+        controller.pause().resume();
+        layout();
+        TextView title = (TextView) TestServer.viewWithText(news().findViewHolderForAdapterPosition(0).itemView, "年度专利报告");
+        assertEquals(Color.parseColor("#aeaeae"), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void findInspirationListsRelatedPatentsAndKeepsTheSentence() throws Exception {
+        activity.findViewById(R.id.ib_inspiration).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        FindInspirationActivity find = Robolectric.buildActivity(FindInspirationActivity.class, open).setup().get();
+        ((EditText) find.findViewById(R.id.et_find_inspiration)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) find.findViewById(R.id.et_find_inspiration)).setText("钠离子电池负极");
+        ((EditText) find.findViewById(R.id.et_find_inspiration)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(find).getNextStartedActivity();
+        assertEquals(FindListActivity.class.getName(), search.getComponent().getClassName());
+        FindListActivity list = Robolectric.buildActivity(FindListActivity.class, search).setup().get();
+        ListView patents = list.findViewById(R.id.find_list);
+        TestServer.await(() -> patents.getCount() > 0);
+        assertEquals("CN115002468A", ((com.telmelor.cstd.app.cstd.projectlibrary.bean.PatentItem) patents.getAdapter().getItem(0)).getPatentNumber());
+
+        FindInspirationActivity again = Robolectric.buildActivity(FindInspirationActivity.class, open).setup().get();
+        View history = again.findViewById(R.id.history_record_id);
+        TestServer.await(() -> TestServer.viewWithText(history, "钠离子电池负极") != null);
+    }
+}
