@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.hjq.toast.l;
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.discover.DiscoverFragment;
 import com.telmelor.cstd.app.cstd.home.HomeFragment;
@@ -33,7 +33,7 @@ import com.telmelor.cstd.lib.base.util.PermissionUtils;
 import com.telmelor.cstd.lib.base.util.StatusBarUtils;
 import com.telmelor.cstd.lib.base.widget.scaleimage.ScaleImageHelper;
 
-import e.i;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ import java.util.Map;
  * Hosts four tabs as fragments that are created on first use and then only hidden or shown. It
  * also collapses the bottom navigation while the soft keyboard is open.
  */
-public class MainActivity extends MvpActivity<MainPresenter> implements BaseView, View.OnLayoutChangeListener {
+public class MainActivity extends MvpActivity<MainPresenter> implements MainView, View.OnLayoutChangeListener {
     private android.content.Context context = this;
     private int screenHeight;
     private int keyboardHeightThreshold;
@@ -68,7 +68,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
         Log.i("TAG", "----------------::" + sharedPreferences.getString("username", ""));
         // Uses an empty username when none is stored. On error the stored token is left unchanged
         // and the failure is only logged.
-        ApiService2.getInstance().refreshToken(sharedPreferences.getString("username", ""), new i<String>() {
+        ApiService2.getInstance().refreshToken(sharedPreferences.getString("username", ""), new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("TAG", "获取token错误：：：" + e.getLocalizedMessage());
@@ -141,9 +141,9 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
     private void initBottomNavigation() {
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         BottomNavigationHelper.setup(bottomNavigation);
-        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(@android.support.annotation.f0 MenuItem item) {
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_lib:
                         switchTab(HOME_TAB);
@@ -233,7 +233,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
     @Override
     public void onUserInfoReceived(String responseContent) {
         LogUtil.v(responseContent);
-        sessionKey = IatResultParser.parseResult(responseContent);
+        sessionKey = IatResultParser.parseIatResult(responseContent);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
             super.onBackPressed();
         } else {
             // 否则，提示用户再按一次返回键退出应用
-            l.t("再按一次退出");
+            ToastUtils.show("再按一次退出");
 
             // 更新最后一次按下返回键的时间为当前时间
             lastBackPressTime = currentTimeMillis;
@@ -267,7 +267,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
         setContentView(R.layout.activity_main);
         ScaleImageHelper.init(this);
         density = this.getResources().getDisplayMetrics().density;
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarMode(this, true, true);
         this.screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         // A height change must exceed a third of the screen to count as the keyboard. For example,
@@ -317,7 +317,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BaseView
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.f0 String[] permissions, @android.support.annotation.f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards results to PermissionUtils, which holds the callback passed in
         // requestLocationPermission.
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
