@@ -25,7 +25,7 @@ final class LibraryApi {
 
     /** the user's picks for this libFlag */
     private List<JsonObject> picks(Map<String, String> form) {
-        String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+        String userid = server.userid(form);
         List<JsonObject> picks = new ArrayList<>();
         for (JsonElement element : server.data.getAsJsonArray("libraries")) {
             JsonObject pick = element.getAsJsonObject();
@@ -105,7 +105,7 @@ final class LibraryApi {
             for (String id : ids) {
                 if (!id.isEmpty() && !kept.contains(id) && topic(id) != null) {
                     JsonObject pick = new JsonObject();
-                    pick.addProperty("userid", StubServer.text(server.userByToken(form.get("token")), "userid"));
+                    pick.addProperty("userid", server.userid(form));
                     pick.addProperty("libFlag", form.getOrDefault("libFlag", ""));
                     pick.addProperty("id", id);
                     pick.addProperty("readFlag", "1");
@@ -115,7 +115,7 @@ final class LibraryApi {
             return StubServer.ok("保存成功", null);
         });
         server.route("app/tsUserLibinfo/updateReadFlag", form -> {
-            String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+            String userid = server.userid(form);
             for (JsonElement element : server.data.getAsJsonArray("libraries")) {
                 JsonObject pick = element.getAsJsonObject();
                 if (StubServer.text(pick, "userid").equals(userid) && StubServer.text(pick, "id").equals(form.get("libid"))) {

@@ -31,10 +31,6 @@ final class NewsApi {
         return server.data.getAsJsonArray(key);
     }
 
-    private String userid(Map<String, String> form) {
-        return StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
-    }
-
     /** the ids of the columns the user follows, in the user's order */
     private JsonArray follows(String userid) {
         JsonObject follows = server.data.getAsJsonObject("follows");
@@ -79,6 +75,14 @@ final class NewsApi {
         return comments;
     }
 
+    /** an article as a list sends it: its page's address in place of its text */
+    private JsonObject item(JsonObject consult) {
+        JsonObject item = consult.deepCopy();
+        item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
+        item.remove("body");
+        return item;
+    }
+
     /** a column's news, newest first, one page of it */
     private JsonObject consults(Map<String, String> form, String key) {
         List<JsonObject> news = new ArrayList<>();
@@ -94,9 +98,7 @@ final class NewsApi {
         int from = Integer.parseInt(form.getOrDefault("pageNumber", "0")) * size;
         JsonArray content = new JsonArray();
         for (JsonObject consult : news.subList(Math.min(from, news.size()), Math.min(from + size, news.size()))) {
-            JsonObject item = consult.deepCopy();
-            item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
-            item.remove("body");
+            JsonObject item = item(consult);
             JsonObject column = new JsonObject();
             column.addProperty("createtime", StubServer.text(consult, "rtime"));
             item.add("columns", column);
@@ -109,7 +111,7 @@ final class NewsApi {
 
     private void routes() {
         server.route("api/columns/findAll", form -> {
-            JsonArray follows = follows(userid(form));
+            JsonArray follows = follows(server.userid(form));
             JsonArray followed = new JsonArray();
             JsonArray unfollowed = new JsonArray();
             for (JsonElement id : follows) {
@@ -126,7 +128,7 @@ final class NewsApi {
             return StubServer.ok("", data);
         });
         server.route("api/columns/add.json", form -> {
-            JsonArray follows = follows(userid(form));
+            JsonArray follows = follows(server.userid(form));
             String id = form.getOrDefault("columnsId", "");
             if (find("columns", "id", id) == null) {
                 return StubServer.fail("栏目不存在", 1);
@@ -137,11 +139,11 @@ final class NewsApi {
             return StubServer.ok("关注成功", null);
         });
         server.route("api/columns/delete.json", form -> {
-            follows(userid(form)).remove(new JsonPrimitive(form.getOrDefault("columnsId", "")));
+            follows(server.userid(form)).remove(new JsonPrimitive(form.getOrDefault("columnsId", "")));
             return StubServer.ok("取消成功", null);
         });
         server.route("api/columns/order.json", form -> {
-            JsonArray follows = follows(userid(form));
+            JsonArray follows = follows(server.userid(form));
             JsonArray ordered = new JsonArray();
             for (String id : form.getOrDefault("columns", "").split(",")) {
                 if (follows.contains(new JsonPrimitive(id))) {
@@ -151,7 +153,7 @@ final class NewsApi {
             if (ordered.size() != follows.size()) {
                 return StubServer.fail("栏目有误", 1);
             }
-            server.data.getAsJsonObject("follows").add(userid(form), ordered);
+            server.data.getAsJsonObject("follows").add(server.userid(form), ordered);
             return StubServer.ok("排序成功", null);
         });
         server.route("app/tree/findTreeBase_cstd.json", form -> StubServer.ok("", array("homeMenus")));
@@ -159,13 +161,13 @@ final class NewsApi {
         server.route("api/consult/findAll", form -> consults(form, "consults"));
         server.route("api/consult/isFavorite.json", form -> {
             JsonObject reply = StubServer.ok("", null);
-            reply.addProperty("data", favourite(userid(form), form.getOrDefault("consultId", "")));
+            reply.addProperty("data", favourite(server.userid(form), form.getOrDefault("consultId", "")));
             return reply;
         });
         server.route("api/consult/collectConsult.json", form -> {
-            if (!favourite(userid(form), form.getOrDefault("consultId", ""))) {
+            if (!favourite(server.userid(form), form.getOrDefault("consultId", ""))) {
                 JsonObject favourite = new JsonObject();
-                favourite.addProperty("userid", userid(form));
+                favourite.addProperty("userid", server.userid(form));
                 favourite.addProperty("consultId", form.getOrDefault("consultId", ""));
                 array("favorites").add(favourite);
             }
@@ -175,7 +177,7 @@ final class NewsApi {
             JsonArray favorites = array("favorites");
             for (int i = favorites.size() - 1; i >= 0; i--) {
                 JsonObject favourite = favorites.get(i).getAsJsonObject();
-                if (StubServer.text(favourite, "userid").equals(userid(form))
+                if (StubServer.text(favourite, "userid").equals(server.userid(form))
                         && StubServer.text(favourite, "consultId").equals(form.getOrDefault("consultId", ""))) {
                     favorites.remove(i);
                 }
@@ -187,12 +189,10 @@ final class NewsApi {
             for (JsonElement element : array("favorites")) {
                 JsonObject favourite = element.getAsJsonObject();
                 JsonObject consult = find("consults", "id", StubServer.text(favourite, "consultId"));
-                if (consult != null && StubServer.text(favourite, "userid").equals(userid(form))) {
-                    JsonObject item = consult.deepCopy();
-                    item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
+                if (consult != null && StubServer.text(favourite, "userid").equals(server.userid(form))) {
+                    JsonObject item = item(consult);
                     item.addProperty("columnsIds", StubServer.text(consult, "columnsId"));
                     item.addProperty("typeStr", "0");
-                    item.remove("body");
                     data.add(item);
                 }
             }

@@ -93,17 +93,13 @@ final class PatentApi {
         return null;
     }
 
-    private String userid(Map<String, String> form) {
-        return StubServer.text(server.userByToken(form.get("token")), "userid");
-    }
-
     private void routes() {
         server.route("api/search/showdetail.json", form -> {
             JsonObject patent = patent(form.getOrDefault("pn", ""));
             if (patent == null) {
                 return StubServer.fail("未找到该专利", 1);
             }
-            JsonObject detail = listEntry(patent, userid(form), 1);
+            JsonObject detail = listEntry(patent, server.userid(form), 1);
             for (String key : new String[]{"abo", "agc", "ad", "pr", "in", "ap_oradd"}) {
                 detail.addProperty(key, StubServer.text(patent, key));
             }
@@ -143,7 +139,7 @@ final class PatentApi {
             JsonArray data = new JsonArray();
             for (JsonElement folder : folders()) {
                 JsonObject f = folder.getAsJsonObject();
-                if (StubServer.text(f, "userid").equals(userid(form))) {
+                if (StubServer.text(f, "userid").equals(server.userid(form))) {
                     JsonObject item = new JsonObject();
                     JsonObject info = new JsonObject();
                     info.addProperty("id", StubServer.text(f, "id"));
@@ -160,7 +156,7 @@ final class PatentApi {
             JsonArray all = folders();
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject f = all.get(i).getAsJsonObject();
-                if (StubServer.text(f, "userid").equals(userid(form)) && ids.contains(StubServer.text(f, "id"))) {
+                if (StubServer.text(f, "userid").equals(server.userid(form)) && ids.contains(StubServer.text(f, "id"))) {
                     all.remove(i);
                 }
             }
@@ -173,14 +169,14 @@ final class PatentApi {
             }
             JsonObject folder = new JsonObject();
             folder.addProperty("id", String.valueOf(600 + folders().size()));
-            folder.addProperty("userid", userid(form));
+            folder.addProperty("userid", server.userid(form));
             folder.addProperty("folderName", name);
             folder.add("pns", new JsonArray());
             folders().add(folder);
             return StubServer.ok("创建成功", null);
         });
         server.route("api/search/collect.json", form -> {
-            JsonObject folder = userFolder(userid(form), form.getOrDefault("folderId", ""));
+            JsonObject folder = userFolder(server.userid(form), form.getOrDefault("folderId", ""));
             String pn = form.getOrDefault("pn", "");
             if (folder == null || patent(pn) == null) {
                 return StubServer.fail("收藏失败", 1);
@@ -193,10 +189,10 @@ final class PatentApi {
         server.route("api/user/collect.json", form -> {
             JsonArray data = new JsonArray();
             for (String folderId : form.getOrDefault("folderId", "").split(",")) {
-                JsonObject folder = userFolder(userid(form), folderId.trim());
+                JsonObject folder = userFolder(server.userid(form), folderId.trim());
                 if (folder != null) {
                     for (JsonElement pn : folder.getAsJsonArray("pns")) {
-                        data.add(listEntry(patent(pn.getAsString()), userid(form), folder.getAsJsonArray("pns").size()));
+                        data.add(listEntry(patent(pn.getAsString()), server.userid(form), folder.getAsJsonArray("pns").size()));
                     }
                 }
             }
@@ -207,7 +203,7 @@ final class PatentApi {
             boolean removed = false;
             for (JsonElement folder : folders()) {
                 JsonObject f = folder.getAsJsonObject();
-                if (StubServer.text(f, "userid").equals(userid(form))) {
+                if (StubServer.text(f, "userid").equals(server.userid(form))) {
                     JsonArray pns = f.getAsJsonArray("pns");
                     for (int i = pns.size() - 1; i >= 0; i--) {
                         if (pns.get(i).getAsString().equals(pn)) {

@@ -54,7 +54,7 @@ final class SearchApi {
 
     /** the user's history, newest first: [key words, what the screen needs to show it again] */
     private void record(Map<String, String> form, String keyWord, String historyKeyWord) {
-        String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+        String userid = server.userid(form);
         String searchType = form.getOrDefault("searchType", "");
         if (userid.isEmpty() || searchType.isEmpty() || keyWord.isEmpty()) {
             return;
@@ -169,7 +169,7 @@ final class SearchApi {
             return reply;
         });
         server.route("api/search/findTop5SerchHis.json", form -> {
-            String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+            String userid = server.userid(form);
             int count = Math.max(0, number(form.getOrDefault("returnCount", "5")));
             JsonArray data = new JsonArray();
             for (JsonElement element : server.data.getAsJsonArray("history")) {
@@ -185,12 +185,12 @@ final class SearchApi {
             return StubServer.ok("", data.size() > 0 ? data : null);
         });
         server.route("api/search/cleanOne.json", form -> {
-            forget(StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid"),
+            forget(server.userid(form),
                     form.getOrDefault("searchType", ""), form.getOrDefault("keyword", ""));
             return StubServer.ok("删除成功", null);
         });
         server.route("api/search/cleanUp.json", form -> {
-            forget(StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid"),
+            forget(server.userid(form),
                     form.getOrDefault("searchType", ""), null);
             return StubServer.ok("删除成功", null);
         });
@@ -221,7 +221,7 @@ final class SearchApi {
     private JsonArray page(List<JsonObject> patents, Map<String, String> form) {
         int size = Math.max(1, number(form.getOrDefault("pageSize", "20")));
         int from = number(form.getOrDefault("pageNumber", "0")) * size;
-        String userid = StubServer.text(server.userByToken(form.getOrDefault("token", "")), "userid");
+        String userid = server.userid(form);
         JsonArray data = new JsonArray();
         for (int i = from; i < Math.min(patents.size(), from + size); i++) {
             data.add(server.patentApi().listEntry(patents.get(i), userid, patents.size()));

@@ -237,6 +237,11 @@ public class StubServer {
         return null;
     }
 
+    /** the id of the user whose token the call carries, or "" */
+    protected String userid(Map<String, String> form) {
+        return text(userByToken(form.getOrDefault("token", "")), "userid");
+    }
+
     protected JsonObject userByToken(String token) {
         for (JsonElement user : users()) {
             if (!token.isEmpty() && text(user.getAsJsonObject(), "token").equals(token)) {
