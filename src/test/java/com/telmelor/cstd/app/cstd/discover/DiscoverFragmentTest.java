@@ -35,9 +35,8 @@ public class DiscoverFragmentTest {
     private void open(String token) {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = TestServer.host(new DiscoverFragment());
         activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
     }
 
     /** the tab titles once they read as expected */

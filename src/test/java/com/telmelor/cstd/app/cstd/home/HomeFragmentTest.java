@@ -42,9 +42,8 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = TestServer.host(new HomeFragment());
         activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         TestServer.await(() -> news().getAdapter() != null && news().getAdapter().getItemCount() == 10);
     }
 

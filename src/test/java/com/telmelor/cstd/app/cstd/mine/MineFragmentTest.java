@@ -35,9 +35,8 @@ public class MineFragmentTest {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token)
                 .putString("username", username).putString("nickname", nickname).commit();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = TestServer.host(new MineFragment());
         activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         TestServer.await(() -> activity.findViewById(R.id.tv_nickname) != null);
     }
 

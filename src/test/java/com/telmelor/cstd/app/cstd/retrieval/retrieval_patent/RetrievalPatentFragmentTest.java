@@ -48,9 +48,8 @@ public class RetrievalPatentFragmentTest {
     public void setUp() throws Exception {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = TestServer.host(new RetrievalPatentFragment());
         activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RetrievalPatentFragment()).commitNow();
         TestServer.await(() -> view(R.id.et_patent_search) != null);
     }
 
