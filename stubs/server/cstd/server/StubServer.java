@@ -2,7 +2,8 @@
 // It runs on the JDK's com.sun.net.httpserver, holds its data in memory, seeded from data.json
 // beside this file, and changes it with the calls. Every endpoint answers with the envelope the
 // app reads: {"success":…,"errorType":…,"message":…,"data":…}. Where a request carries a
-// "token" field, an unknown token is answered with errorType 2 (session expired).
+// "token" field, an unknown token is answered with errorType 2 (session expired); an empty one is
+// a caller who has not logged in, answered like any other on the routes that don't need the user.
 // Standalone: java … cstd.server.StubServer PORT; tests: StubServer.start(0).
 package cstd.server;
 
@@ -22,9 +23,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -37,6 +41,9 @@ public class StubServer {
     /** the last code sent to each user name by sendcaptcha */
     private final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the routes that answer a caller who has not logged in: the home tab's and the version check */
+    private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
+            "app/tree/findTreeBase_cstd.json", "api/consultSyn/findAll", "api/user/getVersion.json"));
     private final PatentApi patents;
     private final NewsApi news;
 
@@ -164,7 +171,8 @@ public class StubServer {
         JsonObject reply;
         if (route == null) {
             reply = fail("no such endpoint: " + path, 404);
-        } else if (form.containsKey("token") && userByToken(form.get("token")) == null) {
+        } else if (form.containsKey("token") && userByToken(form.get("token")) == null
+                && !(form.get("token").isEmpty() && OPEN.contains(path))) {
             reply = fail("登录已过期，请重新登录", 2);
         } else {
             reply = route.apply(form);
@@ -251,9 +259,12 @@ public class StubServer {
         return null;
     }
 
-    /** what a login returns of a user: everything but the password */
-    private static JsonObject profile(JsonObject user) {
+    /** what a login returns of a user: everything but the password, the avatar on this server */
+    private JsonObject profile(JsonObject user) {
         JsonObject profile = user.deepCopy();
+        if (!text(user, "headUri").isEmpty()) {
+            profile.addProperty("headUri", host() + "/files/" + text(user, "headUri"));
+        }
         profile.remove("password");
         profile.remove("loggedInElsewhere");
         profile.addProperty("isFirst", "0");

@@ -2,6 +2,7 @@ package com.telmelor.cstd;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,7 +10,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telmelor.cstd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +72,19 @@ public final class TestServer {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return controller;
+    }
+
+    /** logs in on the login screen, confirming the question that asks to log another device out if it comes */
+    public static void logIn(Activity login, String username, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.edittext_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edittext_passwrod)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        View decor = login.getWindow().getDecorView();
+        await(() -> login.isFinishing() || viewWithText(decor, "确定") != null);
+        if (!login.isFinishing()) {
+            viewWithText(decor, "确定").performClick();
+            await(login::isFinishing);
+        }
     }
 
     /** a tap on a view, or on a row of a list as the list takes it */

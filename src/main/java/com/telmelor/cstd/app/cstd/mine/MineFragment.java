@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.index.bean.FolderBean;
-import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.mine.adapter.EditFolderAdapter;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.collection.CollectionListActivity;
 import com.telmelor.cstd.lib.base.mvpbase.BaseFragment;
@@ -89,7 +88,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNext(String response) {
                 if (isSessionExpired(response, false)) {
-                    navigateTo(getActivity(), LoginActivity.class);
+                    // the child CollectNewsFragment opens the one login screen on the same resume
                     return;
                 }
                 List<FolderBean> loaded = EditFolderAdapter.parseFolders(response);

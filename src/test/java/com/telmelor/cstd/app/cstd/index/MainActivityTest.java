@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
 
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
@@ -27,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,27 +62,42 @@ public class MainActivityTest {
         return null;
     }
 
-    /** whether the screen has opened the login screen (beside the system's permission request) */
-    private static boolean openedLogin(MainActivity main) {
+    /** the login screens the screen has opened (beside the system's permission request) */
+    private static List<Intent> openedLogins(MainActivity main) {
+        List<Intent> logins = new ArrayList<>();
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return true;
+                logins.add(next);
             }
         }
-        return false;
+        return logins;
     }
 
     @Test
-    public void loggedOutItOpensTheLoginScreen() throws Exception {
+    public void loggedOutOneLoginScreenOpensOverItAndLoggingInShowsHome() throws Exception {
         MainActivity main = start("");
-        assertTrue(openedLogin(main));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
+        TestServer.await(() -> ((RecyclerView) main.findViewById(R.id.rv_new)).getAdapter().getItemCount() == 10);
+        List<Intent> logins = openedLogins(main);
+        assertEquals(1, logins.size());
+        assertFalse(main.isFinishing());
         assertNull(updateDialog());
+
+        controller.pause();
+        TestServer.logIn(Robolectric.buildActivity(LoginActivity.class, logins.get(0)).setup().get(), "13800000001", "123456");
+        controller.resume();
+        TestServer.await(() -> true);
+        assertTrue(openedLogins(main).isEmpty());
+        assertFalse(main.isFinishing());
+        assertTrue(home.isVisible());
     }
 
     @Test
     public void loggedInItShowsHomeAndEachTabIsMadeOnceAndKept() throws Exception {
         MainActivity main = start("tk-zhang-7f3a");
-        assertFalse(openedLogin(main));
+        assertTrue(openedLogins(main).isEmpty());
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                main.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
         assertTrue(home.isVisible());
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -43,12 +45,12 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordStoresTheTokenAndFinishes() throws Exception {
-        final LoginActivity activity = logIn("13800000001", "123456");
-        TestServer.await(() -> activity.isFinishing());
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        TestServer.logIn(activity, "13800000001", "123456");
         SharedPreferences prefs = DeviceUtil.getPreferences(activity);
         assertEquals("tk-zhang-7f3a", prefs.getString("token", ""));
         assertEquals("张工", prefs.getString("nickname", ""));
-        assertEquals("http://127.0.0.1/avatar/1001.png", prefs.getString("headUri", ""));
+        assertEquals(server.url().replace("appcustom/", "files/avatar/1001.png"), prefs.getString("headUri", ""));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -58,6 +60,8 @@ public class LoginActivityTest {
         TestServer.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("", DeviceUtil.getToken(activity));
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Math.round(32 * activity.getResources().getDisplayMetrics().density), content.getPaddingLeft());
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -123,5 +125,27 @@ public class MineFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("n301", opened.getStringExtra("newsId"));
         assertEquals("c3", opened.getStringExtra("lanmuid"));
+    }
+
+    @Test
+    public void theAvatarTheLoginGaveShows() throws Exception {
+        TestServer.get();
+        TestServer.logIn(Robolectric.setupActivity(LoginActivity.class), "13800000001", "123456");
+        controller = TestServer.host(new MineFragment());
+        activity = controller.get();
+        ImageView avatar = activity.findViewById(R.id.iv_avatar);
+        TestServer.await(() -> avatar.getDrawable() instanceof GlideDrawable);
+    }
+
+    @Test
+    public void anExpiredSessionOpensOneLoginScreen() throws Exception {
+        open("tk-expired", "13800000001", "张工");
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.await(() -> System.currentTimeMillis() > settled);
+        int logins = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
     }
 }
