@@ -7,6 +7,7 @@ package cstd.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -182,7 +183,7 @@ final class SearchApi {
                     data.add(pair);
                 }
             }
-            return StubServer.ok("", data.size() > 0 ? data : null);
+            return StubServer.ok("", data.size() > 0 ? data : JsonNull.INSTANCE);
         });
         server.route("api/search/cleanOne.json", form -> {
             forget(server.userid(form),

@@ -1192,6 +1192,7 @@ public class PatentListActivity extends BaseActivity {
                 editPublish.setText("");
                 editApply.setText("");
                 tvNationLib.setText("");
+                selectedNations.clear();
                 applyStartTime.setText("");
                 applyEndTime.setText("");
                 publishStartTime.setText("");

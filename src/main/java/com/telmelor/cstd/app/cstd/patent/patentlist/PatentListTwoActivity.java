@@ -1005,7 +1005,7 @@ public class PatentListTwoActivity extends BaseActivity {
         customsCheck.setChecked(false);
         transferCheck.setChecked(false);
         invalidationHearingCheck.setChecked(false);
-        reexaminationHearingCheck.setSelected(false);
+        reexaminationHearingCheck.setChecked(false);
         reviewCheck.setChecked(false);
         pledgeCheck.setChecked(false);
         invalidationAppealCheck.setChecked(false);

@@ -581,9 +581,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedNations.size() <= 0) {
-                    countryQueries.clear();
-                }
+                // The nation clauses are rebuilt from selectedNations on every confirm.
+                countryQueries.clear();
                 for (int i = 0; i < selectedNations.size(); i++) {
                     // Name length selects the clause form: one character gives "((pn=cn) and (pt
                     // =X))", two characters give "(pn = XX)", and any other length adds nothing.
@@ -600,9 +599,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
 
                 //根据选中的时间类型和起止时间生成筛选字句
-                if (applyDateCheck.isSelected()) {
+                if (applyDateCheck.isChecked()) {
                     dateType = "ad";
-                } else if (publishDateCheck.isSelected()) {
+                } else if (publishDateCheck.isChecked()) {
                     dateType = "pd";
                 }
                 // Both ranges are written on every confirm, each under its own key ("adDay",
@@ -659,8 +658,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.putString("adDay", "").putString("pdDay", "");
                 editor.putString("filterQuery", "");
                 editor.commit();
-                applyDateCheck.setSelected(true);
-                publishDateCheck.setSelected(false);
+                applyDateCheck.setChecked(true);
+                publishDateCheck.setChecked(false);
                 publishLibInput.setText("");
                 applyLibInput.setText("");
                 applyStartDateInput.setText("");
@@ -668,18 +667,18 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 publishStartDateInput.setText("");
                 publishEndDateInput.setText("");
                 nationText.setText("");
-                validCheck.setSelected(false);
-                invalidCheck.setSelected(false);
-                pendingCheck.setSelected(false);
-                litigationCheck.setSelected(false);
-                reexamCheck.setSelected(false);
-                pledgeCheck.setSelected(false);
-                invalidationCheck.setSelected(false);
-                licenseCheck.setSelected(false);
-                customsCheck.setSelected(false);
-                transferCheck.setSelected(false);
-                oppositionInvalidCheck.setSelected(false);
-                reexamOppositionCheck.setSelected(false);
+                validCheck.setChecked(false);
+                invalidCheck.setChecked(false);
+                pendingCheck.setChecked(false);
+                litigationCheck.setChecked(false);
+                reexamCheck.setChecked(false);
+                pledgeCheck.setChecked(false);
+                invalidationCheck.setChecked(false);
+                licenseCheck.setChecked(false);
+                customsCheck.setChecked(false);
+                transferCheck.setChecked(false);
+                oppositionInvalidCheck.setChecked(false);
+                reexamOppositionCheck.setChecked(false);
                 for (int i = 0; i < nationItems.size(); i++) {
                     nationItems.get(i).setSelected(false);
                 }
@@ -1001,7 +1000,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     applyDateCheck.setTextColor(Color.parseColor("#1DB0C3"));
-                    publishDateCheck.setSelected(false);
+                    publishDateCheck.setChecked(false);
                     publishDateCheck.setTextColor(Color.parseColor("#000000"));
                 }
             }
@@ -1011,7 +1010,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     publishDateCheck.setTextColor(Color.parseColor("#1DB0C3"));
-                    applyDateCheck.setSelected(false);
+                    applyDateCheck.setChecked(false);
                     applyDateCheck.setTextColor(Color.parseColor("#000000"));
                 }
             }

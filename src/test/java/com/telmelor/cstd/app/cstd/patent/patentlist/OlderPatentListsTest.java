@@ -1,9 +1,11 @@
 package com.telmelor.cstd.app.cstd.patent.patentlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.telmelor.cstd.R;
@@ -41,5 +43,24 @@ public class OlderPatentListsTest {
     @Test
     public void recyclerViewVersionSearches() throws Exception {
         showsTheCount(PatentListThreeActivity.class);
+    }
+
+    @Test
+    public void listViewVersionClearsEveryStatusBox() throws Exception {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatentListTwoActivity.class).putExtra("keyWord", "H01M")
+                .putExtra("fieldType", "all").putExtra("searchType", "1");
+        Activity activity = Robolectric.buildActivity(PatentListTwoActivity.class, intent).setup().get();
+        TextView count = activity.findViewById(R.id.patent_list_count);
+        TestServer.await(() -> "24".equals(count.getText().toString()));
+        CheckBox reexamination = activity.findViewById(R.id.fushenkoushen);
+        reexamination.setChecked(true);
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "0".equals(count.getText().toString()));
+        activity.findViewById(R.id.clearall_lib).performClick();
+        assertFalse(reexamination.isChecked());
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "24".equals(count.getText().toString()));
     }
 }

@@ -191,6 +191,9 @@ public class PatentListActivityTest {
         for (PatentItem row : rows()) {
             assertEquals("US", row.getCountryCode());
         }
+        activity.findViewById(R.id.clearall_lib).performClick();
+        activity.findViewById(R.id.confirm_lib).performClick();
+        awaitCount("24");
     }
 
     @Test

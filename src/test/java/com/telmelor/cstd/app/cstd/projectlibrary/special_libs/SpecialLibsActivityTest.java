@@ -1,12 +1,14 @@
 package com.telmelor.cstd.app.cstd.projectlibrary.special_libs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,5 +125,37 @@ public class SpecialLibsActivityTest {
         activity.onActivityResult(0, 1, null);
         tab(activity, "电池管理系统");
         assertEquals("4", count(activity, 0));
+    }
+
+    @Test
+    public void clearingAllAndChangingTheNationRebuildTheFilter() throws Exception {
+        SpecialLibsActivity activity = open("tk-zhang-7f3a");
+        tab(activity, "固态电池");
+        assertEquals("5", count(activity, 0));
+        ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
+        TextView count = pager.getChildAt(0).findViewById(R.id.patent_list_count);
+        CheckBox pending = activity.findViewById(R.id.shenzhong_lib);
+        pending.setChecked(true);
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "2".equals(count.getText().toString()));
+        activity.findViewById(R.id.clearall_lib).performClick();
+        assertFalse(pending.isChecked());
+        ((CheckBox) activity.findViewById(R.id.select_gongkai_lib)).setChecked(true);
+        assertFalse(((CheckBox) activity.findViewById(R.id.select_shenqing_lib)).isChecked());
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "5".equals(count.getText().toString()));
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
+        nations.getChildAt(2).performClick();
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "1".equals(count.getText().toString()));
+        nations.getChildAt(2).performClick();
+        nations.getChildAt(1).performClick();
+        activity.findViewById(R.id.confirm_lib).performClick();
+        assertEquals("(pn = EP)", DeviceUtil.getSharedString(activity, "country"));
     }
 }

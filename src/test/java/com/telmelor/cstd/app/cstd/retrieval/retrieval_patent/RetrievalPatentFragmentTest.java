@@ -205,4 +205,13 @@ public class RetrievalPatentFragmentTest {
         view(R.id.advance_search).performClick();
         assertEquals(keyWord, next().getStringExtra("keyWord"));
     }
+
+    @Test
+    public void anEmptyAdvancedHistorySaysSo() throws Exception {
+        DeviceUtil.getPreferences(activity).edit().putString("token", "tk-wang-3d0e").commit();
+        view(R.id.title_left).performClick();
+        TestServer.await(() -> view(R.id.advance_search) != null);
+        view(R.id.title_right).performClick();
+        TestServer.await(() -> "暂无历史数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

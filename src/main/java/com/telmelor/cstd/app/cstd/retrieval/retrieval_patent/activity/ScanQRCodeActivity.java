@@ -406,11 +406,11 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
 
                         for (int i = 0; i < array.length(); i++) {
                             if (i == array.length() - 1) {
-                                keyWord = keyWord + array.optString(i) + ")";
+                                keyWord = keyWord + (i == 0 ? "" : " OR ") + array.optString(i) + ")";
                             } else if (i == 0) {
                                 keyWord = keyWord + array.optString(i);
                             } else {
-                                keyWord = "OR" + keyWord + array.optString(i);
+                                keyWord = keyWord + " OR " + array.optString(i);
                             }
                         }
                         String sentence = jsonObject.optString("message");

@@ -149,4 +149,13 @@ public class PhotographScanQRCodeActivityTest {
         shadowOf(activity).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         TestServer.await(() -> "扫描失败,建议直接扫描！".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void theOlderScreenSearchesEachWordItRead() throws Exception {
+        System.setProperty("cstd.camera.image", text("CN112345678A US10987654B2").getPath());
+        ScanQRCodeActivity older = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        older.findViewById(R.id.ib_phone_picture).performClick();
+        TestServer.await(() -> shadowOf(older).peekNextStartedActivity() != null);
+        assertEquals("All=(CN112345678A OR US10987654B2)", shadowOf(older).getNextStartedActivity().getStringExtra("keyWord"));
+    }
 }

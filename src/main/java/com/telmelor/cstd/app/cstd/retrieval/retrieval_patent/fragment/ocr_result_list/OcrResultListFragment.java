@@ -381,7 +381,7 @@ public class OcrResultListFragment extends BaseFragment {
                                         if (result.getPatents() != null) {
                                             patentList.addAll(result.getPatents());
                                         }
-                                        patentListAdapter.notifyDataSetChanged();
+                                        patentRecycler.getAdapter().notifyDataSetChanged();
 
                                         if (result.getPatents() == null || result.getPatents().size() <= 0) {
                                             emptyView.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class OcrResultListFragment extends BaseFragment {
                                         }
                                     } else {
                                         patentList.addAll(result.getPatents());
-                                        patentListAdapter.notifyDataSetChanged();
+                                        patentRecycler.getAdapter().notifyDataSetChanged();
                                     }
                                     springView.onFinishFreshAndLoad();
                                     dataLoaded = true;
@@ -722,12 +722,8 @@ public class OcrResultListFragment extends BaseFragment {
         confirmLib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no nation selected, the country clauses are dropped. Otherwise the grid
-                // selections are added to whatever countryFilters already holds, including picks
-                // from the country list popup.
-                if (selectedNations.size() <= 0) {
-                    countryFilters.clear();
-                }
+                // The nation clauses are rebuilt from selectedNations on every confirm.
+                countryFilters.clear();
                 for (int i = 0; i < selectedNations.size(); i++) {
                     // One-character codes become a cn clause with pt; two-character codes become a
                     // pn clause. Codes of any other length add nothing.
@@ -1354,6 +1350,7 @@ public class OcrResultListFragment extends BaseFragment {
                         topNations.clear();
                         allNationsList.clear();
                         allNationsFull.clear();
+                        selectedNations.clear();
                         HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
                         for (int i = 0; i < nations.length; i++) {
                             if (!nations[i].contains("cn") || !nations[i].equals(" ")) {

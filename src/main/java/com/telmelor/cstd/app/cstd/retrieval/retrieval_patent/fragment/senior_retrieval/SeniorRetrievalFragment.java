@@ -305,10 +305,10 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
                                 historyPopup.dismiss();
                             }
                         });
-                    } else {
-                        if (jsonObject.optString("data").equals("null")) {
-                            ToastUtils.show("暂无历史数据");
-                        }
+                    }
+                } else {
+                    if (jsonObject.optString("data").equals("null")) {
+                        ToastUtils.show("暂无历史数据");
                     }
                 }
             }

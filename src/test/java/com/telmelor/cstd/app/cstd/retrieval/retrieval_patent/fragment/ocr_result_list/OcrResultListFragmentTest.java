@@ -1,0 +1,92 @@
+package com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.ocr_result_list;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telmelor.cstd.R;
+import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.projectlibrary.bean.PatentItem;
+import com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.activity.PhotographResultActivity;
+import com.telmelor.cstd.lib.base.util.DeviceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The photo search's result list, as the photo screen opens it for the words it read. */
+@RunWith(RobolectricTestRunner.class)
+public class OcrResultListFragmentTest {
+    private PhotographResultActivity activity;
+    private TextView count;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
+        Intent intent = new Intent().putExtra("keyWord", "H01M").putExtra("fieldType", "all").putExtra("searchType", "1");
+        activity = Robolectric.buildActivity(PhotographResultActivity.class, intent).setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.patent_list_count) != null);
+        count = activity.findViewById(R.id.patent_list_count);
+        TestServer.await(() -> "24".equals(count.getText().toString()));
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefinedSearchShowsItsRowsInTheListLayout() throws Exception {
+        activity.findViewById(R.id.diverse_list).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TestServer.await(() -> TestServer.viewWithText(decor.getChildAt(decor.getChildCount() - 1), "列表显示") != null);
+        TestServer.tap(TestServer.viewWithText(decor.getChildAt(decor.getChildCount() - 1), "列表显示"));
+        layout();
+        ((TextView) activity.findViewById(R.id.second_seach_ed)).setText("负极");
+        ((TextView) activity.findViewById(R.id.second_seach_ed)).onEditorAction(3);
+        TestServer.await(() -> "3".equals(count.getText().toString()));
+        layout();
+        RecyclerView list = activity.findViewById(R.id.patent_list_rv);
+        List<PatentItem> rows = ((BaseQuickAdapter<PatentItem, ?>) list.getAdapter()).getData();
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(rows.get(i).getTitle(), ((TextView) list.getChildAt(i).findViewById(R.id.text_tio)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aChangedNationReplacesTheOldOneAndClearingAllDropsIt() throws Exception {
+        layout();
+        RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
+        TestServer.await(() -> nations.getAdapter().getItemCount() == 3);
+        layout();
+        nations.getChildAt(2).performClick();
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "3".equals(count.getText().toString()));
+        nations.getChildAt(2).performClick();
+        nations.getChildAt(1).performClick();
+        activity.findViewById(R.id.confirm_lib).performClick();
+        assertEquals("(pn = US)", DeviceUtil.getSharedString(activity, "country"));
+        TestServer.await(() -> "4".equals(count.getText().toString()));
+
+        activity.findViewById(R.id.clearall_lib).performClick();
+        long reloaded = System.currentTimeMillis() + 1000;
+        TestServer.await(() -> System.currentTimeMillis() > reloaded);
+        activity.findViewById(R.id.confirm_lib).performClick();
+        TestServer.await(() -> "24".equals(count.getText().toString()));
+    }
+}
