@@ -80,6 +80,7 @@ final class NewsApi {
         JsonObject item = consult.deepCopy();
         item.addProperty("content", server.host() + "/news/" + StubServer.text(consult, "id"));
         item.remove("body");
+        item.addProperty("commentNum", comments(StubServer.text(consult, "id")).size());
         return item;
     }
 

@@ -110,6 +110,11 @@ public class StubServer {
         return bytes == null ? 0 : bytes.length;
     }
 
+    /** the server's data under this key, for its operator to change: "homeMenus" … */
+    public synchronized JsonArray data(String key) {
+        return data.getAsJsonArray(key);
+    }
+
     /** what the server has recorded: "mails", "folders" … */
     public synchronized JsonArray recorded(String key) {
         return data.getAsJsonArray(key).deepCopy();

@@ -462,6 +462,13 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         public Fragment getItem(int position) {
             return fragments.get(position);
         }
+
+        // a refresh builds new pages, which replace the old ones
+        @Override
+        public int getItemPosition(@NotNull Object object) {
+            int position = fragments.indexOf(object);
+            return position < 0 ? POSITION_NONE : position;
+        }
     }
 
     // Shrinks pages that move away from the center and pulls them slightly inward.

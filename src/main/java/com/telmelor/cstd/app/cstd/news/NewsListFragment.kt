@@ -15,6 +15,7 @@ import com.telmelor.cstd.app.cstd.news.index.NewsService
 import com.telmelor.cstd.app.cstd.news.newsdetails.NewsDetailActivity
 import com.telmelor.cstd.lib.base.news.NewsAdapter
 import com.telmelor.cstd.lib.base.news.NewsBean
+import com.telmelor.cstd.lib.base.util.DeviceUtil
 import org.json.JSONObject
 import rx.Subscriber
 
@@ -44,7 +45,10 @@ class NewsListFragment : Fragment() {
         val adapter = NewsAdapter(activity, news)
         val listView = view.findViewById<ListView>(R.id.news_list)
         listView.adapter = adapter
-        listView.setOnItemClickListener { _, _, position, _ -> open(news[position]) }
+        listView.setOnItemClickListener { _, _, position, _ ->
+            open(news[position])
+            adapter.notifyDataSetChanged()
+        }
         springView = view.findViewById(R.id.news_spring)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setHeader(DefaultHeader(activity, R.drawable.flush_loading, R.drawable.flusharrow))
@@ -90,6 +94,7 @@ class NewsListFragment : Fragment() {
             bean.label = item.optString("label")
             bean.time = item.optString("rtime")
             bean.type = item.optInt("style")
+            bean.commentCount = item.optInt("commentNum")
             items.add(bean)
         }
         return items
@@ -103,6 +108,8 @@ class NewsListFragment : Fragment() {
         intent.putExtra("typestr", "0")
         intent.putExtra("lanmuid", columnId)
         intent.putExtra("imgpath", item.image)
+        // the adapter greys the titles whose ids are stored
+        DeviceUtil.getPreferences(activity).edit().putBoolean(item.id, true).apply()
         startActivity(intent)
     }
 }

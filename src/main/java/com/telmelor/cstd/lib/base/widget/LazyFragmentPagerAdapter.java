@@ -14,6 +14,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment currentPrimary;
+    private ViewGroup container;
 
     public LazyFragmentPagerAdapter(FragmentManager fm) {
         this.fragmentManager = fm;
@@ -27,15 +28,28 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = fragmentManager.findFragmentByTag(tag(container, position));
-        if (fragment == null) {
-            fragment = getItem(container, position);
+        this.container = container;
+        Fragment fragment = getItem(container, position);
+        Fragment replaced = fragmentManager.findFragmentByTag(tag(container, position));
+        if (replaced != null && replaced != fragment && getItemPosition(replaced) == POSITION_NONE) {
+            transaction().remove(replaced);
         }
         // only the page being shown is added; the others wait in setPrimaryItem
         if (fragment.isAdded() && fragment.isDetached()) {
             transaction().attach(fragment);
         }
         return fragment;
+    }
+
+    /** a page keeps its place while the adapter gives its fragment; one it no longer gives is replaced */
+    @Override
+    public int getItemPosition(Object object) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(container, i) == object) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
     }
 
     @Override

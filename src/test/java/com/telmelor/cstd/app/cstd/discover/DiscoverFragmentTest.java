@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.news.ColumnSelectActivity;
@@ -62,7 +66,17 @@ public class DiscoverFragmentTest {
         TestServer.await(() -> activity.findViewById(R.id.news_list) != null
                 && ((ListView) activity.findViewById(R.id.news_list)).getCount() == 3);
         ListView list = activity.findViewById(R.id.news_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        layout();
+        TextView title = list.getChildAt(0).findViewById(R.id.news_title_a);
+        int comments = 0;
+        for (JsonElement comment : TestServer.get().recorded("comments")) {
+            comments += "n102".equals(comment.getAsJsonObject().get("consultId").getAsString()) ? 1 : 0;
+        }
+        assertEquals(String.valueOf(comments), ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        layout();
+        assertEquals(Color.parseColor("#aeaeae"), ((TextView) list.getChildAt(0).findViewById(R.id.news_title_a)).getCurrentTextColor());
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("钠离子电池出货量翻番", article.getStringExtra("title"));
@@ -70,6 +84,24 @@ public class DiscoverFragmentTest {
         assertEquals("c1", article.getStringExtra("lanmuid"));
         assertEquals(TestServer.get().url().replace("http://", "").replace("/appcustom/", "/news/n102"),
                 article.getStringExtra("contentUrl"));
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** the news the pager shows on this page, once it is shown */
+    private void awaitPage(int page, String title) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.viewpager_news);
+        pager.setCurrentItem(page, false);
+        TestServer.await(() -> {
+            layout();
+            View shown = TestServer.viewWithText(pager, title);
+            return shown != null && shown.isShown() && shown.getGlobalVisibleRect(new Rect());
+        });
     }
 
     private static View cell(GridView grid, String name) throws Exception {
@@ -81,6 +113,7 @@ public class DiscoverFragmentTest {
     public void subscribingAndReorderingInTheColumnManagerIsWhatTheTabsShowNext() throws Exception {
         open("tk-li-91c2");
         awaitTabs("行业动态", "政策法规", "技术前沿");
+        awaitPage(1, "专利审查指南修订发布");
         activity.findViewById(R.id.add_lanmu).performClick();
         ColumnSelectActivity manager = Robolectric.buildActivity(ColumnSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().visible().get();
@@ -104,5 +137,6 @@ public class DiscoverFragmentTest {
         TestServer.await(() -> manager.isFinishing());
         controller.pause().resume();
         awaitTabs("行业动态", "技术前沿", "政策法规", "专利运营");
+        awaitPage(1, "新型硅碳负极材料问世");
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.liaoinstan.springview.widget.SpringView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.patent.FindInspirationActivity;
@@ -113,5 +115,37 @@ public class HomeFragmentTest {
         FindInspirationActivity again = Robolectric.buildActivity(FindInspirationActivity.class, open).setup().get();
         View history = again.findViewById(R.id.history_record_id);
         TestServer.await(() -> TestServer.viewWithText(history, "钠离子电池负极") != null);
+    }
+
+    @Test
+    public void aPullDownShowsTheLibrariesAddedSince() throws Exception {
+        ViewPager menus = activity.findViewById(R.id.vp_menu);
+        TestServer.await(() -> menus.getChildCount() > 0 && ((GridView) menus.getChildAt(0)).getCount() == 2);
+        JsonArray served = TestServer.get().data("homeMenus");
+        for (int i = 3; i <= 7; i++) {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("id", String.valueOf(i));
+            menu.addProperty("name", "专题库" + i);
+            served.add(menu);
+        }
+        try {
+            layout();
+            SpringView spring = activity.findViewById(R.id.home_spring);
+            long t = SystemClock.uptimeMillis();
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+            for (int i = 1; i <= 10; i++) {
+                spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 300 + 100 * i, 0));
+            }
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1300, 0));
+            TestServer.await(() -> {
+                layout();
+                View added = TestServer.viewWithText(menus, "专题库6");
+                return added != null && added.isShown();
+            });
+        } finally {
+            for (int i = 3; i <= 7; i++) {
+                served.remove(served.size() - 1);
+            }
+        }
     }
 }
