@@ -167,8 +167,12 @@ final class PatentApi {
             if (name.isEmpty()) {
                 return StubServer.fail("收藏夹名字不能为空", 1);
             }
+            int largest = 600;
+            for (JsonElement existing : folders()) {
+                largest = Math.max(largest, Integer.parseInt(StubServer.text(existing.getAsJsonObject(), "id")));
+            }
             JsonObject folder = new JsonObject();
-            folder.addProperty("id", String.valueOf(600 + folders().size()));
+            folder.addProperty("id", String.valueOf(largest + 1));
             folder.addProperty("userid", server.userid(form));
             folder.addProperty("folderName", name);
             folder.add("pns", new JsonArray());

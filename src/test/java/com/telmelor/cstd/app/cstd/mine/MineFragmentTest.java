@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.index.bean.FolderBean;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 import com.telmelor.cstd.app.cstd.news.newsdetails.NewsDetailActivity;
 import com.telmelor.cstd.app.cstd.news.newsdetails.NewsDetailActivityTest;
+import com.telmelor.cstd.app.cstd.patent.patentdetials.collection.CreatCollectionFolderActivity;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The mine tab, hosted as the main screen hosts it, with what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,19 +97,37 @@ public class MineFragmentTest {
         assertEquals("", DeviceUtil.getSharedString(settings, "nickname"));
     }
 
+    /** a new folder made as the collect screen makes it, then the tab shown again */
+    private void createFolder(String name) throws Exception {
+        CreatCollectionFolderActivity create = Robolectric.setupActivity(CreatCollectionFolderActivity.class);
+        ((EditText) create.findViewById(R.id.edittext_folder_name)).setText(name);
+        create.findViewById(R.id.creat_colder_ok).performClick();
+        TestServer.await(() -> create.isFinishing());
+        controller.pause().resume();
+    }
+
     @Test
-    public void aFolderDeletedIsGoneAndAFolderOpensItsPatents() throws Exception {
+    public void aFolderDeletedIsGoneAndANewFolderGetsItsOwnId() throws Exception {
         open("tk-zhao-55aa", "13800000004", "赵工");
         ListView folders = activity.findViewById(R.id.lv_folders);
         TestServer.await(() -> folders.getCount() == 2);
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         assertEquals("503", shadowOf(activity).getNextStartedActivity().getStringExtra("folderIds"));
 
+        createFolder("甲");
+        TestServer.await(() -> folders.getCount() == 3);
         activity.findViewById(R.id.tv_edit_folders).performClick();
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 0);
         activity.findViewById(R.id.tv_delete_folders).performClick();
-        TestServer.await(() -> folders.getCount() == 1);
+        TestServer.await(() -> folders.getCount() == 2);
         assertEquals("编辑", text(R.id.tv_edit_folders));
+        createFolder("乙");
+        TestServer.await(() -> folders.getCount() == 3);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            ids.add(((FolderBean) folders.getAdapter().getItem(i)).getFolderId());
+        }
+        assertEquals(3, ids.size());
     }
 
     @Test

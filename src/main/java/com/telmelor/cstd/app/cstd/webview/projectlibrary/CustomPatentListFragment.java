@@ -97,11 +97,12 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
         navigationTab = rootView.findViewById(R.id.tv_navigation_patent);
         relatedTab = rootView.findViewById(R.id.tv_related_patent);
         // The related tab is shown only for level 1 nodes and hidden for level 0; any other level
-        // keeps the layout's default.
+        // keeps the layout's default. The navigation tab, the way back, goes with it.
         if (node.getLevel() == 1)
             relatedTab.setVisibility(View.VISIBLE);
         else if (node.getLevel() == 0)
             relatedTab.setVisibility(View.GONE);
+        navigationTab.setVisibility(relatedTab.getVisibility());
         
         listView = rootView.findViewById(R.id.prolib_listview);
         emptyText = rootView.findViewById(R.id.patent_list_empty);

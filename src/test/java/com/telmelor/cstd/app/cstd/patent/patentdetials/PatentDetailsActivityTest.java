@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonElement;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
+import com.telmelor.cstd.app.cstd.patent.patentdetials.detailsspecification.DetailsSpecificationFragment;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.collection.CollectionListActivity;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.collection.CreatCollectionFolderActivity;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.collection.SelectCollectionFolderActivity;
@@ -95,6 +98,16 @@ public class PatentDetailsActivityTest {
         TextView digest = activity.findViewById(R.id.digest_text);
         assertTrue(digest.getText().toString().contains("硫化物基体"));
         assertTrue(digest.getText().toString().contains("发明人：张明;刘洋"));
+
+        ((ViewPager) activity.findViewById(R.id.details_viewpager)).setCurrentItem(2, false);
+        TestServer.await(() -> {
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof DetailsSpecificationFragment && tab.getView() != null) {
+                    return ((ListView) tab.getView().findViewById(R.id.details_list)).getCount() > 0;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

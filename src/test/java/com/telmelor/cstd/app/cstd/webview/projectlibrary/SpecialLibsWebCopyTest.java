@@ -1,6 +1,7 @@
 package com.telmelor.cstd.app.cstd.webview.projectlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,7 @@ public class SpecialLibsWebCopyTest {
         // the stand-in ranks patents sharing words with the listed titles: all 30 share "电池"
         assertEquals("30", count(page));
         assertEquals(30, list.getAdapter().getCount());
+        assertTrue(page.findViewById(R.id.tv_navigation_patent).isShown());
         page.findViewById(R.id.tv_navigation_patent).performClick();
         assertEquals(2, list.getAdapter().getCount());
         controller.pause().stop().destroy();

@@ -22,6 +22,8 @@ import java.util.ArrayList;
  */
 public class DetailsSpecificationFragment extends BaseFragment {
     private ImageListResult images;
+    /** the figure list as given, kept until the view exists */
+    private String json;
     private ListView listView;
     private TextView emptyText;
 
@@ -51,14 +53,15 @@ public class DetailsSpecificationFragment extends BaseFragment {
 
     /** 详情页收到附图列表（getAllPic 的原始回复）后调用 */
     public void setSpecificationText(String json) {
-        images = ((PatentDetailsActivity) getActivity()).parseImageList(json);
+        this.json = json;
         show();
     }
 
     private void show() {
-        if (images == null || listView == null) {
+        if (json == null || listView == null) {
             return;
         }
+        images = ((PatentDetailsActivity) getActivity()).parseImageList(json);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.details_list_item, images.getImageNames()));
         emptyText.setVisibility(images.getImageNames().isEmpty() ? View.VISIBLE : View.GONE);
     }
