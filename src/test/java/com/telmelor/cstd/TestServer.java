@@ -3,6 +3,7 @@ package com.telmelor.cstd;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,12 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telmelor.cstd.R;
+import com.telmelor.cstd.app.cstd.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -74,17 +79,41 @@ public final class TestServer {
         return controller;
     }
 
-    /** logs in on the login screen, confirming the question that asks to log another device out if it comes */
-    public static void logIn(Activity login, String username, String password) throws Exception {
+    /** the screen measured and laid out at a phone's 1080 x 1920, as a frame after a change does */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** types the user name and password on the login screen and taps 登录 */
+    public static void submitLogin(Activity login, String username, String password) {
         ((EditText) login.findViewById(R.id.edittext_username)).setText(username);
         ((EditText) login.findViewById(R.id.edittext_passwrod)).setText(password);
         login.findViewById(R.id.button_login).performClick();
+    }
+
+    /** logs in on the login screen, confirming the question that asks to log another device out if it comes */
+    public static void logIn(Activity login, String username, String password) throws Exception {
+        submitLogin(login, username, password);
         View decor = login.getWindow().getDecorView();
         await(() -> login.isFinishing() || viewWithText(decor, "确定") != null);
         if (!login.isFinishing()) {
             viewWithText(decor, "确定").performClick();
             await(login::isFinishing);
         }
+    }
+
+    /** the login screens an activity has opened since last asked (beside the system's permission request) */
+    public static List<Intent> openedLogins(Activity activity) {
+        List<Intent> logins = new ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                logins.add(next);
+            }
+        }
+        return logins;
     }
 
     /** a tap on a view, or on a row of a list as the list takes it */

@@ -66,7 +66,7 @@ public class DiscoverFragmentTest {
         TestServer.await(() -> activity.findViewById(R.id.news_list) != null
                 && ((ListView) activity.findViewById(R.id.news_list)).getCount() == 3);
         ListView list = activity.findViewById(R.id.news_list);
-        layout();
+        TestServer.layout(activity);
         TextView title = list.getChildAt(0).findViewById(R.id.news_title_a);
         int comments = 0;
         for (JsonElement comment : TestServer.get().recorded("comments")) {
@@ -75,7 +75,7 @@ public class DiscoverFragmentTest {
         assertEquals(String.valueOf(comments), ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
         assertEquals(Color.BLACK, title.getCurrentTextColor());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        layout();
+        TestServer.layout(activity);
         assertEquals(Color.parseColor("#aeaeae"), ((TextView) list.getChildAt(0).findViewById(R.id.news_title_a)).getCurrentTextColor());
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -86,19 +86,12 @@ public class DiscoverFragmentTest {
                 article.getStringExtra("contentUrl"));
     }
 
-    private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** the news the pager shows on this page, once it is shown */
     private void awaitPage(int page, String title) throws Exception {
         ViewPager pager = activity.findViewById(R.id.viewpager_news);
         pager.setCurrentItem(page, false);
         TestServer.await(() -> {
-            layout();
+            TestServer.layout(activity);
             View shown = TestServer.viewWithText(pager, title);
             return shown != null && shown.isShown() && shown.getGlobalVisibleRect(new Rect());
         });

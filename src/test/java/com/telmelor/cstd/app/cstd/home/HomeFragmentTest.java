@@ -53,13 +53,6 @@ public class HomeFragmentTest {
         return activity.findViewById(R.id.rv_new);
     }
 
-    private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void theMenuOffersTheServersLibrariesAndOpensOne() throws Exception {
         ViewPager menus = activity.findViewById(R.id.vp_menu);
@@ -74,9 +67,9 @@ public class HomeFragmentTest {
 
     @Test
     public void loadingMoreAppendsTheNextPageAndAnOpenedTitleTurnsGrey() throws Exception {
-        layout();
+        TestServer.layout(activity);
         news().scrollToPosition(9);
-        layout();
+        TestServer.layout(activity);
         SpringView spring = activity.findViewById(R.id.home_spring);
         long t = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
@@ -87,12 +80,12 @@ public class HomeFragmentTest {
         TestServer.await(() -> news().getAdapter().getItemCount() == 12);
 
         news().scrollToPosition(0);
-        layout();
+        TestServer.layout(activity);
         news().findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals("h12", article.getStringExtra("newsId"));
         controller.pause().resume();
-        layout();
+        TestServer.layout(activity);
         TextView title = (TextView) TestServer.viewWithText(news().findViewHolderForAdapterPosition(0).itemView, "年度专利报告");
         assertEquals(Color.parseColor("#aeaeae"), title.getCurrentTextColor());
     }
@@ -129,7 +122,7 @@ public class HomeFragmentTest {
             served.add(menu);
         }
         try {
-            layout();
+            TestServer.layout(activity);
             SpringView spring = activity.findViewById(R.id.home_spring);
             long t = SystemClock.uptimeMillis();
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
@@ -138,7 +131,7 @@ public class HomeFragmentTest {
             }
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1300, 0));
             TestServer.await(() -> {
-                layout();
+                TestServer.layout(activity);
                 View added = TestServer.viewWithText(menus, "专题库6");
                 return added != null && added.isShown();
             });

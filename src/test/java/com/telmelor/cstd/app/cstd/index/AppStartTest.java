@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.lib.base.util.DeviceUtil;
@@ -41,12 +40,9 @@ public class AppStartTest {
         long settled = System.currentTimeMillis() + 2000;
         TestServer.await(() -> System.currentTimeMillis() > settled);
 
-        View screen = controller.get().getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        TestServer.layout(controller.get());
         Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        controller.get().getWindow().getDecorView().draw(new Canvas(shot));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

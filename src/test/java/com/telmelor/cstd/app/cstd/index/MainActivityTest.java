@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen on the stand-in server. */
@@ -62,23 +60,12 @@ public class MainActivityTest {
         return null;
     }
 
-    /** the login screens the screen has opened (beside the system's permission request) */
-    private static List<Intent> openedLogins(MainActivity main) {
-        List<Intent> logins = new ArrayList<>();
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-                logins.add(next);
-            }
-        }
-        return logins;
-    }
-
     @Test
     public void loggedOutOneLoginScreenOpensOverItAndLoggingInShowsHome() throws Exception {
         MainActivity main = start("");
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
         TestServer.await(() -> ((RecyclerView) main.findViewById(R.id.rv_new)).getAdapter().getItemCount() == 10);
-        List<Intent> logins = openedLogins(main);
+        List<Intent> logins = TestServer.openedLogins(main);
         assertEquals(1, logins.size());
         assertFalse(main.isFinishing());
         assertNull(updateDialog());
@@ -87,7 +74,7 @@ public class MainActivityTest {
         TestServer.logIn(Robolectric.buildActivity(LoginActivity.class, logins.get(0)).setup().get(), "13800000001", "123456");
         controller.resume();
         TestServer.await(() -> true);
-        assertTrue(openedLogins(main).isEmpty());
+        assertTrue(TestServer.openedLogins(main).isEmpty());
         assertFalse(main.isFinishing());
         assertTrue(home.isVisible());
     }
@@ -95,7 +82,7 @@ public class MainActivityTest {
     @Test
     public void loggedInItShowsHomeAndEachTabIsMadeOnceAndKept() throws Exception {
         MainActivity main = start("tk-zhang-7f3a");
-        assertTrue(openedLogins(main).isEmpty());
+        assertTrue(TestServer.openedLogins(main).isEmpty());
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
                 main.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");

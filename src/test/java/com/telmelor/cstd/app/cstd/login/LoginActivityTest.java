@@ -37,9 +37,7 @@ public class LoginActivityTest {
 
     private static LoginActivity logIn(String username, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.edittext_username)).setText(username);
-        ((EditText) activity.findViewById(R.id.edittext_passwrod)).setText(password);
-        activity.findViewById(R.id.button_login).performClick();
+        TestServer.submitLogin(activity, username, password);
         return activity;
     }
 

@@ -28,9 +28,7 @@ public class ChangePasswordActivityTest {
 
     private static LoginActivity logIn(String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_username)).setText("13800000004");
-        ((EditText) login.findViewById(R.id.edittext_passwrod)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
+        TestServer.submitLogin(login, "13800000004", password);
         return login;
     }
 

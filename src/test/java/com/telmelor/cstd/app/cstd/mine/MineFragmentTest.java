@@ -165,10 +165,6 @@ public class MineFragmentTest {
         open("tk-expired", "13800000001", "张工");
         long settled = System.currentTimeMillis() + 1000;
         TestServer.await(() -> System.currentTimeMillis() > settled);
-        int logins = 0;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-        }
-        assertEquals(1, logins);
+        assertEquals(1, TestServer.openedLogins(activity).size());
     }
 }

@@ -22,13 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OlderPatentListsTest {
 
-    private static void showsTheCount(Class<? extends Activity> screen) throws Exception {
+    /** the screen listing the keyword H01M, once its 24 rows are counted */
+    private static Activity open(Class<? extends Activity> screen) throws Exception {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("keyWord", "H01M")
                 .putExtra("fieldType", "all").putExtra("searchType", "1");
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         TestServer.await(() -> "24".equals(((TextView) activity.findViewById(R.id.patent_list_count)).getText().toString()));
+        return activity;
+    }
+
+    private static void showsTheCount(Class<? extends Activity> screen) throws Exception {
+        final Activity activity = open(screen);
         ((TextView) activity.findViewById(R.id.second_seach_ed)).setText("负极");
         ((TextView) activity.findViewById(R.id.second_seach_ed)).onEditorAction(3);
         TestServer.await(() -> "3".equals(((TextView) activity.findViewById(R.id.patent_list_count)).getText().toString()));
@@ -47,13 +53,8 @@ public class OlderPatentListsTest {
 
     @Test
     public void listViewVersionClearsEveryStatusBox() throws Exception {
-        TestServer.get();
-        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatentListTwoActivity.class).putExtra("keyWord", "H01M")
-                .putExtra("fieldType", "all").putExtra("searchType", "1");
-        Activity activity = Robolectric.buildActivity(PatentListTwoActivity.class, intent).setup().get();
+        Activity activity = open(PatentListTwoActivity.class);
         TextView count = activity.findViewById(R.id.patent_list_count);
-        TestServer.await(() -> "24".equals(count.getText().toString()));
         CheckBox reexamination = activity.findViewById(R.id.fushenkoushen);
         reexamination.setChecked(true);
         activity.findViewById(R.id.confirm_lib).performClick();

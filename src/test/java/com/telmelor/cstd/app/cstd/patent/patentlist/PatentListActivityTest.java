@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -76,13 +75,6 @@ public class PatentListActivityTest {
         return ((BaseQuickAdapter<PatentItem, ?>) ((RecyclerView) activity.findViewById(R.id.patent_list_rv)).getAdapter()).getData();
     }
 
-    private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** a finger dragging the list from one height to another */
     private void drag(float fromY, float toY) {
         SpringView spring = activity.findViewById(R.id.patent_spring);
@@ -96,9 +88,9 @@ public class PatentListActivityTest {
 
     private void pullUpAtTheEnd() {
         RecyclerView list = activity.findViewById(R.id.patent_list_rv);
-        layout();
+        TestServer.layout(activity);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout();
+        TestServer.layout(activity);
         drag(1200, 200);
 
     }
@@ -121,7 +113,7 @@ public class PatentListActivityTest {
 
         RecyclerView top = activity.findViewById(R.id.patent_list_rv);
         top.scrollToPosition(0);
-        layout();
+        TestServer.layout(activity);
         drag(200, 1200);
         TestServer.await(() -> rows().size() == 20 && !busy());
 
@@ -158,7 +150,7 @@ public class PatentListActivityTest {
         assertEquals(20, rows().size());
 
         chooseOption(R.id.diverse_list, "列表显示");
-        layout();
+        TestServer.layout(activity);
         RecyclerView list = activity.findViewById(R.id.patent_list_rv);
         assertEquals(rows().get(0).getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.text_tio)).getText().toString());
     }
@@ -183,7 +175,7 @@ public class PatentListActivityTest {
 
         activity.findViewById(R.id.clearall_lib).performClick();
         TestServer.await(() -> ((RecyclerView) activity.findViewById(R.id.rv_nation_lib)).getAdapter().getItemCount() == 3);
-        layout();
+        TestServer.layout(activity);
         RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
         nations.getChildAt(1).performClick();
         activity.findViewById(R.id.confirm_lib).performClick();
@@ -212,7 +204,7 @@ public class PatentListActivityTest {
 
         activity.findViewById(R.id.clearall_lib).performClick();
         TestServer.await(() -> ((RecyclerView) activity.findViewById(R.id.rv_nation_lib)).getAdapter().getItemCount() == 3);
-        layout();
+        TestServer.layout(activity);
         RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
         nations.getChildAt(1).performClick();
         activity.findViewById(R.id.confirm_lib).performClick();

@@ -145,10 +145,7 @@ public class SpecialLibsActivityTest {
         activity.findViewById(R.id.confirm_lib).performClick();
         TestServer.await(() -> "5".equals(count.getText().toString()));
 
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestServer.layout(activity);
         RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
         nations.getChildAt(2).performClick();
         activity.findViewById(R.id.confirm_lib).performClick();

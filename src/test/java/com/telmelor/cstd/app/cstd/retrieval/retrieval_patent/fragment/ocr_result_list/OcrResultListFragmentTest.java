@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -41,13 +40,6 @@ public class OcrResultListFragmentTest {
         TestServer.await(() -> "24".equals(count.getText().toString()));
     }
 
-    private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aRefinedSearchShowsItsRowsInTheListLayout() throws Exception {
@@ -55,11 +47,11 @@ public class OcrResultListFragmentTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         TestServer.await(() -> TestServer.viewWithText(decor.getChildAt(decor.getChildCount() - 1), "列表显示") != null);
         TestServer.tap(TestServer.viewWithText(decor.getChildAt(decor.getChildCount() - 1), "列表显示"));
-        layout();
+        TestServer.layout(activity);
         ((TextView) activity.findViewById(R.id.second_seach_ed)).setText("负极");
         ((TextView) activity.findViewById(R.id.second_seach_ed)).onEditorAction(3);
         TestServer.await(() -> "3".equals(count.getText().toString()));
-        layout();
+        TestServer.layout(activity);
         RecyclerView list = activity.findViewById(R.id.patent_list_rv);
         List<PatentItem> rows = ((BaseQuickAdapter<PatentItem, ?>) list.getAdapter()).getData();
         assertEquals(3, list.getChildCount());
@@ -70,10 +62,10 @@ public class OcrResultListFragmentTest {
 
     @Test
     public void aChangedNationReplacesTheOldOneAndClearingAllDropsIt() throws Exception {
-        layout();
+        TestServer.layout(activity);
         RecyclerView nations = activity.findViewById(R.id.rv_nation_lib);
         TestServer.await(() -> nations.getAdapter().getItemCount() == 3);
-        layout();
+        TestServer.layout(activity);
         nations.getChildAt(2).performClick();
         activity.findViewById(R.id.confirm_lib).performClick();
         TestServer.await(() -> "3".equals(count.getText().toString()));
