@@ -19,7 +19,7 @@ public class CustomLinearLayoutManager  extends GridLayoutManager {
     // 未开启滚动时禁止滚动
     @Override
     public boolean canScrollHorizontally() {
-        return scrollEnabled&&super.canScrollVertically();
+        return scrollEnabled&&super.canScrollHorizontally();
     }
 
     @Override

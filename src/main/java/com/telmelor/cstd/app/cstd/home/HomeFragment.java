@@ -126,7 +126,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                         // pages.
                         HomeFragment.this.fragments.clear();
 
-                        int groupCount = groups.size();
+                        int groupCount = groups != null ? groups.size() : 0;
 
                         for(int page = 0; page < groupCount; ++page) {
                             MenuFragment menuFragment = new MenuFragment();
@@ -134,9 +134,11 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                             HomeFragment.this.fragments.add(menuFragment);
                         }
 
-                        ((LinearLayout)HomeFragment.this.findViewCached(R.id.dot_horizontal)).removeAllViews();
-                        PageIndicator indicator = new PageIndicator(HomeFragment.this.getContext(), (LinearLayout)HomeFragment.this.findViewCached(R.id.dot_horizontal), HomeFragment.this.fragments.size());
-                        ((ViewPager)HomeFragment.this.findViewCached(R.id.vp_menu)).addOnPageChangeListener(indicator);
+                        if (HomeFragment.this.getView() != null) {
+                            ((LinearLayout)HomeFragment.this.findViewCached(R.id.dot_horizontal)).removeAllViews();
+                            PageIndicator indicator = new PageIndicator(HomeFragment.this.getContext(), (LinearLayout)HomeFragment.this.findViewCached(R.id.dot_horizontal), HomeFragment.this.fragments.size());
+                            ((ViewPager)HomeFragment.this.findViewCached(R.id.vp_menu)).addOnPageChangeListener(indicator);
+                        }
                         PagerAdapter pagerAdapter = HomeFragment.this.viewPageHomeMenuAdapter;
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();
@@ -162,7 +164,9 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             public void onError(@NotNull Throwable e) {
                 Log.e("TAG", "获取科技资讯 联网失败：" + e.getLocalizedMessage());
                 SpringView springView = (SpringView)HomeFragment.this.findViewCached(R.id.home_spring);
-                springView.onFinishFreshAndLoad();
+                if (springView != null) {
+                    springView.onFinishFreshAndLoad();
+                }
             }
 
             @Override
@@ -285,7 +289,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     public final void initView() {
         ((ImageButton)this.findViewCached(R.id.ib_inspiration)).setOnClickListener(this);
-        this.viewPageHomeMenuAdapter = new ViewPageHomeMenuAdapter(this.getFragmentManager(), this.fragments);
+        this.viewPageHomeMenuAdapter = new ViewPageHomeMenuAdapter(this.getChildFragmentManager(), this.fragments);
         ViewPager pager = (ViewPager)this.findViewCached(R.id.vp_menu);
         pager.setOffscreenPageLimit(this.fragments.size());
         ((ViewPager)this.findViewCached(R.id.vp_menu)).setPageTransformer(false, new CardTransformer());

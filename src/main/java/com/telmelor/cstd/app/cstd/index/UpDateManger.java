@@ -183,7 +183,8 @@ public class UpDateManger {
 
     /**
      * Copies the stream in BUFFER_SIZE chunks and reports a percentage after each chunk; onFinish
-     * is called only after end of stream, and both streams are closed in finally either way.
+     * is called only after end of stream, once the file is flushed, and both streams are closed in
+     * finally either way.
      */
     private void writeStream(File file, InputStream is, long totalLength, DownloadCallback downloadCallback) {
         downloadCallback.onStart();
@@ -212,6 +213,7 @@ public class UpDateManger {
                 // of 16384 bytes gives 100 * 4096 / 16384 = 25.
                 downloadCallback.onProgress((int) (100 * currentLength / totalLength) );
             }
+            os.flush();
             downloadCallback.onFinish(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -236,6 +238,10 @@ public class UpDateManger {
      * The total used for progress is the body's content length as reported by OkHttp.
      */
     private void saveResponseBody(String filePath, Response<ResponseBody> response, DownloadCallback downloadCallback) {
+        if (response.body() == null) {
+            downloadCallback.onFail("HTTP " + response.code());
+            return;
+        }
         writeStream(new File(filePath), response.body().byteStream(), response.body().contentLength(), downloadCallback);
     }
 
@@ -293,7 +299,7 @@ public class UpDateManger {
                 IndexItem item = parseUpdateJson(bean);
                 // Compares the integer form of the server version with the local versionCode:
                 // local 12 and server "13" show the dialog, server "12" does not.
-                if (getVersionCode(context) < Integer.parseInt(item.getDate()) && item.isEnabled()) {
+                if (item.isEnabled() && getVersionCode(context) < Integer.parseInt(item.getDate())) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(context);
                     builder.setUpgradeType(item.getType());
                     // The regex matches a literal backslash followed by n, so escaped line breaks

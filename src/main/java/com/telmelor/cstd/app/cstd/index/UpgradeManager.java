@@ -44,7 +44,7 @@ public class UpgradeManager {
         new Thread() {
             public void run() {
                 try {
-                    URL url = new URL("http://telmelor.incopat.com/appservice/resources/bundle.json");
+                    URL url = new URL("https://telmelor.incopat.com/appservice/resources/bundle.json");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     StringBuilder b = new StringBuilder();
                     InputStream is = urlConnection.getInputStream();
@@ -53,6 +53,8 @@ public class UpgradeManager {
                     while ((l = is.read(buffer)) != -1) {
                         b.append(new String(buffer, 0, l));
                     }
+                    is.close();
+                    urlConnection.disconnect();
                     JSONObject bundle = new JSONObject(b.toString());
                     JSONObject manifest = null;
                     // "manifest" is optional and stays null when absent; "updates" is required.

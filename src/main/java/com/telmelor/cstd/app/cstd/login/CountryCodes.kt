@@ -742,7 +742,7 @@ object CountryCodes {
   {
     "countryName": "厄立特里亚",
       "countryCode": "ER",
-      "isoCode": "232"
+      "isoCode": "291"
   },
   {
     "countryName": "爱沙尼亚",
@@ -1738,7 +1738,7 @@ object CountryCodes {
             "zm" -> "赞比亚"
             "zw" -> "津巴布韦"
             "nl" -> "荷兰"
-            "si" -> "塞拉利昂共和国"
+            "si" -> "斯洛文尼亚"
             "gr" -> "希腊"
             "yu" -> "南斯拉夫联盟"
             "ie" -> "爱尔兰"

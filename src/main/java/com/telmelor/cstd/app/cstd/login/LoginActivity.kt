@@ -51,7 +51,7 @@ class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
     override fun loginSuccess(data: String) {
         dialogUtils.dismiss()
         var map = LoginPresenter.parseUserInfo(data)
-        if(java.lang.Boolean.parseBoolean(map["success"])){
+        if(map != null && java.lang.Boolean.parseBoolean(map["success"])){
             editor.putString("token",map["token"])
             editor.putString("username",map["username"])
             editor.putString("nickname",map["nickname"])
@@ -66,7 +66,7 @@ class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
             imm.hideSoftInputFromWindow(edittext_passwrod.windowToken, 0) //强制隐藏键盘
             finish()
         }else{
-            ToastUtils.show(map["message"])
+            ToastUtils.show(map?.get("message") ?: getString(R.string.NetError))
         }
     }
 

@@ -122,14 +122,7 @@ public class HomeFragmentTest {
             served.add(menu);
         }
         try {
-            TestServer.layout(activity);
-            SpringView spring = activity.findViewById(R.id.home_spring);
-            long t = SystemClock.uptimeMillis();
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-            for (int i = 1; i <= 10; i++) {
-                spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 300 + 100 * i, 0));
-            }
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1300, 0));
+            pullDown();
             TestServer.await(() -> {
                 TestServer.layout(activity);
                 View added = TestServer.viewWithText(menus, "专题库6");
@@ -139,6 +132,36 @@ public class HomeFragmentTest {
             for (int i = 3; i <= 7; i++) {
                 served.remove(served.size() - 1);
             }
+        }
+    }
+
+    private void pullDown() {
+        TestServer.layout(activity);
+        SpringView spring = activity.findViewById(R.id.home_spring);
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 300 + 100 * i, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1300, 0));
+    }
+
+    @Test
+    public void aPullDownWithNoLibrariesLeftEmptiesTheMenu() throws Exception {
+        ViewPager menus = activity.findViewById(R.id.vp_menu);
+        TestServer.await(() -> menus.getChildCount() > 0);
+        JsonArray served = TestServer.get().data("homeMenus");
+        JsonArray kept = served.deepCopy();
+        while (served.size() > 0) {
+            served.remove(0);
+        }
+        try {
+            pullDown();
+            TestServer.await(() -> menus.getAdapter().getCount() == 0);
+            TestServer.layout(activity);
+            assertEquals(0, menus.getChildCount());
+        } finally {
+            served.addAll(kept);
         }
     }
 }

@@ -95,4 +95,22 @@ public class LoginActivityTest {
         TestServer.await(() -> activity.isFinishing());
         assertTrue(DeviceUtil.getToken(activity).startsWith("tk-"));
     }
+
+    @Test
+    public void aReplyThatIsNotJsonOrAsksForLoginLeavesTheScreenOpen() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.loginSuccess("<html>502</html>");
+        activity.loginSuccess("{\"success\":false,\"errorType\":2}");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void eachCountryKeepsItsOwnCallingCodeAndName() {
+        for (CountryCodes.AreaCode code : CountryCodes.INSTANCE.getAreaCode()) {
+            if (code.getCountryName().equals("厄立特里亚")) {
+                assertEquals("291", code.getIsoCode());
+            }
+        }
+        assertEquals("斯洛文尼亚", CountryCodes.INSTANCE.getDisplayName("SI"));
+    }
 }
