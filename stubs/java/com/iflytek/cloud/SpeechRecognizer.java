@@ -3,7 +3,7 @@
 // here the recognizer "hears" the sentence in the text file that the setting "cstd.microphone.text"
 // (a JVM system property) names, and reports it as the SDK does on the main thread: begin of
 // speech, the volume, the result in the SDK's dictation JSON (each word of the sentence one
-// ws/cw entry), end of speech. With nothing to hear it reports the no-speech error 10118.
+// ws/cw entry) after the end of speech. With nothing to hear it reports the no-speech error 10118.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -66,8 +66,8 @@ public class SpeechRecognizer {
                 }
                 listener.onBeginOfSpeech();
                 listener.onVolumeChanged(Math.min(30, heard.length()), new byte[0]);
-                listener.onResult(new RecognizerResult(resultJson(heard)), true);
                 listener.onEndOfSpeech();
+                listener.onResult(new RecognizerResult(resultJson(heard)), true);
             }
         });
         return ErrorCode.SUCCESS;

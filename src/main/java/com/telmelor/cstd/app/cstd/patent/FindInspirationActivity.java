@@ -114,15 +114,16 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
         @Override
         public void onEndOfSpeech() {
             Log.i("TTT", "结束说话");
-            // The search uses whatever text the field holds when this callback fires. onResult
-            // only updates the field and never starts a search itself.
-            startSearch();
         }
 
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
             Log.i("TAG", "===" + recognizerResult.getResultString());
             appendResult(recognizerResult);
+            // The last result arrives after the end of speech; the search uses the whole text.
+            if (b) {
+                startSearch();
+            }
         }
 
         @Override

@@ -148,12 +148,8 @@ class HeightSearchActivity : BaseActivity(){
                         " OR ft=(" + ipc + "))"
             )
         }
-        // ArrayList.toString gives "[a, b]". Replacing ", " and stripping the brackets turns
-        // ["ti=x", "in=y"] into "ti=x and in=y", and an empty list into "". A ", " typed inside a
-        // field value is also turned into " and ".
-        var query = sarray.toString()
-        query = query.replace(", ", " and ")
-        return query.substring(1, query.length - 1)
+        // ["ti=x", "in=y"] becomes "ti=x and in=y", and an empty list "".
+        return sarray.joinToString(" and ")
     }
 
     /**

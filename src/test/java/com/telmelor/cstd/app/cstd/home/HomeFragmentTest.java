@@ -3,6 +3,7 @@ package com.telmelor.cstd.app.cstd.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -33,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The home tab, hosted as the main screen hosts it, on the stand-in server as user 1001. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,21 @@ public class HomeFragmentTest {
         FindInspirationActivity again = Robolectric.buildActivity(FindInspirationActivity.class, open).setup().get();
         View history = again.findViewById(R.id.history_record_id);
         TestServer.await(() -> TestServer.viewWithText(history, "钠离子电池负极") != null);
+    }
+
+    @Test
+    public void aSpokenSentenceIsSearchedOnceItsLastResultArrives() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File heard = new File(activity.getCacheDir(), "heard.txt");
+        Files.write(heard.toPath(), "钠离子 电池".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cstd.microphone.text", heard.getPath());
+        FindInspirationActivity find = Robolectric.setupActivity(FindInspirationActivity.class);
+        View mic = find.findViewById(R.id.iv_button);
+        long t = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServer.await(() -> shadowOf(find).peekNextStartedActivity() != null);
+        assertEquals("钠离子电池", shadowOf(find).getNextStartedActivity().getStringExtra("sentence"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class AdvancedAdAndPdSelectActivityTest {
     @Test
     public void olderFormSearchesWithThePickedDate() {
         HeightSearchActivity form = Robolectric.setupActivity(HeightSearchActivity.class);
-        ((EditText) form.findViewById(R.id.advanced_apor)).setText("星海");
+        ((EditText) form.findViewById(R.id.advanced_apor)).setText("星海, 南京");
         form.findViewById(R.id.advanced_pd).performClick();
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("selectPd", request.getStringExtra("selectType"));
@@ -63,7 +63,7 @@ public class AdvancedAdAndPdSelectActivityTest {
         form.onActivityResult(3, Activity.RESULT_OK, picked);
         assertEquals("2020", ((TextView) form.findViewById(R.id.advanced_pd)).getText().toString());
         form.findViewById(R.id.go_advanced_result).performClick();
-        assertEquals("ap=星海 and (PD=[20200101 to 20201231])", shadowOf(form).getNextStartedActivity().getStringExtra("keyWord"));
+        assertEquals("ap=星海, 南京 and (PD=[20200101 to 20201231])", shadowOf(form).getNextStartedActivity().getStringExtra("keyWord"));
 
         form.findViewById(R.id.advanced_pd_clean).performClick();
         ((EditText) form.findViewById(R.id.advanced_apor)).setText("");

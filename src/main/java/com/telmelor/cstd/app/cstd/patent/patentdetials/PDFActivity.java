@@ -21,7 +21,7 @@ public class PDFActivity extends BaseActivity {
 
         pdfUrl = getIntent().getStringExtra("pdfUrl");
         // An empty address shows a failure toast and closes the activity.
-        if ( pdfUrl.length() > 0 ) {
+        if ( pdfUrl != null && pdfUrl.length() > 0 ) {
             Log.e("TAG","==================sssss:"+pdfUrl);
         } else {
             ToastUtils.show("加载PDF失败");

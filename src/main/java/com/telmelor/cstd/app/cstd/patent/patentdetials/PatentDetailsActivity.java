@@ -142,7 +142,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             PatentDetailsActivity activity = activityRef.get();
             long downloadedBytes = activity.downloadedBytes;
             // 计算下载百分比
-            int progress = (int) ((downloadedBytes * 100) / activity.totalSize);
+            int progress = activity.totalSize > 0 ? (int) ((downloadedBytes * 100) / activity.totalSize) : 0;
             activity.progressBar.setProgress(progress);
             if(progress>=100){
                 activity.popupView.dismiss();
@@ -403,7 +403,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                                 // getContentLength returns -1 when the response has
                                                 // no length. In that case, or when it is 0, the
                                                 // "pdfSize" intent extra is used if it is positive.
-                                                totalSize = connection.getContentLength();
+                                                totalSize = connection != null ? connection.getContentLength() : 0;
                                                 if(totalSize>0){
 
                                                 }else{
@@ -416,8 +416,9 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                                 progressHandler.sendMessage(message);
                                                 // The null check skips the copy loop when
                                                 // getInputStream failed above. The file then stays
-                                                // as created and the broadcast below is still sent.
-                                                while (inputStream != null && (bytesRead = inputStream.read(buffer)) != -1) {
+                                                // empty, and the receiver reports the failure. A
+                                                // cancel interrupts the thread and ends the copy.
+                                                while (inputStream != null && !Thread.currentThread().isInterrupted() && (bytesRead = inputStream.read(buffer)) != -1) {
                                                     outputStream.write(buffer, 0, bytesRead);
                                                     totalBytesRead += bytesRead;
                                                     // This field is read by ProgressHandler on the main
@@ -429,7 +430,17 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                                     progressHandler.sendMessage(message1);
 
                                                 }
-                                                sendDownloadBroadcast(file);
+                                                outputStream.close();
+                                                if (inputStream != null) {
+                                                    inputStream.close();
+                                                    connection.disconnect();
+                                                }
+                                                // Closes the popup also when the size was unknown
+                                                // or nothing came.
+                                                progressHandler.post(popupView::dismiss);
+                                                if (!Thread.currentThread().isInterrupted()) {
+                                                    sendDownloadBroadcast(file);
+                                                }
                                             } catch ( FileNotFoundException e){
                                                 Log.e("TAG", "文件pdf下载有问题：" + e.getLocalizedMessage());
                                                 e.printStackTrace();

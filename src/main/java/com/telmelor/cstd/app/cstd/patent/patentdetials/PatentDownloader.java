@@ -108,7 +108,7 @@ public class PatentDownloader {
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Log.i("TAG", "=小于1.9G监听=下载进度：" + soFarBytes + "=totalBytes=" + totalBytes);
             // Integer division truncates, e.g. 1048576 of 2097152 bytes gives 50.
-            int percent = soFarBytes * 100 / totalBytes;
+            int percent = (int) (soFarBytes * 100L / totalBytes);
             popWindow.getProgressBar().setProgress(percent);
             if (percent >= 100) popupView.dismiss();
             // Sizes are shown in MiB, e.g. 1048576 and 2097152 bytes read "1.00M/2.00M".

@@ -681,7 +681,7 @@ public class PatentListActivity extends BaseActivity {
                         patentFilterAdapter.notifyDataSetChanged();
                         // The result is stored under "apor" but takes effect only after initData
                         // rebuilds "filterQuery" on the next refresh.
-                        String filterValue = applicantFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                        String filterValue = TextUtils.join(" or ", applicantFilters);
                         editor.putString("apor", filterValue);
                         editor.commit();
                     }

@@ -511,7 +511,7 @@ public class PatentListThreeActivity extends BaseActivity {
                             countryChecked.put(position, true);
                         }
                         countryAdapter.notifyDataSetChanged();
-                        String joined = apFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                        String joined = TextUtils.join(" or ", apFilters);
                         editor.putString("apor", joined);
                         editor.commit();
                     }

@@ -1,6 +1,7 @@
 package com.telmelor.cstd.app.cstd.patent.patentlist;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -487,7 +488,7 @@ public class PatentListTwoActivity extends BaseActivity {
               selectedApMap.put(position, true);
             }
             popupStatusAdapter.notifyDataSetChanged();
-            String statusFilter = apFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+            String statusFilter = TextUtils.join(" or ", apFilters);
             editor.putString("apor", statusFilter);
             editor.commit();
           }

@@ -1,6 +1,7 @@
 package com.telmelor.cstd.app.cstd.projectlibrary.special_libs;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -1166,7 +1167,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     aporSelected.put(position, true);
                 }
                 aporAdapter.notifyDataSetChanged();
-                String orDay = aporQueries.toString().replace("[", "").replace("]", "").replace(",", " or");
+                String orDay = TextUtils.join(" or ", aporQueries);
                 editor.putString("apor", orDay);
                 editor.commit();
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.detailsspecification.DetailsSpecificationFragment;
@@ -203,6 +204,32 @@ public class PatentDetailsActivityTest {
         File file = new File(ShadowToast.getTextOfLatestToast().substring("PDF已保存至：".length()));
         assertEquals("CN112345678A.PDF", file.getName());
         assertArrayEquals(server.fileBytes("pdf/CN112345678A.pdf"), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aMissingPdfIsReportedAndItsProgressCloses() throws Exception {
+        PDFActivity viewer = Robolectric.setupActivity(PDFActivity.class);
+        assertTrue(viewer.isFinishing());
+        assertEquals("加载PDF失败", ShadowToast.getTextOfLatestToast());
+
+        JsonObject patent = null;
+        for (JsonElement served : server.data("patents")) {
+            if ("CN112345678A".equals(served.getAsJsonObject().get("pn").getAsString())) {
+                patent = served.getAsJsonObject();
+            }
+        }
+        String pdf = patent.get("pdf").getAsString();
+        patent.addProperty("pdf", "pdf/missing.pdf");
+        try {
+            logIn("tk-zhang-7f3a");
+            PatentDetailsActivity activity = openFromFolder("501", "CN112345678A");
+            activity.findViewById(R.id.btn_pdf).performClick();
+            TestServer.tap(popupText(activity, "下载到本地"));
+            TestServer.await(() -> "PDF下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            TestServer.await(() -> TestServer.viewWithText(activity.getWindow().getDecorView(), "取消") == null);
+        } finally {
+            patent.addProperty("pdf", pdf);
+        }
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.liaoinstan.springview.widget.SpringView;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
@@ -214,5 +217,36 @@ public class PatentListActivityTest {
         nations.getChildAt(2).performClick();
         activity.findViewById(R.id.confirm_lib).performClick();
         assertEquals("(pn = JP)", DeviceUtil.getSharedString(activity, "country"));
+    }
+
+    @Test
+    public void anApplicantWithACommaStaysOneClause() throws Exception {
+        JsonObject patent = null;
+        for (JsonElement served : TestServer.get().data("patents")) {
+            if ("CN112345678A".equals(served.getAsJsonObject().get("pn").getAsString())) {
+                patent = served.getAsJsonObject();
+            }
+        }
+        String name = patent.get("ap_or").getAsString();
+        patent.addProperty("ap_or", "星海电池研究所, 南京");
+        try {
+            activity.findViewById(R.id.clearall_lib).performClick();
+            ListView applicants = activity.findViewById(R.id.pop_listview);
+            TestServer.await(() -> applicantRow(applicants) >= 0);
+            int row = applicantRow(applicants);
+            applicants.performItemClick(null, row, row);
+            assertEquals("(ap=星海电池研究所, 南京)", DeviceUtil.getSharedString(activity, "apor"));
+        } finally {
+            patent.addProperty("ap_or", name);
+        }
+    }
+
+    private static int applicantRow(ListView applicants) {
+        for (int i = 0; applicants.getAdapter() != null && i < applicants.getAdapter().getCount(); i++) {
+            if ("星海电池研究所, 南京".equals(applicants.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

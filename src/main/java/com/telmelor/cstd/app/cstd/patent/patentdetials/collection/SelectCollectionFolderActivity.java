@@ -62,6 +62,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                     } else {
                         noFolderText.setVisibility(View.GONE);
                     }
+                    checkedStates.clear();
                     for (int index=0;index<folderBeens.size();index++){
                         checkedStates.add(false);
                     }

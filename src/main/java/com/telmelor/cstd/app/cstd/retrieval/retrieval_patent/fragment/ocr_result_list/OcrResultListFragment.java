@@ -1310,7 +1310,7 @@ public class OcrResultListFragment extends BaseFragment {
                                     classChecked.put(position, true);
                                 }
                                 applicantAdapter.notifyDataSetChanged();
-                                String query = applicantFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                                String query = TextUtils.join(" or ", applicantFilters);
                                 prefEditor.putString("apor", query);
                                 prefEditor.commit();
                             }
