@@ -143,10 +143,13 @@ public class CustomPatentListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         // Only pull actions set loadingMore, so other failed requests leave the
-                        // flag and springView as they are.
+                        // flag and springView as they are. A failed page is asked for again.
                         if (loadingMore) {
                             springView.onFinishFreshAndLoad();//加载完成
                             loadingMore = false;
+                            if (page > 0) {
+                                page--;
+                            }
                         }
                     }
 

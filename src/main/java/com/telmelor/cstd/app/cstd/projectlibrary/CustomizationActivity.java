@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
@@ -48,7 +49,7 @@ public class CustomizationActivity extends BaseActivity {
      */
     private List<String> selectedIds=new ArrayList<String>();
     /**
-     * Ids selected on load and by taps in onItemClick. Entries are never removed, and confirmExit
+     * Ids selected on load. Entries are never removed, and confirmExit
      * compares this list with selectedIds.
      */
     private List<String> addedIds=new ArrayList<String>();
@@ -414,6 +415,7 @@ public class CustomizationActivity extends BaseActivity {
 
                             // Deleting the tag restores the add icon and black text on the views
                             // captured at bind time.
+                            node.getData().setSelected(false);
                             selectedIds.remove(text);
                             selectedLayout.removeView(tagView);
                             imageView.setBackgroundResource(R.drawable.add_custom_lib);
@@ -492,8 +494,7 @@ public class CustomizationActivity extends BaseActivity {
             ApiService2.getInstance().saveLib(libType, DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), "0", selectedIds.toString().replace("[", "").replace("]", "").replace(" ", ""), new Subscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
-
-
+                    ToastUtils.show(getString(R.string.NetError));
                 }
 
                 @Override
@@ -506,7 +507,7 @@ public class CustomizationActivity extends BaseActivity {
                     LogUtil.v(s);
 
                     // Only a reply containing the success text closes the screen with
-                    // RESULT_SAVED. Other replies and errors leave it open.
+                    // RESULT_SAVED. Other replies and errors (with a network message) leave it open.
                     if (s.contains("保存成功"))
                     {
                         Intent intent = new Intent();

@@ -55,7 +55,7 @@ class WebImageSaver {
         // Runs on every call, before getImpl() creates the task.
         FileDownloader.setup(context)
 
-        val cacheDirFile = context.externalCacheDir
+        val cacheDirFile = context.externalCacheDir ?: context.cacheDir
         val localCachPath = cacheDirFile.path + "/incopat"
         val dir = File(localCachPath)
 

@@ -1304,7 +1304,7 @@ public class PatentListActivity extends BaseActivity {
                         for (int j = 0; j < nationAllItems.size(); j++) {
                             nationAllItems.get(j).setSelected(false);
                             for (int m = 0; m < selectedNations.size(); m++) {
-                                if (selectedNations.get(m).getCode() == nationAllItems.get(j).getCode()) {
+                                if (selectedNations.get(m).getCode().equals(nationAllItems.get(j).getCode())) {
                                     nationAllItems.get(j).setSelected(true);
                                 }
                             }
@@ -1333,7 +1333,7 @@ public class PatentListActivity extends BaseActivity {
                         if (nationAllItems.get(i).isSelected()) {
                             notSelectedYet = true;
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getCode() == nationAllItems.get(i).getCode()) {
+                                if (selectedNations.get(j).getCode().equals(nationAllItems.get(i).getCode())) {
                                     notSelectedYet = false;
                                 }
                             }
@@ -1341,7 +1341,7 @@ public class PatentListActivity extends BaseActivity {
                                 selectedNations.add(nationAllItems.get(i));
                             }
                             for (int k = 0; k < nationSourceItems.size(); k++) {
-                                if (nationSourceItems.get(k).getCode() == nationAllItems.get(i).getCode()) {
+                                if (nationSourceItems.get(k).getCode().equals(nationAllItems.get(i).getCode())) {
                                     nationSourceItems.get(i).setSelected(true);
                                 }
                             }
@@ -1364,7 +1364,7 @@ public class PatentListActivity extends BaseActivity {
                     selectedNations.add(nationAllItems.get(position));
                 } else {
                     for (int i = 0; i < selectedNations.size(); i++) {
-                        if (nationAllItems.get(position).getCode() == selectedNations.get(i).getCode()) {
+                        if (nationAllItems.get(position).getCode().equals(selectedNations.get(i).getCode())) {
                             selectedNations.remove(i);
                         }
                     }

@@ -1149,7 +1149,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         for (int i = 0; i < allNationItems.size(); i++) {
                             allNationItems.get(i).setSelected(false);
                             for (int j = 0; j < selectedNationItems.size(); j++) {
-                                if (selectedNationItems.get(j).getCode() == allNationItems.get(i).getCode()) {
+                                if (selectedNationItems.get(j).getCode().equals(allNationItems.get(i).getCode())) {
                                     allNationItems.get(i).setSelected(true);
                                 }
                             }
@@ -1182,7 +1182,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         if (allNationItems.get(i).isSelected()) {
                             boolean found = true;
                             for (int j = 0; j < selectedNationItems.size(); j++) {
-                                if (selectedNationItems.get(j).getCode() == allNationItems.get(i).getCode()) {
+                                if (selectedNationItems.get(j).getCode().equals(allNationItems.get(i).getCode())) {
                                     found = false;
                                 }
                             }
@@ -1190,7 +1190,7 @@ public class PatentListThreeActivity extends BaseActivity {
                                 selectedNationItems.add(allNationItems.get(i));
                             }
                             for (int j = 0; j < allNationItemsFull.size(); j++) {
-                                if (allNationItemsFull.get(j).getCode() == allNationItems.get(i).getCode()) {
+                                if (allNationItemsFull.get(j).getCode().equals(allNationItems.get(i).getCode())) {
                                     allNationItemsFull.get(i).setSelected(true);
                                 }
                             }
@@ -1212,7 +1212,7 @@ public class PatentListThreeActivity extends BaseActivity {
                         selectedNationItems.add(allNationItems.get(position));
                     } else {
                         for (int k = 0; k < selectedNationItems.size(); k++) {
-                            if (allNationItems.get(position).getCode() == selectedNationItems.get(k).getCode()) {
+                            if (allNationItems.get(position).getCode().equals(selectedNationItems.get(k).getCode())) {
                                 selectedNationItems.remove(k);
                             }
                         }

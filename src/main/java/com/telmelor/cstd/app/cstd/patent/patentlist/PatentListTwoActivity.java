@@ -1101,7 +1101,7 @@ public class PatentListTwoActivity extends BaseActivity {
             for (int i = 0; i < allNationItems.size(); i++) {
               allNationItems.get(i).setSelected(false);
               for (int j = 0; j < selectedNations.size(); j++) {
-                if (selectedNations.get(j).getCode() == allNationItems.get(i).getCode()) {
+                if (selectedNations.get(j).getCode().equals(allNationItems.get(i).getCode())) {
                   allNationItems.get(i).setSelected(true);
                 }
               }
@@ -1133,7 +1133,7 @@ public class PatentListTwoActivity extends BaseActivity {
               if (allNationItems.get(i).isSelected()) {
                 flag = true;
                 for (int j = 0; j < selectedNations.size(); j++) {
-                  if (selectedNations.get(j).getCode() == allNationItems.get(i).getCode()) {
+                  if (selectedNations.get(j).getCode().equals(allNationItems.get(i).getCode())) {
                     flag = false;
                   }
                 }
@@ -1141,7 +1141,7 @@ public class PatentListTwoActivity extends BaseActivity {
                   selectedNations.add(allNationItems.get(i));
                 }
                 for (int k = 0; k < nationSourceItems.size(); k++) {
-                  if (nationSourceItems.get(k).getCode() == allNationItems.get(i).getCode()) {
+                  if (nationSourceItems.get(k).getCode().equals(allNationItems.get(i).getCode())) {
                     nationSourceItems.get(i).setSelected(true);
                   }
                 }
@@ -1164,7 +1164,7 @@ public class PatentListTwoActivity extends BaseActivity {
               selectedNations.add(allNationItems.get(position));
             } else {
               for (int i = 0; i < selectedNations.size(); i++) {
-                if (allNationItems.get(position).getCode() == selectedNations.get(i).getCode()) {
+                if (allNationItems.get(position).getCode().equals(selectedNations.get(i).getCode())) {
                   selectedNations.remove(i);
                 }
               }

@@ -490,7 +490,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         for (int i = 0; i < allNations.size(); i++) {
                             allNations.get(i).setSelected(false);
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getCode() == allNations.get(i).getCode()) {
+                                if (selectedNations.get(j).getCode().equals(allNations.get(i).getCode())) {
                                     allNations.get(i).setSelected(true);
                                 }
                             }
@@ -525,7 +525,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         if (allNations.get(i).isSelected()) {
                             boolean flag = true;
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getCode() == allNations.get(i).getCode()) {
+                                if (selectedNations.get(j).getCode().equals(allNations.get(i).getCode())) {
                                     flag = false;
                                 }
 
@@ -535,7 +535,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
                             }
                             for (int j = 0; j < nationItems.size(); j++) {
-                                if (nationItems.get(j).getCode() == allNations.get(i).getCode()) {
+                                if (nationItems.get(j).getCode().equals(allNations.get(i).getCode())) {
                                     nationItems.get(i).setSelected(true);
                                 }
                             }
@@ -563,7 +563,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                         selectedNations.add(allNations.get(position));
                     } else {
                         for (int i = 0; i < selectedNations.size(); i++) {
-                            if (allNations.get(position).getCode() == selectedNations.get(i).getCode()) {
+                            if (allNations.get(position).getCode().equals(selectedNations.get(i).getCode())) {
                                 selectedNations.remove(i);
                             }
                         }
@@ -684,7 +684,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                     nationItems.get(i).setSelected(false);
                 }
                 selectedNations.clear();
-                if (nodeBeans.size() > 0) {
+                if (nodeBeans != null && nodeBeans.size() > 0) {
                     if (!nodeBeans.get(currentPage).isOption()) {
                         loadIds(nodeBeans.get(currentPage).getFormula());
                         loadPncList(nodeBeans.get(currentPage).getFormula());

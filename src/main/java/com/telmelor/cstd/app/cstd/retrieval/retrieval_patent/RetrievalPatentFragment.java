@@ -47,9 +47,15 @@ public class RetrievalPatentFragment extends MvpFragment<RetrievalPatentPresente
      */
     private void showCurrentFragment() {
         // Each call hides whichever children exist, then shows the selected one. A child is
-        // created and added under its class-name tag only on first use, so each is created at most
-        // once per field lifetime.
+        // created and added under its class-name tag only on first use; children restored with
+        // this fragment are found again under that tag.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (null == ordinaryFragment) {
+            ordinaryFragment = (OrdinaryRetrievalFragment) getFragmentManager().findFragmentByTag(OrdinaryRetrievalFragment.class.getName());
+        }
+        if (null == seniorFragment) {
+            seniorFragment = (SeniorRetrievalFragment) getFragmentManager().findFragmentByTag(SeniorRetrievalFragment.class.getName());
+        }
 
         hideFragments(transaction);
 

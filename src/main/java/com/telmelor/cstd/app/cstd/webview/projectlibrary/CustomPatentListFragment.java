@@ -289,7 +289,8 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                             } else {
                                                                 PatentListResult patentListResponse = new LibraryPresenter().parseSearchResponse(response);
                                 patents = patentListResponse.getPatents();
-                                if (adapter != null) {
+                                // Shown only while the related tab is still selected.
+                                if (adapter != null && listMode.equalsIgnoreCase("related")) {
                                     // The count is shown and the adapter updated only once the
                                     // view has been created.
                                     if (patentListResponse.getPatents().size() > 0) {
@@ -371,10 +372,13 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                             public void onError(Throwable e) {
                                 dataLoaded = false;
                                 // The spinner is closed here only if a refresh or load more was in
-                                // progress.
+                                // progress. A failed page is asked for again.
                                 if (loadingMore) {
                                     springView.onFinishFreshAndLoad();//隐藏
                                     loadingMore = false;
+                                    if (pageIndex > 0) {
+                                        pageIndex--;
+                                    }
                                 }
                             }
                             
@@ -396,7 +400,13 @@ public class CustomPatentListFragment extends BaseFragment implements View.OnCli
                                         if (patentIds.length() > 0)
                                             patentIds = patentIds.substring(0, patentIds.length() - 1);
                                     }
-                                    if (adapter != null) {
+                                    if (!listMode.equalsIgnoreCase("navigation")) {
+                                        // The related tab was chosen meanwhile; this page is asked
+                                        // for again on the next load-more.
+                                        if (pageIndex > 0) {
+                                            pageIndex--;
+                                        }
+                                    } else if (adapter != null) {
                                         // Page 0 replaces both the adapter data and
                                         // relatedPatents; later pages append to them.
                                         // relatedPatents therefore holds every page loaded so far

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
@@ -182,7 +183,8 @@ public class CustomizationActivity extends BaseActivity {
 
     /**
      * Sends the current selection. The screen only closes when the response contains the success
-     * message. Any other response, or an error, leaves the user on the screen.
+     * message. Any other response, or an error (with a network message), leaves the user on the
+     * screen.
      */
     private void saveSelection() {
         try {
@@ -194,7 +196,7 @@ public class CustomizationActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtils.show(getString(R.string.NetError));
                 }
 
                 @Override
@@ -329,6 +331,8 @@ public class CustomizationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                dialogUtils.dismiss();
+                ToastUtils.show(getString(R.string.NetError));
             }
 
             @Override
@@ -500,8 +504,9 @@ public class CustomizationActivity extends BaseActivity {
                     tv.setOnDelelteListenr(new OnDeleteListener() {
                         @Override
                         public void onDelete(String deleId) {
-                            // Deleting this chip resets the button and text colour but leaves the
-                            // node's selected flag unchanged.
+                            // Deleting this chip resets the button, the text colour and the
+                            // node's selected flag.
+                            node.getData().setSelected(false);
                             selectedIds.remove(deleId);
                             selectedLayout.removeView(tv);
                             add.setBackgroundResource(R.drawable.add_custom_lib);

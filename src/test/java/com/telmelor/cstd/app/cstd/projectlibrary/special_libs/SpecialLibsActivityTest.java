@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,24 @@ public class SpecialLibsActivityTest {
         activity.onActivityResult(0, 1, null);
         tab(activity, "电池管理系统");
         assertEquals("4", count(activity, 0));
+    }
+
+    @Test
+    public void aLibraryAddedByItsButtonAndDeletedFromTheBarIsNoLongerMarked() throws Exception {
+        Intent request = new Intent().putExtra("LibType", "1");
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhao-55aa").commit();
+        CustomizationActivity customize = Robolectric.buildActivity(CustomizationActivity.class, request).setup().get();
+        View tree = customize.findViewById(R.id.list_base);
+        TestServer.await(() -> TestServer.viewWithText(tree, "电力电子") != null);
+        ((View) TestServer.viewWithText(tree, "电力电子").getParent()).performClick();
+        TestServer.await(() -> TestServer.viewWithText(tree, "电池管理系统") != null);
+        View row = (View) TestServer.viewWithText(tree, "电池管理系统").getParent();
+        row.findViewById(R.id.rl_add).performClick();
+        customize.findViewById(R.id.imbtn).performClick();
+        ((View) TestServer.viewWithText(tree, "电力电子").getParent()).performClick();
+        ((View) TestServer.viewWithText(tree, "电力电子").getParent()).performClick();
+        TestServer.await(() -> TestServer.viewWithText(tree, "电池管理系统") != null);
+        assertEquals(Color.BLACK, ((TextView) TestServer.viewWithText(tree, "电池管理系统")).getCurrentTextColor());
     }
 
     @Test

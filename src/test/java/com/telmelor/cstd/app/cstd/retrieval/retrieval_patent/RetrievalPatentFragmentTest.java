@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 /** The search tab, hosted as the main screen hosts it, on the stand-in server as user 1001. */
@@ -202,6 +203,7 @@ public class RetrievalPatentFragmentTest {
         assertEquals("电池", text(R.id.advanced_title));
         assertEquals("20200101-20210630", text(R.id.advanced_ad_date));
         assertEquals("20210101以后", text(R.id.advanced_pd_date));
+        assertEquals(View.VISIBLE, view(R.id.advanced_ad_date_clear).getVisibility());
         view(R.id.advance_search).performClick();
         assertEquals(keyWord, next().getStringExtra("keyWord"));
     }
@@ -213,5 +215,14 @@ public class RetrievalPatentFragmentTest {
         TestServer.await(() -> view(R.id.advance_search) != null);
         view(R.id.title_right).performClick();
         TestServer.await(() -> "暂无历史数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRecreatedTabShowsOneSearchForm() throws Exception {
+        activity = controller.recreate().get();
+        TestServer.await(() -> view(R.id.et_patent_search) != null);
+        ArrayList<View> forms = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(forms, activity.getString(R.string.voice_retrieval), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, forms.size());
     }
 }

@@ -31,15 +31,22 @@ public class SpecialLibsWebCopyTest {
         return ((TextView) page.findViewById(R.id.patent_list_count)).getText().toString();
     }
 
-    @Test
-    public void filterPopupNarrowsTheTabAndTheRelatedTabListsSimilarPatents() throws Exception {
+    /** the web copy of the topic libraries for user 1001, its first tab loaded */
+    private static ActivityController<SpecialLibsActivity> open() throws Exception {
         TestServer.get();
         DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhang-7f3a").commit();
         Intent intent = new Intent().putExtra("LibType", "1").putExtra("title", "专题库");
         ActivityController<SpecialLibsActivity> controller = Robolectric.buildActivity(SpecialLibsActivity.class, intent).setup();
+        ViewPager pager = controller.get().findViewById(R.id.custom_lib_viewpager);
+        TestServer.await(() -> pager.getChildCount() > 0 && "5".equals(count(pager.getChildAt(0))));
+        return controller;
+    }
+
+    @Test
+    public void filterPopupNarrowsTheTabAndTheRelatedTabListsSimilarPatents() throws Exception {
+        ActivityController<SpecialLibsActivity> controller = open();
         SpecialLibsActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
-        TestServer.await(() -> pager.getChildCount() > 0 && "5".equals(count(pager.getChildAt(0))));
         View page = pager.getChildAt(0);
 
         activity.findViewById(R.id.prolib_filter).performClick();
@@ -62,6 +69,19 @@ public class SpecialLibsWebCopyTest {
         assertTrue(page.findViewById(R.id.tv_navigation_patent).isShown());
         page.findViewById(R.id.tv_navigation_patent).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRelatedListArrivingAfterSwitchingBackLeavesTheNavigationList() throws Exception {
+        ActivityController<SpecialLibsActivity> controller = open();
+        View page = ((ViewPager) controller.get().findViewById(R.id.custom_lib_viewpager)).getChildAt(0);
+        page.findViewById(R.id.tv_related_patent).performClick();
+        page.findViewById(R.id.tv_navigation_patent).performClick();
+        long answered = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > answered);
+        assertEquals("5", count(page));
+        assertEquals(5, ((ListView) page.findViewById(R.id.prolib_listview)).getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 }

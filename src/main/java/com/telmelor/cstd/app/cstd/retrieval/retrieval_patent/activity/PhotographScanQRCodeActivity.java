@@ -173,11 +173,10 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
         if (currentMode == 0) {
             cameraView.start();
         } else if (currentMode == 1) {
-            if (pendingPicture) {
-                pendingPicture = false;
-                scanView.openCamera();
-                scanView.startScan();
-            }
+            // onPause closed the scan camera, after a picture pick or any other pause
+            pendingPicture = false;
+            scanView.openCamera();
+            scanView.startScan();
         }
     }
 
@@ -387,7 +386,6 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
             case R.id.ib_picture:
                 pendingPicture = true;
                 pickMode = "picture";
-                // pendingPicture lets onResume reopen the scan camera after the picker closes.
                 startActivityForResult(new Intent(this, ImageGridActivity.class), requestCode);
                 break;
             case R.id.tv_phone:

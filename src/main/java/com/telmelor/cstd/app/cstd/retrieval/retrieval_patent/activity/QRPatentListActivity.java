@@ -60,7 +60,7 @@ public class QRPatentListActivity extends BaseActivity {
 
     private void handleSearchResult(String response) {
         PatentListResult listResult = new LibraryPresenter().parseSearchResponse(response);
-        if (listResult.getPatents().size() <= 0) {
+        if (listResult.getPatents().size() <= 0 && patents.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("暂无数据");
         }
@@ -97,7 +97,10 @@ public class QRPatentListActivity extends BaseActivity {
             }
         } else {
             ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
-            return;
+            // the failed page is asked for again on the next load-more
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
         springView.onFinishFreshAndLoad();
     }
@@ -215,6 +218,9 @@ public class QRPatentListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e("TAG", "======QRPatentListActivity:" + e.getLocalizedMessage());
                         ToastUtils.show("网络链接超时");
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         // Rows that are already loaded stay visible after a failure. The empty
                         // state only appears when nothing has been loaded.
                         if (patents.size() <= 0) {

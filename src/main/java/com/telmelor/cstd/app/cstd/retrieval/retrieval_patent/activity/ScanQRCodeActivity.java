@@ -228,11 +228,10 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
         if (mode == MODE_CAMERA) {
             cameraView.start();
         } else if (mode == MODE_SCAN) {
-            if (isPickPhoto) {
-                isPickPhoto = false;
-                scanView.openCamera();
-                scanView.startScan();
-            }
+            // onPause closed the scan camera, after a photo pick or any other pause
+            isPickPhoto = false;
+            scanView.openCamera();
+            scanView.startScan();
         }
 
     }
@@ -250,8 +249,10 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
             //添加摄像头监听
             cameraView.addCallback(cameraCallback);
         }
-        cameraView.start();
-        photoLayout.setVisibility(View.VISIBLE);
+        if (mode == MODE_CAMERA) {
+            cameraView.start();
+            photoLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     //将文件内容读取为Bytes数组

@@ -33,7 +33,7 @@ public class HistoryRecordViewFragment extends BaseFragment {
     private TextView remarksView;
 
     /**
-     * record must already be set. This runs inside onCreateView and dereferences it right away.
+     * Runs inside onCreateView once record is set; a fragment restored without it shows no record.
      */
     private void initData() {
         numberView.setText(record.getAll());
@@ -71,7 +71,9 @@ public class HistoryRecordViewFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_history_record_view, container, false);
         initView(view);
-        initData();
+        if (record != null) {
+            initData();
+        }
 
         return view;
     }

@@ -253,10 +253,12 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             fragmentCache.clear();
             noneSelectLayout.setVisibility(View.VISIBLE);
         }
-        // The buttons are only ever made visible here, never hidden again.
+        // The filter button hides again when no node is left; the add button stays.
         if (titles.size() > 0) {
             filterButton.setVisibility(View.VISIBLE);
             addTitleLayout.setVisibility(View.VISIBLE);
+        } else {
+            filterButton.setVisibility(View.GONE);
         }
         pagerAdapter.updateData(fragments, titles);
         // Rebinding after updateData rebuilds the tabs from the new titles.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +159,27 @@ public class PhotographScanQRCodeActivityTest {
         older.findViewById(R.id.ib_phone_picture).performClick();
         TestServer.await(() -> shadowOf(older).peekNextStartedActivity() != null);
         assertEquals("All=(CN112345678A OR US10987654B2)", shadowOf(older).getNextStartedActivity().getStringExtra("keyWord"));
+    }
+
+    @Test
+    public void scanningGoesOnWhenEitherScreenComesBack() throws Exception {
+        File blank = text("");
+        File qr = code("CN112345678A", BarcodeFormat.QR_CODE, 400, 400);
+        System.setProperty("cstd.camera.image", blank.getPath());
+        ActivityController<PhotographScanQRCodeActivity> screen = Robolectric.buildActivity(PhotographScanQRCodeActivity.class).setup();
+        screen.get().findViewById(R.id.tv_scan).performClick();
+        screen.pause();
+        System.setProperty("cstd.camera.image", qr.getPath());
+        screen.resume();
+        TestServer.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+
+        System.setProperty("cstd.camera.image", blank.getPath());
+        ActivityController<ScanQRCodeActivity> older = Robolectric.buildActivity(ScanQRCodeActivity.class).setup();
+        older.get().findViewById(R.id.tv_scan).performClick();
+        older.pause().stop().start();
+        System.setProperty("cstd.camera.image", qr.getPath());
+        older.resume();
+        assertEquals(View.GONE, older.get().findViewById(R.id.rl_phone).getVisibility());
+        TestServer.await(() -> shadowOf(older.get()).peekNextStartedActivity() != null);
     }
 }

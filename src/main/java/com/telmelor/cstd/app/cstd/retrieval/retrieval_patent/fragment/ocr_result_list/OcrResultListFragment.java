@@ -356,6 +356,9 @@ public class OcrResultListFragment extends BaseFragment {
                             @Override
                             public void onError(Throwable e) {
                                 springView.onFinishFreshAndLoad();
+                                if (pageIndex > 0) {
+                                    pageIndex--;
+                                }
                                 // Set on failure as well, so the sort and display headers do not
                                 // keep refusing taps after a failed load.
                                 dataLoaded = true;
@@ -390,7 +393,7 @@ public class OcrResultListFragment extends BaseFragment {
                                             countText.setText(result.getPatents() != null ? (result.getPatents().get(0).getTotalCount() + "") : "0");
                                             emptyView.setVisibility(View.GONE);
                                         }
-                                    } else {
+                                    } else if (result.getPatents() != null) {
                                         patentList.addAll(result.getPatents());
                                         patentRecycler.getAdapter().notifyDataSetChanged();
                                     }
@@ -398,8 +401,12 @@ public class OcrResultListFragment extends BaseFragment {
                                     dataLoaded = true;
                                 } else {
                                     // An unsuccessful result leaves the list, the count and
-                                    // dataLoaded as they were.
+                                    // dataLoaded as they were; the failed page is asked for again.
                                     ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
+                                    springView.onFinishFreshAndLoad();
+                                    if (pageIndex > 0) {
+                                        pageIndex--;
+                                    }
                                 }
                             }
                         });
@@ -821,7 +828,7 @@ public class OcrResultListFragment extends BaseFragment {
                         for (int i = 0; i < allNationsList.size(); i++) {
                             allNationsList.get(i).setSelected(false);
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getCode() == allNationsList.get(i).getCode()) {
+                                if (selectedNations.get(j).getCode().equals(allNationsList.get(i).getCode())) {
                                     allNationsList.get(i).setSelected(true);
                                 }
                             }
@@ -856,7 +863,7 @@ public class OcrResultListFragment extends BaseFragment {
                         if (allNationsList.get(i).isSelected()) {
                             found = false;
                             for (int j = 0; j < selectedNations.size(); j++) {
-                                if (selectedNations.get(j).getCode() == allNationsList.get(i).getCode()) {
+                                if (selectedNations.get(j).getCode().equals(allNationsList.get(i).getCode())) {
                                     found = true;
                                 }
                             }
@@ -864,7 +871,7 @@ public class OcrResultListFragment extends BaseFragment {
                                 selectedNations.add(allNationsList.get(i));
                             }
                             for (int k = 0; k < allNationsFull.size(); k++) {
-                                if (allNationsFull.get(k).getCode() == allNationsList.get(i).getCode()) {
+                                if (allNationsFull.get(k).getCode().equals(allNationsList.get(i).getCode())) {
                                     allNationsFull.get(i).setSelected(true);
                                 }
                             }
@@ -885,7 +892,7 @@ public class OcrResultListFragment extends BaseFragment {
                         selectedNations.add(allNationsList.get(position));
                     } else {
                         for (int i = 0; i < selectedNations.size(); i++) {
-                            if (allNationsList.get(position).getCode() == selectedNations.get(i).getCode()) {
+                            if (allNationsList.get(position).getCode().equals(selectedNations.get(i).getCode())) {
                                 selectedNations.remove(i);
                             }
                         }
@@ -916,7 +923,7 @@ public class OcrResultListFragment extends BaseFragment {
             refreshList();
         } else if (start.length() == 0 && end.length() == 8) {
             // Only an end date: the lower bound is fixed at 10000101.
-            prefEditor.putString(target, "(" + source + "[=10000101 to " + end + "])");
+            prefEditor.putString(target, "(" + source + "=[10000101 to " + end + "])");
             prefEditor.commit();
             filterDrawer.closeDrawer(5);
             patentRecycler.scrollToPosition(0);

@@ -62,6 +62,8 @@ public class SimilarPatentListFragment extends BaseFragment {
         PatentListResult listResult = new LibraryPresenter().parseSearchResponse(response);
         if (listResult.getPatents().size() <= 0) {
             empty.setVisibility(View.VISIBLE);
+        } else {
+            empty.setVisibility(View.GONE);
         }
         adapter.updateData(listResult.getPatents(), true);
         springView.onFinishFreshAndLoad();

@@ -229,7 +229,7 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
                     inputManager.showSoftInput(searchEditText, 0);
                 }
@@ -354,13 +354,14 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
         @Override
         public void onError(SpeechError error) {
             Log.i("TTT", "==11=" + error.getErrorDescription() + "==" + error.getPlainDescription(true));
-            // Only these two error codes change the UI. Any other error leaves the voice UI as it
-            // is until the next touch.
+            // 20001 shows its description; any other error puts the voice UI back.
             if (error.getErrorCode() == 10118) {//没有说话
                 resetVoiceUi();
             } else if (error.getErrorCode() == 20001) {
                 voiceDistinguishText.setVisibility(View.VISIBLE);
                 voiceDistinguishText.setText(error.getErrorDescription());
+            } else {
+                resetVoiceUi();
             }
 
         }

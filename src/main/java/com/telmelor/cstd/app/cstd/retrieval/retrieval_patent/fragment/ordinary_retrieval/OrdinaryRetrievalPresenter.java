@@ -6,6 +6,7 @@ import com.telmelor.cstd.lib.base.mvpbase.Contracts;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
@@ -96,15 +97,10 @@ public class OrdinaryRetrievalPresenter extends BasePresenter<OrdinaryRetrievalM
                     // compared as text.
                     if (!jsonObject.optString("data").equals("null")) {
                         if (jsonObject.optString("data").length() > 0) {
-                            String data = jsonObject.optString("data");
-                            // Brackets and quotes are stripped as text rather than parsed, e.g.
-                            // ["a","b"] becomes a,b and then [a, b]. A keyword containing a comma
-                            // becomes two entries, and "[]" gives a list holding one empty string.
-                            data = data.replace("[", "").replace("]", "")
-                                    .replace("\"", "");
-                            String[] array = data.split(",");
-                            for (int index = 0; index < array.length; index++) {
-                                keywordList.add(array[index]);
+                            // Each keyword of the array is one entry, commas and quotes included.
+                            JSONArray array = jsonObject.optJSONArray("data");
+                            for (int index = 0; array != null && index < array.length(); index++) {
+                                keywordList.add(array.optString(index));
                             }
                         }
                     }

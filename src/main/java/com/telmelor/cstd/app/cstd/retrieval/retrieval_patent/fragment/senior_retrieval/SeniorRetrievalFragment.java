@@ -290,11 +290,13 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
                                     adDateView.setTextColor(Color.parseColor("#9D9D9D"));
                                 } else {
                                     adDateView.setTextColor(Color.BLACK);
+                                    clearAdDateButton.setVisibility(View.VISIBLE);
                                 }
                                 if (patentRecord.getPublicationDate().contains("例如")) {
                                     pdDateView.setTextColor(Color.parseColor("#9D9D9D"));
                                 } else {
                                     pdDateView.setTextColor(Color.BLACK);
+                                    clearPdDateButton.setVisibility(View.VISIBLE);
                                 }
                                 adDateView.setText(patentRecord.getApplicationDate());
                                 pdDateView.setText(patentRecord.getPublicationDate());

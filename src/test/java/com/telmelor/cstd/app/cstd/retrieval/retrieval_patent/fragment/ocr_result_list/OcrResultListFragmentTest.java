@@ -81,4 +81,11 @@ public class OcrResultListFragmentTest {
         activity.findViewById(R.id.confirm_lib).performClick();
         TestServer.await(() -> "24".equals(count.getText().toString()));
     }
+
+    @Test
+    public void anEndDateAloneGivesARangeFromTheEarliestDay() throws Exception {
+        ((TextView) activity.findViewById(R.id.et_shenqing_end_time)).setText("20181231");
+        activity.findViewById(R.id.confirm_lib).performClick();
+        assertEquals("(ad=[10000101 to 20181231])", DeviceUtil.getSharedString(activity, "adDay"));
+    }
 }
