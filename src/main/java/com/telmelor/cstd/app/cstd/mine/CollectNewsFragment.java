@@ -157,7 +157,11 @@ public final class CollectNewsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                SpringView springView = (SpringView) getCachedView(R.id.collect_news_spring);
+                if (springView != null) {
+                    springView.onFinishFreshAndLoad();
+                    ToastUtils.show(getString(R.string.NetError));
+                }
             }
 
             @Override
@@ -170,7 +174,10 @@ public final class CollectNewsFragment extends BaseFragment {
                     navigateTo(getActivity(), LoginActivity.class);
                 } else {
                     final List<NewsBean> list = parseCollectionNews(body);
-                    ((TextView) getCachedView(R.id.empty_collect)).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    TextView emptyText = (TextView) getCachedView(R.id.empty_collect);
+                    if (emptyText != null) {
+                        emptyText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
                     if (adapter != null) {
                         adapter.updateItems(list, true);
                     }

@@ -45,7 +45,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
         clearCacheLayout.setOnClickListener(this);
         versionText.setText("v" + DeviceUtil.getVersionName(this));
         // The size is read only once, at creation. If it fails, the label shows 0.00KB.
-        File externalCacheDir = new File(getExternalCacheDir().getPath());
+        File externalCacheDir = getExternalCacheDir();
         try {
             String formattedCacheSize = getFormattedCacheSize(externalCacheDir);
             cacheSizeText.setText(formattedCacheSize);
@@ -77,7 +77,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
                         .asConfirm("是否清除缓存", "", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                File externalCacheDir = new File(getExternalCacheDir().getPath());
+                                File externalCacheDir = getExternalCacheDir();
                                 // With true, the cache root itself is deleted once it is empty.
                                 // calculateSize then gets null from listFiles, its catch returns
                                 // 0, and that counts as success.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.index.ApiService2;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
@@ -79,6 +80,7 @@ public final class SettingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.show(getString(R.string.NetError));
             }
 
             @Override

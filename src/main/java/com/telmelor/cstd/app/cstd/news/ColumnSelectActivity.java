@@ -345,6 +345,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        clickLocked = false;
                     }
                 }
                 break;
@@ -401,6 +402,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clickLocked = false;
                 }
 
                 break;

@@ -132,4 +132,20 @@ public class DiscoverFragmentTest {
         awaitTabs("行业动态", "技术前沿", "政策法规", "专利运营");
         awaitPage(1, "新型硅碳负极材料问世");
     }
+
+    @Test
+    public void aColumnTappedBeforeTheManagerReloadsCanBeTappedAgain() throws Exception {
+        TestServer.get();
+        DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-wang-3d0e").commit();
+        ActivityController<ColumnSelectActivity> screen = Robolectric.buildActivity(ColumnSelectActivity.class).setup().visible();
+        GridView others = screen.get().findViewById(R.id.column__otherGridView);
+        GridView mine = screen.get().findViewById(R.id.column_draggrid);
+        View subscribe = cell(others, "专利运营");
+        screen.pause().resume();
+        others.performItemClick(subscribe, others.getPositionForView(subscribe), 0);
+        TestServer.await(() -> others.getAdapter().getCount() > 0 && TestServer.viewWithText(others, "专利运营") != subscribe);
+        View again = cell(others, "专利运营");
+        others.performItemClick(again, others.getPositionForView(again), 0);
+        cell(mine, "专利运营");
+    }
 }

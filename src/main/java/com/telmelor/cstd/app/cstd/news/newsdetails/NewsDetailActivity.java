@@ -501,6 +501,10 @@ public class NewsDetailActivity extends BaseActivity {
                                     loadCommentCount();
                                     ToastUtils.show("评论成功");
                                     EventBus.getDefault().post("comment_success", "comment_success");
+                                } else {
+                                    // The comment stays in its popup, so it can be sent again.
+                                    loadingPopup.dismiss();
+                                    ToastUtils.show("提交失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.telmelor.cstd.app.cstd.news.newsdetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,10 @@ public class NewsDetailActivityTest {
         article.findViewById(R.id.edit_comment).performClick();
         View decor = article.getWindow().getDecorView();
         TestServer.await(() -> decor.findViewById(R.id.et_comment) != null);
+        ((EditText) decor.findViewById(R.id.et_comment)).setText("  ");
+        decor.findViewById(R.id.tv_done).performClick();
+        TestServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestServer.viewWithText(decor, "发表中"));
         ((EditText) decor.findViewById(R.id.et_comment)).setText("回收也要跟上");
         decor.findViewById(R.id.tv_done).performClick();
         TestServer.await(() -> "2".equals(count.getText().toString()));
