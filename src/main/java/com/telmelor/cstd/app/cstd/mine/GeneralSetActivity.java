@@ -77,7 +77,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
                         .asConfirm("是否清除缓存", "", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                File externalCacheDir = getExternalCacheDir();
+                                File externalCacheDir = new File(getExternalCacheDir().getPath());
                                 // With true, the cache root itself is deleted once it is empty.
                                 // calculateSize then gets null from listFiles, its catch returns
                                 // 0, and that counts as success.

@@ -101,6 +101,8 @@ public class QRPatentListActivity extends BaseActivity {
             if (pageIndex > 0) {
                 pageIndex--;
             }
+            springView.onFinishFreshAndLoad();
+            return;
         }
         springView.onFinishFreshAndLoad();
     }
