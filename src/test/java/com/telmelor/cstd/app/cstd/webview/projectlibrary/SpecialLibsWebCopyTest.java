@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.patent.patentlist.view.XPopupPatentListFilterRightView;
@@ -82,6 +83,26 @@ public class SpecialLibsWebCopyTest {
         TestServer.await(() -> System.currentTimeMillis() > answered);
         assertEquals("5", count(page));
         assertEquals(5, ((ListView) page.findViewById(R.id.prolib_listview)).getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aReloadWithNoLibraryLeftHidesTheFilterButton() throws Exception {
+        ActivityController<SpecialLibsActivity> controller = open();
+        SpecialLibsActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.prolib_filter).getVisibility());
+        JsonArray libraries = TestServer.get().data("libraries");
+        JsonArray kept = libraries.deepCopy();
+        while (libraries.size() > 0) {
+            libraries.remove(0);
+        }
+        try {
+            activity.onActivityResult(SpecialLibsActivity.R, 1, null);
+            TestServer.await(() -> activity.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.prolib_filter).getVisibility());
+        } finally {
+            libraries.addAll(kept);
+        }
         controller.pause().stop().destroy();
     }
 }
