@@ -830,10 +830,9 @@ public class PatentListActivity extends BaseActivity {
                 filterQueryParts.add("(" + filterValues.get(i) + ")");
             }
         }
-        // Worked example: parts ["((status=A))", "((lgi-flag=1))"] print as "[((status=A)),
-        // ((lgi-flag=1))]". Cutting off the brackets and turning commas into " and" gives
+        // Worked example: parts ["((status=A))", "((lgi-flag=1))"] give
         // "((status=A)) and ((lgi-flag=1))". With no parts the result is "".
-        String filterQuery = filterQueryParts.toString().substring(1, filterQueryParts.toString().length() - 1).replace(",", " and");
+        String filterQuery = TextUtils.join(" and ", filterQueryParts);
         editor.putString("filterQuery", filterQuery);
         editor.commit();
         // The page size "20" here and the >= 20 test below must stay equal, or load-more stops

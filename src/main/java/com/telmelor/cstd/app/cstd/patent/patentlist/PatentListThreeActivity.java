@@ -659,12 +659,9 @@ public class PatentListThreeActivity extends BaseActivity {
                 filterParts.add("(" + filterValues.get(i) + ")");
             }
         }
-        // Strips the list brackets and joins the groups with "and". For example, ["((status=A))",
-        // "((pn = us))"] gives "((status=A)) and ((pn = us))". An empty list gives "", because
-        // "[]" loses both of its characters.
-        String filterQuery = filterParts.toString()
-                .substring(1, filterParts.toString().length() - 1)
-                .replace(",", " and");
+        // Joins the groups with "and". For example, ["((status=A))", "((pn = us))"] gives
+        // "((status=A)) and ((pn = us))". An empty list gives "".
+        String filterQuery = TextUtils.join(" and ", filterParts);
         editor.putString("filterQuery", filterQuery);
         editor.commit();
 

@@ -664,9 +664,9 @@ public class PatentListTwoActivity extends BaseActivity {
     }
     // Joins the non-empty groups with " and", each wrapped in its own parentheses. For example
     // status "(status=A) or (status=B)" and country "(pn = us)" give "((status=A) or (status=B))
-    // and ((pn = us))". With no filters the list prints as "[]" and the substring is empty. Every
-    // comma is rewritten, so a stored fragment must not contain one of its own.
-    String searchFilters = filterParts.toString().substring(1, filterParts.toString().length() - 1).replace(",", " and");
+    // and ((pn = us))". With no filters the result is empty. A comma inside a stored fragment
+    // stays.
+    String searchFilters = TextUtils.join(" and ", filterParts);
     // The joined query goes back into preferences, and loadApFilters and loadNationFilters read it
     // from there. Their option lists therefore reflect the filters as of the last list load, not
     // the unconfirmed drawer state.

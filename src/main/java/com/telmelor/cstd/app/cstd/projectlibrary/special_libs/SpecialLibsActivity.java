@@ -627,10 +627,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                             filterClauses.add("(" + filterParts.get(i) + ")");
                         }
                     }
-                    // Strips the list brackets and joins with " and". Clauses "((status=X))" and
-                    // "((ad=[S to E]))" give "((status=X)) and ((ad=[S to E]))". With no clauses,
-                    // "[]" gives "", meaning no filter.
-                    String filterQuery = filterClauses.toString().substring(1, filterClauses.toString().length() - 1).replace(",", " and");
+                    // Joins with " and". Clauses "((status=X))" and "((ad=[S to E]))" give
+                    // "((status=X)) and ((ad=[S to E]))". With no clauses it gives "", meaning no
+                    // filter.
+                    String filterQuery = TextUtils.join(" and ", filterClauses);
                     editor.putString("filterQuery", filterQuery);
                     editor.commit();
                     if (fragments.size() > 0) {

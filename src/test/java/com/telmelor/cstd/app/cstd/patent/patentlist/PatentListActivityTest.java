@@ -236,6 +236,8 @@ public class PatentListActivityTest {
             int row = applicantRow(applicants);
             applicants.performItemClick(null, row, row);
             assertEquals("(ap=星海电池研究所, 南京)", DeviceUtil.getSharedString(activity, "apor"));
+            activity.findViewById(R.id.confirm_lib).performClick();
+            TestServer.await(() -> "((ap=星海电池研究所, 南京))".equals(DeviceUtil.getSharedString(activity, "filterQuery")));
         } finally {
             patent.addProperty("ap_or", name);
         }

@@ -180,7 +180,7 @@ public class RetrievalPatentFragmentTest {
         view(R.id.advance_search).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) view(R.id.advanced_title)).setText("电池");
+        ((EditText) view(R.id.advanced_title)).setText("电池, 负极");
         pickDate(R.id.advanced_ad_date, R.id.rb_range, "2020", "202106");
         assertEquals("20200101-20210630", text(R.id.advanced_ad_date));
         pickDate(R.id.advanced_pd_date, R.id.rb_after, "20210101", "");
@@ -189,7 +189,7 @@ public class RetrievalPatentFragmentTest {
         Intent search = next();
         assertEquals("4", search.getStringExtra("searchType"));
         String keyWord = search.getStringExtra("keyWord");
-        assertEquals("ti=电池 and (AD=[20200101 to 20210630]) and (PD=[20210101 to "
+        assertEquals("ti=电池, 负极 and (AD=[20200101 to 20210630]) and (PD=[20210101 to "
                 + keyWord.substring(keyWord.length() - 10), keyWord);
         PatentListActivity list = Robolectric.buildActivity(PatentListActivity.class, search).setup().get();
         TestServer.await(() -> ((TextView) list.findViewById(R.id.patent_list_count)).getText().length() > 0);
@@ -200,7 +200,7 @@ public class RetrievalPatentFragmentTest {
         TestServer.await(() -> activity.findViewById(R.id.tv_import) != null);
         assertEquals("1/2", text(R.id.tv_number));
         view(R.id.tv_import).performClick();
-        assertEquals("电池", text(R.id.advanced_title));
+        assertEquals("电池, 负极", text(R.id.advanced_title));
         assertEquals("20200101-20210630", text(R.id.advanced_ad_date));
         assertEquals("20210101以后", text(R.id.advanced_pd_date));
         assertEquals(View.VISIBLE, view(R.id.advanced_ad_date_clear).getVisibility());

@@ -333,10 +333,9 @@ public class OcrResultListFragment extends BaseFragment {
             }
         }
         // Joins the non-empty filter groups with " and". Example: labels ["((status=A))", "((pn =
-        // us))"] print as "[((status=A)), ((pn = us))]". Dropping the brackets and turning each
-        // comma into " and" gives "((status=A)) and ((pn = us))". With no labels the list prints
-        // "[]" and the query is "". A comma inside a stored value is rewritten the same way.
-        String query=filterLabels.toString().substring(1, filterLabels.toString().length() - 1).replace(",", " and");
+        // us))"] give "((status=A)) and ((pn = us))". With no labels the query is "". A comma
+        // inside a stored value stays.
+        String query=TextUtils.join(" and ", filterLabels);
         // The built query is written back to "filterQuery" and read again for the request.
         // loadApplicantList and loadCountryList also read this key, so they use the query from the
         // latest page load.

@@ -508,12 +508,9 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
                     + " OR ecla=(" + classIPC + ")" + " OR cpc=(" + classIPC + ")"
                     + " OR loc=(" + classIPC + ")" + " OR fi=(" + classIPC + ")" + " OR ft=(" + classIPC + "))");
         }
-        // List.toString joins with ", ", and that is turned into " and ", e.g. [all=a, ti=b]
-        // becomes [all=a and ti=b]. A ", " typed inside a field value is converted too.
-        String searchString = paramList.toString().replace(", ", " and ");
-        // Drops the leading "[" and trailing "]" left by List.toString; an empty list "[]" yields
-        // "".
-        searchString = searchString.substring(1, searchString.length() - 1);
+        // The terms are joined with " and ", e.g. [all=a, ti=b] becomes "all=a and ti=b"; an empty
+        // list yields "". A ", " typed inside a field value stays.
+        String searchString = TextUtils.join(" and ", paramList);
         return searchString;
     }
 
