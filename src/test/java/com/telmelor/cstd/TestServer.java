@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.app.cstd.login.LoginActivity;
 
@@ -85,6 +90,34 @@ public final class TestServer {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** a finger dragging a pull-to-refresh view from one height to another: down refreshes, up loads more */
+    public static void drag(View spring, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / 10, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, toY, 0));
+    }
+
+    /** the list scrolled to its last row and pulled up, as a user asks for the next page */
+    public static void pullUpAtTheEnd(Activity activity, RecyclerView list, View spring) {
+        layout(activity);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(activity);
+        drag(spring, 1200, 200);
+    }
+
+    /** the stand-in server's own record of a patent, for a test to change and put back */
+    public static JsonObject servedPatent(String pn) {
+        for (JsonElement served : get().data("patents")) {
+            if (pn.equals(served.getAsJsonObject().get("pn").getAsString())) {
+                return served.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** types the user name and password on the login screen and taps 登录 */

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.liaoinstan.springview.widget.SpringView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telmelor.cstd.R;
@@ -72,16 +71,7 @@ public class HomeFragmentTest {
 
     @Test
     public void loadingMoreAppendsTheNextPageAndAnOpenedTitleTurnsGrey() throws Exception {
-        TestServer.layout(activity);
-        news().scrollToPosition(9);
-        TestServer.layout(activity);
-        SpringView spring = activity.findViewById(R.id.home_spring);
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 1200 - 100 * i, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 200, 0));
+        TestServer.pullUpAtTheEnd(activity, news(), activity.findViewById(R.id.home_spring));
         TestServer.await(() -> news().getAdapter().getItemCount() == 12);
 
         news().scrollToPosition(0);
@@ -157,13 +147,7 @@ public class HomeFragmentTest {
 
     private void pullDown() {
         TestServer.layout(activity);
-        SpringView spring = activity.findViewById(R.id.home_spring);
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 300 + 100 * i, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 1300, 0));
+        TestServer.drag(activity.findViewById(R.id.home_spring), 300, 1300);
     }
 
     @Test

@@ -212,12 +212,7 @@ public class PatentDetailsActivityTest {
         assertTrue(viewer.isFinishing());
         assertEquals("加载PDF失败", ShadowToast.getTextOfLatestToast());
 
-        JsonObject patent = null;
-        for (JsonElement served : server.data("patents")) {
-            if ("CN112345678A".equals(served.getAsJsonObject().get("pn").getAsString())) {
-                patent = served.getAsJsonObject();
-            }
-        }
+        JsonObject patent = TestServer.servedPatent("CN112345678A");
         String pdf = patent.get("pdf").getAsString();
         patent.addProperty("pdf", "pdf/missing.pdf");
         try {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,9 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.liaoinstan.springview.widget.SpringView;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.PatentDetailsActivity;
@@ -78,24 +74,8 @@ public class PatentListActivityTest {
         return ((BaseQuickAdapter<PatentItem, ?>) ((RecyclerView) activity.findViewById(R.id.patent_list_rv)).getAdapter()).getData();
     }
 
-    /** a finger dragging the list from one height to another */
-    private void drag(float fromY, float toY) {
-        SpringView spring = activity.findViewById(R.id.patent_spring);
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / 10, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, toY, 0));
-    }
-
     private void pullUpAtTheEnd() {
-        RecyclerView list = activity.findViewById(R.id.patent_list_rv);
-        TestServer.layout(activity);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestServer.layout(activity);
-        drag(1200, 200);
-
+        TestServer.pullUpAtTheEnd(activity, activity.findViewById(R.id.patent_list_rv), activity.findViewById(R.id.patent_spring));
     }
 
     private void chooseOption(int header, String option) throws Exception {
@@ -117,7 +97,7 @@ public class PatentListActivityTest {
         RecyclerView top = activity.findViewById(R.id.patent_list_rv);
         top.scrollToPosition(0);
         TestServer.layout(activity);
-        drag(200, 1200);
+        TestServer.drag(activity.findViewById(R.id.patent_spring), 200, 1200);
         TestServer.await(() -> rows().size() == 20 && !busy());
 
         RecyclerView list = activity.findViewById(R.id.patent_list_rv);
@@ -221,12 +201,7 @@ public class PatentListActivityTest {
 
     @Test
     public void anApplicantWithACommaStaysOneClause() throws Exception {
-        JsonObject patent = null;
-        for (JsonElement served : TestServer.get().data("patents")) {
-            if ("CN112345678A".equals(served.getAsJsonObject().get("pn").getAsString())) {
-                patent = served.getAsJsonObject();
-            }
-        }
+        JsonObject patent = TestServer.servedPatent("CN112345678A");
         String name = patent.get("ap_or").getAsString();
         patent.addProperty("ap_or", "星海电池研究所, 南京");
         try {

@@ -3,14 +3,11 @@ package com.telmelor.cstd.app.cstd.retrieval.retrieval_patent.fragment.ocr_resul
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.liaoinstan.springview.widget.SpringView;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.projectlibrary.bean.PatentItem;
@@ -93,30 +90,15 @@ public class OcrResultListFragmentTest {
         assertEquals("(ad=[10000101 to 20181231])", DeviceUtil.getSharedString(activity, "adDay"));
     }
 
-    /** the list scrolled to its end and pulled up */
-    private void pullUp() {
-        RecyclerView list = activity.findViewById(R.id.patent_list_rv);
-        TestServer.layout(activity);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestServer.layout(activity);
-        SpringView spring = activity.findViewById(R.id.patent_spring);
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, 1200 - 100 * i, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 300, 200, 0));
-    }
-
     @Test
     public void aPageTheServerRefusedComesOnTheNextPull() throws Exception {
         RecyclerView list = activity.findViewById(R.id.patent_list_rv);
         TestServer.await(() -> list.getAdapter().getItemCount() == 20);
         DeviceUtil.getPreferences(activity).edit().putString("status", "(status=有效))").commit();
-        pullUp();
+        TestServer.pullUpAtTheEnd(activity, list, activity.findViewById(R.id.patent_spring));
         TestServer.await(() -> "抱歉，服务器暂时不可用，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
         DeviceUtil.getPreferences(activity).edit().putString("status", "").commit();
-        pullUp();
+        TestServer.pullUpAtTheEnd(activity, list, activity.findViewById(R.id.patent_spring));
         TestServer.await(() -> list.getAdapter().getItemCount() == 24);
     }
 }
