@@ -163,6 +163,10 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(@NotNull Throwable e) {
                 Log.e("TAG", "获取科技资讯 联网失败：" + e.getLocalizedMessage());
+                // A failed page is asked for again by the next pull-up.
+                if (HomeFragment.this.pageNumber > 0) {
+                    HomeFragment.this.pageNumber--;
+                }
                 SpringView springView = (SpringView)HomeFragment.this.findViewCached(R.id.home_spring);
                 if (springView != null) {
                     springView.onFinishFreshAndLoad();

@@ -43,18 +43,18 @@ public class UpgradeManager {
         handler = new BundleHandler(callback);
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL("https://telmelor.incopat.com/appservice/resources/bundle.json");
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     StringBuilder b = new StringBuilder();
-                    InputStream is = urlConnection.getInputStream();
-                    byte buffer[] = new byte[1024];
-                    int l ;
-                    while ((l = is.read(buffer)) != -1) {
-                        b.append(new String(buffer, 0, l));
+                    try (InputStream is = urlConnection.getInputStream()) {
+                        byte buffer[] = new byte[1024];
+                        int l ;
+                        while ((l = is.read(buffer)) != -1) {
+                            b.append(new String(buffer, 0, l));
+                        }
                     }
-                    is.close();
-                    urlConnection.disconnect();
                     JSONObject bundle = new JSONObject(b.toString());
                     JSONObject manifest = null;
                     // "manifest" is optional and stays null when absent; "updates" is required.
@@ -78,6 +78,10 @@ public class UpgradeManager {
                     Message.obtain(handler, 1, bi).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }.start();

@@ -255,7 +255,7 @@ public class CustomizationActivity extends BaseActivity {
 
     /**
      * Loads the base nodes and marks them selected. loadTopics runs only from onNext, so topics
-     * never load if this request errors.
+     * never load if this request errors; the error shows the network message.
      */
     private void loadTree() {
         ApiService2.getInstance().findLib(libType,DeviceUtil.getToken(context),
@@ -263,7 +263,8 @@ public class CustomizationActivity extends BaseActivity {
                 new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
-
+                        dialogUtils.dismiss();
+                        ToastUtils.show(getString(R.string.NetError));
                     }
 
                     @Override

@@ -71,6 +71,15 @@ public class HomeFragmentTest {
 
     @Test
     public void loadingMoreAppendsTheNextPageAndAnOpenedTitleTurnsGrey() throws Exception {
+        // the oldest article breaks the stand-in's reply, so the first pull-up fails on the network
+        JsonObject oldest = TestServer.get().data("homeNews").get(0).getAsJsonObject();
+        oldest.add("id", new JsonObject());
+        try {
+            TestServer.pullUpAtTheEnd(activity, news(), activity.findViewById(R.id.home_spring));
+            TestServer.await(() -> news().getTranslationY() == 0);
+        } finally {
+            oldest.addProperty("id", "h01");
+        }
         TestServer.pullUpAtTheEnd(activity, news(), activity.findViewById(R.id.home_spring));
         TestServer.await(() -> news().getAdapter().getItemCount() == 12);
 

@@ -357,6 +357,11 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                                     downloadThread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // A failed opening must not find the closed streams of an
+                                            // earlier download in this screen.
+                                            inputStream = null;
+                                            connection = null;
+                                            outputStream = null;
                                             try {
                                                 URL reallyUri = new URL(pdfUrl);
                                                 connection =(HttpURLConnection) reallyUri.openConnection();
@@ -431,22 +436,29 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
 
                                                 }
                                                 outputStream.close();
-                                                if (inputStream != null) {
-                                                    inputStream.close();
-                                                    connection.disconnect();
-                                                }
-                                                // Closes the popup also when the size was unknown
-                                                // or nothing came.
-                                                progressHandler.post(popupView::dismiss);
                                                 if (!Thread.currentThread().isInterrupted()) {
                                                     sendDownloadBroadcast(file);
                                                 }
                                             } catch ( FileNotFoundException e){
                                                 Log.e("TAG", "文件pdf下载有问题：" + e.getLocalizedMessage());
                                                 e.printStackTrace();
+                                                progressHandler.post(() -> ToastUtils.show("PDF下载失败"));
                                             }catch (IOException e) {
                                                 Log.e("TAG", "IOException文件pdf下载有问题：" + e.getLocalizedMessage());
                                                 e.printStackTrace();
+                                                progressHandler.post(() -> ToastUtils.show("PDF下载失败"));
+                                            } finally {
+                                                // Closes the streams, the connection and the popup also
+                                                // when the size was unknown, nothing came or the copy failed.
+                                                try {
+                                                    if (outputStream != null) outputStream.close();
+                                                    if (inputStream != null) inputStream.close();
+                                                } catch (IOException ignored) {
+                                                }
+                                                if (connection != null) {
+                                                    connection.disconnect();
+                                                }
+                                                progressHandler.post(popupView::dismiss);
                                             }
 
                                         }

@@ -215,6 +215,7 @@ public class PatentDetailsActivityTest {
         JsonObject patent = TestServer.servedPatent("CN112345678A");
         String pdf = patent.get("pdf").getAsString();
         patent.addProperty("pdf", "pdf/missing.pdf");
+        File served = new File(new File(StubServer.class.getResource("files/" + pdf).toURI()).getParentFile(), "missing.pdf");
         try {
             logIn("tk-zhang-7f3a");
             PatentDetailsActivity activity = openFromFolder("501", "CN112345678A");
@@ -222,7 +223,19 @@ public class PatentDetailsActivityTest {
             TestServer.tap(popupText(activity, "下载到本地"));
             TestServer.await(() -> "PDF下载失败".equals(ShadowToast.getTextOfLatestToast()));
             TestServer.await(() -> TestServer.viewWithText(activity.getWindow().getDecorView(), "取消") == null);
+
+            // once served, then gone again: the second failure in the same screen is reported too
+            Files.write(served.toPath(), server.fileBytes(pdf));
+            activity.findViewById(R.id.btn_pdf).performClick();
+            TestServer.tap(popupText(activity, "下载到本地"));
+            TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("PDF已保存至："));
+            served.delete();
+            activity.findViewById(R.id.btn_pdf).performClick();
+            TestServer.tap(popupText(activity, "下载到本地"));
+            TestServer.await(() -> "PDF下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            TestServer.await(() -> TestServer.viewWithText(activity.getWindow().getDecorView(), "取消") == null);
         } finally {
+            served.delete();
             patent.addProperty("pdf", pdf);
         }
     }

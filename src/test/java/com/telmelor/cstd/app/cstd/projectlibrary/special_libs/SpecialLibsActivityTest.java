@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telmelor.cstd.R;
 import com.telmelor.cstd.TestServer;
 import com.telmelor.cstd.app.cstd.patent.patentdetials.PatentDetailsActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,23 @@ public class SpecialLibsActivityTest {
         ((View) TestServer.viewWithText(tree, "电力电子").getParent()).performClick();
         TestServer.await(() -> TestServer.viewWithText(tree, "电池管理系统") != null);
         assertEquals(Color.BLACK, ((TextView) TestServer.viewWithText(tree, "电池管理系统")).getCurrentTextColor());
+    }
+
+    @Test
+    public void aFailedLoadOfTheChosenLibrariesSaysSo() throws Exception {
+        // a pick whose topic is gone breaks the stand-in's reply, so the request fails on the network
+        JsonObject pick = new JsonObject();
+        pick.addProperty("userid", "1004");
+        pick.addProperty("libFlag", "1");
+        pick.addProperty("id", "gone");
+        TestServer.get().data("libraries").add(pick);
+        try {
+            DeviceUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-zhao-55aa").commit();
+            Robolectric.buildActivity(CustomizationActivity.class, new Intent().putExtra("LibType", "1")).setup();
+            TestServer.await(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestServer.get().data("libraries").remove(pick);
+        }
     }
 
     @Test

@@ -70,8 +70,8 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
     private CameraView cameraView;
 
     /**
-     * Set only when the gallery picker is launched. In scan mode, onResume reopens the scan camera
-     * only when this flag is set, then clears it.
+     * Set only when the gallery picker is launched, and cleared by onResume, which in scan mode
+     * reopens the scan camera after any pause.
      */
     private boolean pendingPicture;
     private TextView phoneTab;
