@@ -42,7 +42,7 @@ import java.util.Map;
  * also collapses the bottom navigation while the soft keyboard is open.
  */
 public class MainActivity extends MvpActivity<MainPresenter> implements MainView, View.OnLayoutChangeListener {
-    private android.content.Context context = this;
+    private Context context = this;
     private int screenHeight;
     private int keyboardHeightThreshold;
     private String sessionKey;
@@ -139,7 +139,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      * 设置切换
      */
     private void initBottomNavigation() {
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         BottomNavigationHelper.setup(bottomNavigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -162,8 +162,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 return true;
             }
         });
-        index_contain = (FrameLayout) findViewById(R.id.index_contain);
-        index_root = (RelativeLayout) findViewById(R.id.index_root);
+        index_contain = findViewById(R.id.index_contain);
+        index_root = findViewById(R.id.index_root);
         // The root's layout changes drive onLayoutChange, which detects the keyboard.
         index_root.addOnLayoutChangeListener(this);
     }

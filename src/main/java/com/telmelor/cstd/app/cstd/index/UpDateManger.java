@@ -174,7 +174,7 @@ public class UpDateManger {
                 versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            android.util.Log.e("TAG", e.getMessage());
+            Log.e("TAG", e.getMessage());
         }
 
         return versionCode;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.github.zackratos.ultimatebar.UltimateBar
@@ -19,17 +20,17 @@ import org.simple.eventbus.EventBus
 
 class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
 
-    private val edittext_username by lazy { findViewById<EditText>(R.id.edittext_username) as EditText }
-    private val edittext_passwrod by lazy { findViewById<EditText>(R.id.edittext_passwrod) as EditText }
-    private val button_login by lazy { findViewById<android.view.View>(R.id.button_login) as android.view.View }
-    private val go_regist by lazy { findViewById<android.view.View>(R.id.go_regist) as android.view.View }
+    private val edittext_username by lazy { findViewById<EditText>(R.id.edittext_username) }
+    private val edittext_passwrod by lazy { findViewById<EditText>(R.id.edittext_passwrod) }
+    private val button_login by lazy { findViewById<View>(R.id.button_login) }
+    private val go_regist by lazy { findViewById<View>(R.id.go_regist) }
 
     override fun getMvpView(): MvpView = this
 
     override fun showError(error: String) {
         LogUtil.w(error)
         dialogUtils.dismiss()
-        ToastUtils.show(getString(com.telmelor.cstd.R.string.NetError))
+        ToastUtils.show(getString(R.string.NetError))
     }
 
     override fun showTip(content: String?) {
@@ -87,16 +88,16 @@ class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
 
         setContentView(R.layout.activity_login)
 
-        initview()
+        initView()
     }
 
-    private fun initview(){
+    private fun initView(){
         if(!TextUtils.isEmpty(DeviceUtil.getSharedString(activityContext,"username"))){
             edittext_username?.setText(DeviceUtil.getSharedString(activityContext,"username"))
         }
 
-        button_login.setOnClickListener(object : android.view.View.OnClickListener {
-            override fun onClick(v: android.view.View?) {
+        button_login.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 if(!TextUtils.isEmpty(edittext_username?.text.toString())&&!TextUtils.isEmpty(edittext_passwrod?.text.toString())){
                     dialogUtils.showLoading()
                     presenter.checkLogin(edittext_username?.text.toString(),EncryptUtil.encrypt(edittext_passwrod?.text.toString()),activityContext,dialogUtils)
@@ -106,8 +107,8 @@ class LoginActivity:MvpActivity<LoginPresenter>(), LoginView{
             }
         })
 
-        go_regist.setOnClickListener(object : android.view.View.OnClickListener {
-            override fun onClick(v: android.view.View?) {
+        go_regist.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 startActivity(Intent(activityContext,RegistActivity::class.java))
             }
         })

@@ -43,13 +43,13 @@ public class RegistActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
-        usernameEdit = (EditText) findViewById(R.id.regist_username);
-        passwordEdit = (EditText) findViewById(R.id.regist_password);
-        captchaEdit = (EditText) findViewById(R.id.regist_captcha);
-        companyEdit = (EditText) findViewById(R.id.regist_company);
-        realnameEdit = (EditText) findViewById(R.id.regist_realname);
-        emailEdit = (EditText) findViewById(R.id.regist_email);
-        areaSpinner = (Spinner) findViewById(R.id.regist_area);
+        usernameEdit = findViewById(R.id.regist_username);
+        passwordEdit = findViewById(R.id.regist_password);
+        captchaEdit = findViewById(R.id.regist_captcha);
+        companyEdit = findViewById(R.id.regist_company);
+        realnameEdit = findViewById(R.id.regist_realname);
+        emailEdit = findViewById(R.id.regist_email);
+        areaSpinner = findViewById(R.id.regist_area);
 
         List<String> areas = new ArrayList<>();
         for (CountryCodes.AreaCode code : CountryCodes.INSTANCE.getAreaCode()) {

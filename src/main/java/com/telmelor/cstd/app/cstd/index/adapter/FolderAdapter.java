@@ -124,9 +124,9 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FolderViewHolder();
             convertView = inflater.inflate(R.layout.folders_listview_item, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.folder_name);
-            holder.countText = (TextView) convertView.findViewById(R.id.folder_childnum);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.folder_checkbox);
+            holder.nameText = convertView.findViewById(R.id.folder_name);
+            holder.countText = convertView.findViewById(R.id.folder_childnum);
+            holder.checkBox = convertView.findViewById(R.id.folder_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (FolderViewHolder) convertView.getTag();

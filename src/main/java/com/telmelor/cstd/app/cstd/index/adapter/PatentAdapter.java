@@ -79,17 +79,17 @@ public class PatentAdapter extends BaseAdapter {
             holder = new PatentViewHolder();
             convertView = inflater.inflate(R.layout.patent_list_item,
                     parent, false);
-            holder.patentImage = (ImageView) convertView.findViewById(R.id.im_patent);
-            holder.bannerImage = (ImageView) convertView.findViewById(R.id.im_banner);
-            holder.patentNumber = (TextView) convertView.findViewById(R.id.pn);
-            holder.applicant = (TextView) convertView.findViewById(R.id.ap_or);
-            holder.title = (TextView) convertView.findViewById(R.id.tio);
+            holder.patentImage = convertView.findViewById(R.id.im_patent);
+            holder.bannerImage = convertView.findViewById(R.id.im_banner);
+            holder.patentNumber = convertView.findViewById(R.id.pn);
+            holder.applicant = convertView.findViewById(R.id.ap_or);
+            holder.title = convertView.findViewById(R.id.tio);
             holder.title.getPaint().setFakeBoldText(true);
-            holder.date = (TextView) convertView.findViewById(R.id.pd);
-            holder.statusLayout = (FlowLayoutnormal) convertView.findViewById(R.id.status);
+            holder.date = convertView.findViewById(R.id.pd);
+            holder.statusLayout = convertView.findViewById(R.id.status);
             holder.statusLayout.setHorizontalSpacing(12);
             holder.statusLayout.setVerticalSpacing(4);
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
+            holder.ratingBar = convertView.findViewById(R.id.ratingbar);
             convertView.setTag(holder);
         } else {
             holder = (PatentViewHolder) convertView.getTag();

@@ -22,7 +22,7 @@ import java.util.List;
 public final class HomeNewAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> {
     @Override
     protected void convert(@NotNull BaseViewHolder helper, @Nullable NewsBean item) {
-        TextView tvTitle = (TextView) helper.getView(R.id.tv_new_title);
+        TextView tvTitle = helper.getView(R.id.tv_new_title);
         SharedPreferences preferences = DeviceUtil.getPreferences(this.mContext);
         if (preferences.getBoolean(item != null ? item.getId() : null, false)) {
             tvTitle.setTextColor(Color.parseColor("#aeaeae"));
@@ -33,8 +33,7 @@ public final class HomeNewAdapter extends BaseQuickAdapter<NewsBean, BaseViewHol
 
         String time;
         try {
-            String time1 = item.getTime();
-            String d1 = format1.format(Long.valueOf(Long.parseLong(time1)));
+            String d1 = format1.format(Long.parseLong(item.getTime()));
             Date date = format1.parse(d1);
             time = DateUtil.formatDate(date);
         } catch (ParseException e) {
