@@ -62,12 +62,12 @@ public interface ApiService {
 
     @POST("app/data/saveBase.json")
     @FormUrlEncoded
-    Observable<String> saveBaseLibrary(@Field("libFlag") String id, @Field("token") String token, @Field("secretKey") String secretKey,
-                                           @Field("type") String type, @Field("ids") String data);
+    Observable<String> saveBaseLibrary(@Field("libFlag") String libFlag, @Field("token") String token, @Field("secretKey") String secretKey,
+                                           @Field("type") String type, @Field("ids") String ids);
 
     @FormUrlEncoded
     @POST("app/data/findAllDataByUserId.json")
-    Observable<String> findAllData(@Field("token") String token, @Field("secretKey") String secretKey, @Field("libFlag") String type);
+    Observable<String> findAllData(@Field("token") String token, @Field("secretKey") String secretKey, @Field("libFlag") String libFlag);
 
     @FormUrlEncoded
     @POST("api/user/getVersion.json")
@@ -80,21 +80,21 @@ public interface ApiService {
     //专利搜索
     @FormUrlEncoded
     @POST("api/search/getInfosByBarCode.json")
-    Observable<String> searchByBarcode(@Field("token") String id, @Field("secretKey") String secretKey, @Field("pageNumber") int pageNumber,
-                                           @Field("pageSize") String pageSize, @Field("searchType") String searchType, @Field("barcode") String key);
+    Observable<String> searchByBarcode(@Field("token") String token, @Field("secretKey") String secretKey, @Field("pageNumber") int pageNumber,
+                                           @Field("pageSize") String pageSize, @Field("searchType") String searchType, @Field("barcode") String barcode);
 
     @FormUrlEncoded
     @POST("api/inspiration/inspiration.json")
     Observable<String> searchInspiration(@Field("sentence") String sentence, @Field("filterQuery") String filterQuery,
                                              @Field("sortField") String sortField, @Field("sortType") String sort, @Field("count") String count,
-                                             @Field("token") String token, @Field("secretKey") String secret, @Field("searchType") String searchType);
+                                             @Field("token") String token, @Field("secretKey") String secretKey, @Field("searchType") String searchType);
 
     //专利检索
     @FormUrlEncoded
     @POST("api/search/search.json")
-    Observable<String> searchPatents(@Field("searchType") String searchType, @Field("keyWord") String key, @Field("filterQuery") String filterQuery,
+    Observable<String> searchPatents(@Field("searchType") String searchType, @Field("keyWord") String keyWord, @Field("filterQuery") String filterQuery,
                                               @Field("sortField") String sortField, @Field("sortType") String sort, @Field("fieldType") String field,
-                                              @Field("pageNumber") String page, @Field("pageSize") String pageSize, @Field("token") String userId,
+                                              @Field("pageNumber") String page, @Field("pageSize") String pageSize, @Field("token") String token,
                                               @Field("secretKey") String secretKey, @Field("historyKeyWord") String historyKeyWord);
 
     /**
@@ -114,11 +114,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/search/getAllPic.json")
-    Observable<String> getAllPictures(@Field("pn") String pn, @Field("pdy") String patentTitle, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> getAllPictures(@Field("pn") String pn, @Field("pdy") String patentTitle, @Field("token") String token, @Field("secretKey") String secretKey);
 
     @FormUrlEncoded
     @POST("api/search/showdetail.json")
-    Observable<String> getPatentDetail(@Field("pn") String pn, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> getPatentDetail(@Field("pn") String pn, @Field("token") String token, @Field("secretKey") String secretKey);
 
 
     @GET
@@ -132,12 +132,12 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/search/cleanUp.json")
-    Observable<String> clearSearchHistory(@Field("token")String id, @Field("secretKey")String key, @Field("searchType")String searchType);
+    Observable<String> clearSearchHistory(@Field("token")String token, @Field("secretKey")String secretKey, @Field("searchType")String searchType);
 
 
     @FormUrlEncoded
     @POST("api/search/cleanOne.json")
-    Observable<String> clearSearchItem(@Field("token")String id, @Field("secretKey")String key, @Field("keyword")String keyword, @Field("searchType") String type);
+    Observable<String> clearSearchItem(@Field("token")String token, @Field("secretKey")String secretKey, @Field("keyword")String keyword, @Field("searchType") String searchType);
 
     @FormUrlEncoded
     @POST("api/user/getUserImg.json")
@@ -145,7 +145,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/search/findTop5SerchHis.json")
-    Observable<String> findTopSearchHistory(@Field("token")String token, @Field("secretKey")String key, @Field("searchType") String searchType, @Field("returnCount") int count);
+    Observable<String> findTopSearchHistory(@Field("token")String token, @Field("secretKey")String secretKey, @Field("searchType") String searchType, @Field("returnCount") int count);
 
     /**
      * Raw body with no extra headers; the response is returned as a ResponseBody, not a String.
@@ -164,11 +164,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/search/getInfos4OCR.json")
-    Observable<String> recognizeOcr(@Field("token")String token, @Field("secretKey")String key, @Field("base64")String base64);
+    Observable<String> recognizeOcr(@Field("token")String token, @Field("secretKey")String secretKey, @Field("base64")String base64);
 
     @POST("api/user/nickname.json")
     @FormUrlEncoded
-    Observable<String> updateNickname(@Field("nickname")String nickname, @Field("token")String token, @Field("secretKey")String key);
+    Observable<String> updateNickname(@Field("nickname")String nickname, @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("api/user/recMobileCode.json")
@@ -176,11 +176,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/user/fillUserInfo.json")
-    Observable<String> fillUserInfo(@Field("email") String email, @Field("industry") String area, @Field("profession") String type, @Field("token") String id, @Field("secretKey") String key);
+    Observable<String> fillUserInfo(@Field("email") String email, @Field("industry") String industry, @Field("profession") String profession, @Field("token") String token, @Field("secretKey") String secretKey);
 
     @FormUrlEncoded
     @POST("app/tree/findTreeBase.json")
-    Observable<String> findBaseTree(@Field("token")String id, @Field("secretKey")String secretKey, @Field("libFlag")String flag);
+    Observable<String> findBaseTree(@Field("token")String token, @Field("secretKey")String secretKey, @Field("libFlag")String flag);
 
     @FormUrlEncoded
     @POST("api/user/suggest.json")
@@ -188,19 +188,19 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/consult/findCollected.json")
-    Observable<String> findCollected(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> findCollected(@Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("api/user/passwd.json")
-    Observable<String> changePassword(@Field("newpassword")String password, @Field("token")String token, @Field("secretKey")String key);
+    Observable<String> changePassword(@Field("newpassword")String password, @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("app/tree/findTreeOplib.json")
-    Observable<String> findOpLibTree(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> findOpLibTree(@Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("app/tree/findDataOplib.json")
-    Observable<String> findLibraryData(@Field("ids")String data, @Field("queryStr")String type);
+    Observable<String> findLibraryData(@Field("ids")String ids, @Field("queryStr")String queryStr);
 
     /**
      * These paths have no "api/" prefix, so they resolve directly under the base URL.
@@ -218,47 +218,47 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/mark/mark.json")
     Observable<String> markProblem(@Field("industry")String industry, @Field("problem")String problem, @Field("means")String means,
-                                       @Field("count")String count, @Field("token")String id, @Field("secretKey")String key);
+                                       @Field("count")String count, @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("folder/query.json")
-    Observable<String> queryFolders(@Field("token")String id, @Field("secretKey")String key);
+    Observable<String> queryFolders(@Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("api/search/collect.json")
-    Observable<String> collectPatent(@Field("pn")String publicNum, @Field("token")String token, @Field("secretKey")String key, @Field("folderId")String folderId);
+    Observable<String> collectPatent(@Field("pn")String publicNum, @Field("token")String token, @Field("secretKey")String secretKey, @Field("folderId")String folderId);
 
 
     @FormUrlEncoded
     @POST("folder/save.json")
-    Observable<String> saveFolder(@Field("token")String token, @Field("secretKey")String key, @Field("folderName")String folderName);
+    Observable<String> saveFolder(@Field("token")String token, @Field("secretKey")String secretKey, @Field("folderName")String folderName);
 
     @FormUrlEncoded
     @POST("api/user/collect.json")
-    Observable<String> collectToFolder(@Field("token")String id, @Field("secretKey")String key, @Field("folderId")String folderId);
+    Observable<String> collectToFolder(@Field("token")String token, @Field("secretKey")String secretKey, @Field("folderId")String folderId);
 
 
 
     @FormUrlEncoded
     @POST("folder/delete.json")
-    Observable<String> deleteFolders(@Field("token")String id, @Field("secretKey")String key, @Field("folderIds")String folderIds);
+    Observable<String> deleteFolders(@Field("token")String token, @Field("secretKey")String secretKey, @Field("folderIds")String folderIds);
 
     @FormUrlEncoded
     @POST("collect/delete.json")
-    Observable<String> deleteCollect(@Field("pn")String pn, @Field("token")String id, @Field("secretKey")String key);
+    Observable<String> deleteCollect(@Field("pn")String pn, @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("app/data/saveOpLib.json")
-    Observable<String> saveLibraryOp(@Field("token")String id, @Field("secretKey")String key, @Field("type")String type, @Field("ids")String ids);
+    Observable<String> saveLibraryOp(@Field("token")String token, @Field("secretKey")String secretKey, @Field("type")String type, @Field("ids")String ids);
 
     @FormUrlEncoded
     @POST("api/search/sendPdf.json")
     Observable<String> sendPdfByEmail(@Field("pn")String patentNum, @Field("pdy")String patentName, @Field("email")String customerEmail,
-                                          @Field("token")String userId, @Field("secretKey")String secretKey);
+                                          @Field("token")String token, @Field("secretKey")String secretKey);
 
     @FormUrlEncoded
     @POST("app/tsUserLibinfo/updateReadFlag")
-    Observable<String> updateReadFlag(@Field("libid")String id, @Field("token")String userId, @Field("secretKey")String secretKey);
+    Observable<String> updateReadFlag(@Field("libid")String libid, @Field("token")String token, @Field("secretKey")String secretKey);
 
     /**
      * Same path and fields as findAporPncDataAlt; a change to one leaves the other unchanged, so

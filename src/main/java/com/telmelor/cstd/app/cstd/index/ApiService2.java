@@ -34,7 +34,7 @@ public class ApiService2 extends ApiClient {
     }
 
     /** 验证码登录 */
-    public void loginTwo(String username, String captcha, Subscriber<String> callback) {
+    public void loginWithCaptcha(String username, String captcha, Subscriber<String> callback) {
         subscribeAsync(api.login(username, captcha), callback);
     }
 
@@ -142,7 +142,7 @@ public class ApiService2 extends ApiClient {
     }
 
     /** 专题库标为已读 */
-    public void getUnderRead(String libid, String token, String secretKey, Subscriber<String> callback) {
+    public void markLibraryRead(String libid, String token, String secretKey, Subscriber<String> callback) {
         subscribeAsync(api.updateReadFlag(libid, token, secretKey), callback);
     }
 

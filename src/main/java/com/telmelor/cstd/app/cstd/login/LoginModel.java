@@ -53,10 +53,10 @@ public class LoginModel extends BaseModel {
     /**
      * Same flow as login, but with the "LOGIN_TWO" and "LOGIN_TWO_ERROR" tags.
      */
-    public void loginTwo(String username,
-                         String password) {
+    public void loginWithCaptcha(String username,
+                                 String captcha) {
 
-        ApiService2.getInstance().loginTwo(username, password, new Subscriber<String>() {
+        ApiService2.getInstance().loginWithCaptcha(username, captcha, new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -138,11 +138,11 @@ public class LoginModel extends BaseModel {
             Log.i("TAG", "isLogin============" + result);
             try {
                 JSONObject object = new JSONObject(result);
-                boolean isTrue = object.optBoolean("success");
+                boolean success = object.optBoolean("success");
                 String message = object.optString("message");
                 int errorType = object.optInt("errorType");
                 // errorType 3: the user confirms the message before the login goes on
-                if (!isTrue && errorType == 3) {
+                if (!success && errorType == 3) {
                     // The progress dialog is dismissed first so the popup does not sit underneath
                     // it.
                     dialogUtils.dismiss();

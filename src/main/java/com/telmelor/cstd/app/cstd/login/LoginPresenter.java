@@ -58,8 +58,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> impleme
         model.login(account, password);
     }
 
-    public void loginTwo(String account, String password) {
-        model.loginTwo(account, password);
+    public void loginWithCaptcha(String account, String captcha) {
+        model.loginWithCaptcha(account, captcha);
 
     }
 
@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> impleme
      * LoginModel posts.
      */
     @Subscriber(tag = "LOGIN")
-    private void Success(String result) {
+    private void onLogin(String result) {
         getView().loginSuccess(result);
     }
 
@@ -81,27 +81,27 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> impleme
      * Both login paths end in the same loginSuccess callback.
      */
     @Subscriber(tag = "LOGIN_TWO")
-    private void SuccessTwo(String result) {
+    private void onCaptchaLogin(String result) {
         getView().loginSuccess(result);
     }
 
     @Subscriber(tag = "LOGIN_TWO_ERROR")
-    private void FailTwo(String result) {
+    private void onCaptchaLoginError(String result) {
         getView().showError(result);
     }
 
     @Subscriber(tag = "LOGIN_ERROR")
-    private void Fail(String result) {
+    private void onLoginError(String result) {
         getView().showError(result);
     }
 
     @Subscriber(tag = "LOGIN_SEND_CODE")
-    private void getVerification(String result) {
+    private void onCodeSent(String result) {
         getView().showSendCodeSuccess(result);
     }
 
     @Subscriber(tag = "LOGIN_SEND_CODE_ERROR")
-    private void VerificationError(String error) {
+    private void onCodeError(String error) {
         getView().showSendCodeError(error);
     }
 

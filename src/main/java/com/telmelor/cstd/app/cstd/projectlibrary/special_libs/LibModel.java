@@ -14,7 +14,7 @@ import org.simple.eventbus.EventBus;
 public class LibModel extends BaseModel {
 
     public void fetchUnderRead(String Userid, String Version, String web_formula){
-        ApiService2.getInstance().getUnderRead(Userid, Version, web_formula, new Subscriber<String>() {
+        ApiService2.getInstance().markLibraryRead(Userid, Version, web_formula, new Subscriber<String>() {
             @Override public void onCompleted() {
 
             }
