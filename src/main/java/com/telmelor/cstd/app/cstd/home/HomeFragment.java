@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,10 +50,10 @@ import org.json.JSONObject;
 public final class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int pageNumber;
     private HomeNewAdapter homeAdapter;
-    private boolean isBool;
+    private boolean refreshOnResume;
     private boolean isJump;
     private ViewPageHomeMenuAdapter viewPageHomeMenuAdapter;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final List<MenuData> menuDataList = new ArrayList<>();
     private List<Fragment> fragments;
     private final ArrayList<NewsBean> newsData;
@@ -119,8 +118,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
                         // Six menu entries per pager page.
                         List<List<MenuData>> groups = HomeFragment.this.fixedGrouping(HomeFragment.this.menuDataList, 6);
-                        StringBuilder builder = new StringBuilder();
-                        Log.i("TAG", builder.append("=============六个菜单：：：").append(groups != null ? Integer.valueOf(groups.size()) : null).toString());
+                        Log.i("TAG", "=============六个菜单：：：" + (groups != null ? groups.size() : null));
                         // Cleared and refilled in place because ViewPageHomeMenuAdapter holds this
                         // same list object. The notifyDataSetChanged below then picks up the new
                         // pages.
@@ -139,9 +137,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                             PageIndicator indicator = new PageIndicator(HomeFragment.this.getContext(), (LinearLayout)HomeFragment.this.findViewCached(R.id.dot_horizontal), HomeFragment.this.fragments.size());
                             ((ViewPager)HomeFragment.this.findViewCached(R.id.vp_menu)).addOnPageChangeListener(indicator);
                         }
-                        PagerAdapter pagerAdapter = HomeFragment.this.viewPageHomeMenuAdapter;
-                        if (pagerAdapter != null) {
-                            pagerAdapter.notifyDataSetChanged();
+                        if (HomeFragment.this.viewPageHomeMenuAdapter != null) {
+                            HomeFragment.this.viewPageHomeMenuAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -182,22 +179,19 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                 if (HomeFragment.this.pageNumber == 0) {
                     HomeFragment.this.newsData.clear();
                     HomeFragment.this.newsData.addAll(news);
-                    BaseQuickAdapter adapter = HomeFragment.this.homeAdapter;
-                    if (adapter != null) {
-                        adapter.setNewData(news);
+                    if (HomeFragment.this.homeAdapter != null) {
+                        HomeFragment.this.homeAdapter.setNewData(news);
                     }
                 } else {
-                    BaseQuickAdapter adapter = HomeFragment.this.homeAdapter;
-                    if (adapter != null) {
-                        adapter.addData(news);
+                    if (HomeFragment.this.homeAdapter != null) {
+                        HomeFragment.this.homeAdapter.addData(news);
                     }
 
                     HomeFragment.this.newsData.addAll(news);
                 }
 
-                RecyclerView.Adapter recyclerAdapter = HomeFragment.this.homeAdapter;
-                if (recyclerAdapter != null) {
-                    recyclerAdapter.notifyDataSetChanged();
+                if (HomeFragment.this.homeAdapter != null) {
+                    HomeFragment.this.homeAdapter.notifyDataSetChanged();
                 }
 
                 SpringView springView = (SpringView)HomeFragment.this.findViewCached(R.id.home_spring);
@@ -268,7 +262,6 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                         bean.setImage(item.optString("image"));
                         bean.setTopImage(item.optString("topimage"));
                         bean.setPageNumber(item.optString("pn"));
-                        bean.setPageNumber(item.optString("pn"));
                         bean.setTime(item.optString("rtime"));
                         bean.setType(item.optInt("style"));
                         bean.setTitle(item.optString("title"));
@@ -296,43 +289,35 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         this.viewPageHomeMenuAdapter = new ViewPageHomeMenuAdapter(this.getChildFragmentManager(), this.fragments);
         ViewPager pager = (ViewPager)this.findViewCached(R.id.vp_menu);
         pager.setOffscreenPageLimit(this.fragments.size());
-        ((ViewPager)this.findViewCached(R.id.vp_menu)).setPageTransformer(false, new CardTransformer());
-        pager = (ViewPager)this.findViewCached(R.id.vp_menu);
+        pager.setPageTransformer(false, new CardTransformer());
         pager.setAdapter(this.viewPageHomeMenuAdapter);
         this.homeAdapter = new HomeNewAdapter(R.layout.adapter_home_new, this.newsData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.rv_new);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView = (RecyclerView)this.findViewCached(R.id.rv_new);
         recyclerView.setAdapter(this.homeAdapter);
-        BaseQuickAdapter adapter = this.homeAdapter;
-        if (adapter != null) {
-            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        if (this.homeAdapter != null) {
+            this.homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Log.e("TAG", "-------------------ddd: " + HomeFragment.this.newsData.size());
                     Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailActivity.class);
                     NewsBean item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("contentUrl", item.getContentUrl());
-                    item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("title", item.getTitle());
-                    item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("newsId", item.getId());
                     intent.putExtra("typestr", "0");
-                    item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("title", item.getTitle());
                     intent.putExtra("lanmuid", HomeFragment.this.lanmu);
-                    item = HomeFragment.this.newsData.get(position);
                     intent.putExtra("imgpath", item.getImage());
                     SharedPreferences.Editor editor = DeviceUtil.getPreferences(HomeFragment.this.getActivity()).edit();
-                    item = HomeFragment.this.newsData.get(position);
                     // Stores the opened item's id as a boolean key in the shared preferences from
                     // DeviceUtil.
                     editor.putBoolean(item.getId(), true).apply();
                     // Flipped so onResume redraws the rows once after the detail screen closes.
                     // The flag changes on each click, so it is read together with onResume, which
                     // flips it back.
-                    HomeFragment.this.isBool = !HomeFragment.this.isBool;
+                    HomeFragment.this.refreshOnResume = !HomeFragment.this.refreshOnResume;
                     HomeFragment.this.startActivity(intent);
                 }
             });
@@ -340,11 +325,9 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
         SpringView springView = (SpringView)this.findViewCached(R.id.home_spring);
         springView.setHeader(new DefaultHeader(this.getContext(), R.drawable.flush_loading, R.drawable.flusharrow));
-        springView = (SpringView)this.findViewCached(R.id.home_spring);
         springView.setFooter(new DefaultFooter(this.getContext()));
-        springView = (SpringView)this.findViewCached(R.id.home_spring);
         springView.setType(SpringView.Type.FOLLOW);
-        ((SpringView)this.findViewCached(R.id.home_spring)).setListener(new SpringView.OnFreshListener() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 LogUtil.w("下拉刷新");
@@ -397,11 +380,10 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // Refreshes only after a row click set the flag, then clears it so later resumes skip the
         // redraw.
-        if (this.isBool) {
-            this.isBool = !this.isBool;
-            RecyclerView.Adapter recyclerAdapter = this.homeAdapter;
-            if (recyclerAdapter != null) {
-                recyclerAdapter.notifyDataSetChanged();
+        if (this.refreshOnResume) {
+            this.refreshOnResume = !this.refreshOnResume;
+            if (this.homeAdapter != null) {
+                this.homeAdapter.notifyDataSetChanged();
             }
         }
 
@@ -420,17 +402,17 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     // Looks up views by id once and keeps them until the view is destroyed.
     public View findViewCached(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
             view = root.findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -442,9 +424,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     public void clearFindViewCache() {
-        HashMap cache = this._$_findViewCache;
-        if (cache != null) {
-            cache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -483,7 +464,6 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     public static final class CardTransformer implements ViewPager.PageTransformer {
         private static final float MAX_SCALE = 1.0F;
         private static final float MIN_SCALE = 0.93F;
-        public static final Companion Companion = new Companion();
 
         @Override
         public void transformPage(@NotNull View page, float position) {
@@ -506,11 +486,6 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                 // Pages more than one width to the right keep the minimum scale.
                 page.setScaleX(MIN_SCALE);
                 page.setScaleY(MIN_SCALE);
-            }
-        }
-
-        public static final class Companion {
-            private Companion() {
             }
         }
     }
