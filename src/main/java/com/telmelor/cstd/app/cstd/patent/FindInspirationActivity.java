@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
+import com.telmelor.cstd.R;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -132,7 +133,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -141,7 +142,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.telmelor.cstd.R.layout.activity_find_inspiration);
+        setContentView(R.layout.activity_find_inspiration);
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarMode(this, true, true);
         initView();
@@ -367,12 +368,12 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        closeLayout = (RelativeLayout) this.findViewById(com.telmelor.cstd.R.id.rl_close_inspiration);
-        inputText = (EditText) this.findViewById(com.telmelor.cstd.R.id.et_find_inspiration);
-        micButton = (ImageView) this.findViewById(com.telmelor.cstd.R.id.iv_button);
-        micBackground = (ImageView) this.findViewById(com.telmelor.cstd.R.id.iv_button_bg);
-        tipsView = (TextView) this.findViewById(com.telmelor.cstd.R.id.tv_tips);
-        historyRecordView = (RetrievalPatentHistoryRecordView) this.findViewById(com.telmelor.cstd.R.id.history_record_id);
+        closeLayout = this.findViewById(R.id.rl_close_inspiration);
+        inputText = this.findViewById(R.id.et_find_inspiration);
+        micButton = this.findViewById(R.id.iv_button);
+        micBackground = this.findViewById(R.id.iv_button_bg);
+        tipsView = this.findViewById(R.id.tv_tips);
+        historyRecordView = this.findViewById(R.id.history_record_id);
     }
 
     /**
@@ -473,7 +474,7 @@ public class FindInspirationActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.telmelor.cstd.R.id.rl_close_inspiration:
+            case R.id.rl_close_inspiration:
                 finish();
                 break;
         }

@@ -14,9 +14,9 @@ import org.simple.eventbus.EventBus;
  */
 public class PatentDetailModel extends BaseModel {
 
-    public void cancelCollectPatent(String s, String cuid, String s1) {
+    public void cancelCollectPatent(String pn, String token, String secretKey) {
 
-        ApiService2.getInstance().cancelCollectPatent(s, cuid, s1, new Subscriber<String>() {
+        ApiService2.getInstance().cancelCollectPatent(pn, token, secretKey, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -37,9 +37,9 @@ public class PatentDetailModel extends BaseModel {
 
     }
 
-    public void loadPatent(String s, String cuid, String s1) {
+    public void loadPatent(String pn, String token, String secretKey) {
 
-        ApiService2.getInstance().loadPatent(s, cuid, s1, new Subscriber<String>() {
+        ApiService2.getInstance().loadPatent(pn, token, secretKey, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -59,10 +59,10 @@ public class PatentDetailModel extends BaseModel {
 
     }
 
-    public void sendPdf(String s, String an, String replace, String s1, String s2) {
+    public void sendPdf(String pn, String pdy, String email, String token, String secretKey) {
 
 
-        ApiService2.getInstance().sendPdf(s, an, replace, s1, s2, new Subscriber<String>() {
+        ApiService2.getInstance().sendPdf(pn, pdy, email, token, secretKey, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -57,16 +57,16 @@ public class PatentDetailPresenter extends BasePresenter<PatentDetailModel, Pate
      * Requests are fire-and-forget. The outcome arrives later through the tagged subscribers
      * above.
      */
-    public void cancelCollectPatent(String s, String cuid, String s1) {
-        model.cancelCollectPatent(s, cuid, s1);
+    public void cancelCollectPatent(String pn, String token, String secretKey) {
+        model.cancelCollectPatent(pn, token, secretKey);
     }
 
-    public void loadPatent(String s, String cuid, String s1) {
-        model.loadPatent(s, cuid, s1);
+    public void loadPatent(String pn, String token, String secretKey) {
+        model.loadPatent(pn, token, secretKey);
     }
 
-    public void sendPdf(String s, String an, String replace, String s1, String s2) {
-        model.sendPdf(s, an, replace, s1, s2);
+    public void sendPdf(String pn, String pdy, String email, String token, String secretKey) {
+        model.sendPdf(pn, pdy, email, token, secretKey);
     }
 
     //解析成功与否
