@@ -36,16 +36,16 @@ public class ExamineActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.examine_tv);
-        ImageButton backBtn = (ImageButton) findViewById(R.id.examine_back);
+        TextView title = findViewById(R.id.examine_tv);
+        ImageButton backBtn = findViewById(R.id.examine_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.examine_progress);
-        webView = (WebView) findViewById(R.id.examine_webview);
+        progressBar = findViewById(R.id.examine_progress);
+        webView = findViewById(R.id.examine_webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(false);

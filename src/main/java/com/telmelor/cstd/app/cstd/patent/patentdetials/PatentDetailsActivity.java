@@ -229,27 +229,27 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
     }
 
     private void initView() {
-        comparedLayout = (LinearLayout) findViewById(R.id.comparedimg_root);
-        comparedViewPager = (ViewPager) findViewById(R.id.comparedimg_viewpager);
-        indexText = (TextView) findViewById(R.id.viewpafer_index_tv);
-        switchText = (TextView) findViewById(R.id.comparedimg_switch);
-        tabLayout = (CommonTabLayout) findViewById(R.id.details_commontablayout);
+        comparedLayout = findViewById(R.id.comparedimg_root);
+        comparedViewPager = findViewById(R.id.comparedimg_viewpager);
+        indexText = findViewById(R.id.viewpafer_index_tv);
+        switchText = findViewById(R.id.comparedimg_switch);
+        tabLayout = findViewById(R.id.details_commontablayout);
         tabLayout.setTabData(tabItems);
-        titleLayout = (TitleLayout) findViewById(R.id.patent_details_titlelayout);
+        titleLayout = findViewById(R.id.patent_details_titlelayout);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView apOp = (TextView) findViewById(R.id.details_ap_op);
+        TextView apOp = findViewById(R.id.details_ap_op);
         apOp.setText(this.apOp);
-        tioView = (TextView) findViewById(R.id.details_tio);
-        TextView pd = (TextView) findViewById(R.id.details_pd);
+        tioView = findViewById(R.id.details_tio);
+        TextView pd = findViewById(R.id.details_pd);
         pd.setText(publicDate);
-        TextView pn = (TextView) findViewById(R.id.details_pn);
+        TextView pn = findViewById(R.id.details_pn);
         pn.setText(patentNumber);
-        FlowLayoutnormal details_status = (FlowLayoutnormal) findViewById(R.id.details_status);
+        FlowLayoutnormal details_status = findViewById(R.id.details_status);
         details_status.setHorizontalSpacing(11);
         details_status.setVerticalSpacing(4);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -290,9 +290,9 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             label.setTextColor(Color.parseColor("#ffffff"));
             details_status.addView(label);
         }
-        viewPager = (ViewPager) findViewById(R.id.details_viewpager);
-        collectionToggle = (ToggleButton) findViewById(R.id.details_collection);
-        pdfButton = (Button) findViewById(R.id.btn_pdf);
+        viewPager = findViewById(R.id.details_viewpager);
+        collectionToggle = findViewById(R.id.details_collection);
+        pdfButton = findViewById(R.id.btn_pdf);
 
         // The PDF button is shown only for these country codes. INVISIBLE hides it for the rest
         // but keeps its space in the layout.
@@ -777,14 +777,14 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
             DetailsResult patentResult = presenter.parsePatentDetail(result);
             if (patentResult != null) {
                 if (Boolean.parseBoolean(patentResult.getSuccess())) {
-                    imageUrl = (String) patentResult.getData().get("image");
-                    abo = (String) patentResult.getData().get("abo");
-                    inventor = (String) patentResult.getData().get("in");
+                    imageUrl = patentResult.getData().get("image");
+                    abo = patentResult.getData().get("abo");
+                    inventor = patentResult.getData().get("in");
                     LogUtil.v(patentResult.getData().get("tio"));
-                    tioView.setText((String) patentResult.getData().get("tio"));
+                    tioView.setText(patentResult.getData().get("tio"));
 
                     // parseBoolean is false for null and for anything but "true" in any case.
-                    collectionToggle.setChecked(Boolean.parseBoolean((String) patentResult.getData().get("favorited")));
+                    collectionToggle.setChecked(Boolean.parseBoolean(patentResult.getData().get("favorited")));
                     collectionToggle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -802,7 +802,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailPresenter> im
                             }
                         }
                     });
-                    incopatUrl = (String) patentResult.getData().get("incopatDetailUrl");
+                    incopatUrl = patentResult.getData().get("incopatDetailUrl");
                     ((DetailsDigestFragment) pagerAdapter.getItem(0)).setDetails(patentResult.getData());
 
                 } else {

@@ -311,9 +311,9 @@ public class PatentListActivity extends BaseActivity {
      * always matches the list.
      */
     private void initStatusCheckBoxes() {
-        youxiaoCheckBox = (CheckBox) findViewById(R.id.youxiao);
-        wuxiaoCheckBox = (CheckBox) findViewById(R.id.wuxiao);
-        shenzhongCheckBox = (CheckBox) findViewById(R.id.shenzhong);
+        youxiaoCheckBox = findViewById(R.id.youxiao);
+        wuxiaoCheckBox = findViewById(R.id.wuxiao);
+        shenzhongCheckBox = findViewById(R.id.shenzhong);
         youxiaoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -361,7 +361,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        susongCheckBox = (CheckBox) findViewById(R.id.susong);
+        susongCheckBox = findViewById(R.id.susong);
         susongCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -377,7 +377,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        fushenCheckBox = (CheckBox) findViewById(R.id.fushen);
+        fushenCheckBox = findViewById(R.id.fushen);
         fushenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -396,7 +396,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        zhiyaCheckBox = (CheckBox) findViewById(R.id.zhiya);
+        zhiyaCheckBox = findViewById(R.id.zhiya);
         zhiyaCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -412,7 +412,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        zhuanrangCheckBox = (CheckBox) findViewById(R.id.zhuanrang);
+        zhuanrangCheckBox = findViewById(R.id.zhuanrang);
         zhuanrangCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -430,7 +430,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        wuxiaoxuangaoCheckBox = (CheckBox) findViewById(R.id.wuxiaoxuangao);
+        wuxiaoxuangaoCheckBox = findViewById(R.id.wuxiaoxuangao);
         wuxiaoxuangaoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -446,7 +446,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        xukeCheckBox = (CheckBox) findViewById(R.id.xuke);
+        xukeCheckBox = findViewById(R.id.xuke);
         xukeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -462,7 +462,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        haiguanCheckBox = (CheckBox) findViewById(R.id.haiguan);
+        haiguanCheckBox = findViewById(R.id.haiguan);
         haiguanCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -478,7 +478,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        wuxiaokoushenCheckBox = (CheckBox) findViewById(R.id.wuxiaokoushen);
+        wuxiaokoushenCheckBox = findViewById(R.id.wuxiaokoushen);
         wuxiaokoushenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -494,7 +494,7 @@ public class PatentListActivity extends BaseActivity {
                 editor.commit();
             }
         });
-        fushenkoushenCheckBox = (CheckBox) findViewById(R.id.fushenkoushen);
+        fushenkoushenCheckBox = findViewById(R.id.fushenkoushen);
         fushenkoushenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -558,14 +558,14 @@ public class PatentListActivity extends BaseActivity {
      * Unchecking a box directly does not check the other, so both can end up unchecked.
      */
     private void initDateFilter() {
-        applyStartTime = (EditText) findViewById(R.id.et_shenqing_start_time);
-        applyEndTime = (EditText) findViewById(R.id.et_shenqing_end_time);
-        publishStartTime = (EditText) findViewById(R.id.et_gongkai_start_time);
-        publishEndTime = (EditText) findViewById(R.id.et_gongkai_end_time);
-        selectApplyCheckBox = (CheckBox) findViewById(R.id.select_shenqing);
-        selectPublishCheckBox = (CheckBox) findViewById(R.id.select_gongkai);
-        editApply = (EditText) findViewById(R.id.edit_shenqing);
-        editPublish = (EditText) findViewById(R.id.edit_gongkai);
+        applyStartTime = findViewById(R.id.et_shenqing_start_time);
+        applyEndTime = findViewById(R.id.et_shenqing_end_time);
+        publishStartTime = findViewById(R.id.et_gongkai_start_time);
+        publishEndTime = findViewById(R.id.et_gongkai_end_time);
+        selectApplyCheckBox = findViewById(R.id.select_shenqing);
+        selectPublishCheckBox = findViewById(R.id.select_gongkai);
+        editApply = findViewById(R.id.edit_shenqing);
+        editPublish = findViewById(R.id.edit_gongkai);
         selectApplyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -902,7 +902,7 @@ public class PatentListActivity extends BaseActivity {
     }
 
     private void initView() {
-        clearPatentListEdit = (ImageView) findViewById(R.id.clear_patent_list_edit);
+        clearPatentListEdit = findViewById(R.id.clear_patent_list_edit);
         clearPatentListEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -913,7 +913,7 @@ public class PatentListActivity extends BaseActivity {
                 refreshListWithIdle();
             }
         });
-        secondSearchEdit = (EditText) findViewById(R.id.second_seach_ed);
+        secondSearchEdit = findViewById(R.id.second_seach_ed);
         hideKeyboard(secondSearchEdit.getWindowToken());
         secondSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -950,17 +950,17 @@ public class PatentListActivity extends BaseActivity {
                 clearPatentListEdit.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
             }
         });
-        emptyView = (TextView) findViewById(R.id.empty_view);
-        tvCount = (TextView) findViewById(R.id.patent_list_count);
-        yunyingListAll = (ImageView) findViewById(R.id.yunying_list_all);
-        titleLayout = (TitleLayout) findViewById(R.id.patent_list_title);
+        emptyView = findViewById(R.id.empty_view);
+        tvCount = findViewById(R.id.patent_list_count);
+        yunyingListAll = findViewById(R.id.yunying_list_all);
+        titleLayout = findViewById(R.id.patent_list_title);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        springView = (SpringView) findViewById(R.id.patent_spring);
+        springView = findViewById(R.id.patent_spring);
         springView.setType(SpringView.Type.FOLLOW);
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
@@ -988,14 +988,14 @@ public class PatentListActivity extends BaseActivity {
         });
         springView.setFooter(new DefaultFooter(context));
         springView.setHeader(new DefaultHeader(context, R.drawable.flush_loading, R.drawable.flusharrow));
-        fabButton = (FloatingActionButton) findViewById(R.id.fabbutton);
+        fabButton = findViewById(R.id.fabbutton);
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 patentRecyclerView.scrollToPosition(0);
             }
         });
-        patentRecyclerView = (RecyclerView) findViewById(R.id.patent_list_rv);
+        patentRecyclerView = findViewById(R.id.patent_list_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         patentRecyclerView.setLayoutManager(layoutManager);
         // All three adapters share the patentItems list. Swapping adapters in
@@ -1023,14 +1023,14 @@ public class PatentListActivity extends BaseActivity {
                 openPatentDetail(position);
             }
         });
-        classValueLayout = (RelativeLayout) findViewById(R.id.class_value);
-        tvClassValue = (TextView) findViewById(R.id.tv_class_value);
-        ivClassValue = (ImageView) findViewById(R.id.iv_class_value);
-        diverseListLayout = (RelativeLayout) findViewById(R.id.diverse_list);
-        tvDiverseList = (TextView) findViewById(R.id.tv_diverse_list);
-        ivDiverseList = (ImageView) findViewById(R.id.iv_diverse_list);
-        classFiltrateLayout = (RelativeLayout) findViewById(R.id.class_filtrate);
-        tvClassFiltrate = (TextView) findViewById(R.id.tv_class_filtrate);
+        classValueLayout = findViewById(R.id.class_value);
+        tvClassValue = findViewById(R.id.tv_class_value);
+        ivClassValue = findViewById(R.id.iv_class_value);
+        diverseListLayout = findViewById(R.id.diverse_list);
+        tvDiverseList = findViewById(R.id.tv_diverse_list);
+        ivDiverseList = findViewById(R.id.iv_diverse_list);
+        classFiltrateLayout = findViewById(R.id.class_filtrate);
+        tvClassFiltrate = findViewById(R.id.tv_class_filtrate);
         classValueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1082,7 +1082,7 @@ public class PatentListActivity extends BaseActivity {
                 drawerLayout.openDrawer(8388613);
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerLayout.setDrawerLockMode(1);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -1104,9 +1104,9 @@ public class PatentListActivity extends BaseActivity {
             public void onDrawerStateChanged(int newState) {
             }
         });
-        tvNationLib = (TextView) findViewById(R.id.tv_nation_lib);
+        tvNationLib = findViewById(R.id.tv_nation_lib);
         View popupContent = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.popaplistview, null);
-        Button cancelCountryButton = (Button) popupContent.findViewById(R.id.cancle_country);
+        Button cancelCountryButton = popupContent.findViewById(R.id.cancle_country);
         cancelCountryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class PatentListActivity extends BaseActivity {
                 loadCountryFilter();
             }
         });
-        Button submitCountryButton = (Button) popupContent.findViewById(R.id.listviewsubmit);
+        Button submitCountryButton = popupContent.findViewById(R.id.listviewsubmit);
         submitCountryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1144,10 +1144,10 @@ public class PatentListActivity extends BaseActivity {
                 }
             }
         });
-        countryListView = (ListView) popupContent.findViewById(R.id.poplistview);
+        countryListView = popupContent.findViewById(R.id.poplistview);
         countryAdapter = new CheckableStringAdapter(countryNames, context, countryCheckedStates);
         countryListView.setAdapter(countryAdapter);
-        clearAllLib = (TextView) findViewById(R.id.clearall_lib);
+        clearAllLib = findViewById(R.id.clearall_lib);
         clearAllLib.setVisibility(View.INVISIBLE);
         initStatusCheckBoxes();
         initDateFilter();
@@ -1168,7 +1168,7 @@ public class PatentListActivity extends BaseActivity {
         nationPopupWindow.setBackgroundDrawable(colorDrawable);
         nationPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         patentFilterAdapter = new CheckableStringAdapter(applicantNames, context, applyCheckedStates);
-        popListView = (MyListView) findViewById(R.id.pop_listview);
+        popListView = findViewById(R.id.pop_listview);
         popListView.setAdapter(patentFilterAdapter);
         // The keys are cleared and committed first. Unchecking each box then fires its listener,
         // which removes the clause from the list and rewrites "status" or "flag" from what
@@ -1212,7 +1212,7 @@ public class PatentListActivity extends BaseActivity {
                 loadCountryFilter();
             }
         });
-        confirmLib = (TextView) findViewById(R.id.confirm_lib);
+        confirmLib = findViewById(R.id.confirm_lib);
         confirmLib.setVisibility(View.INVISIBLE);
         confirmLib.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1248,9 +1248,9 @@ public class PatentListActivity extends BaseActivity {
                 }
             }
         });
-        statusLayoutB = (LinearLayout) findViewById(R.id.yunying_status_b);
-        statusLayoutC = (LinearLayout) findViewById(R.id.yunying_status_c);
-        expandStatusLayout = (LinearLayout) findViewById(R.id.expand_status);
+        statusLayoutB = findViewById(R.id.yunying_status_b);
+        statusLayoutC = findViewById(R.id.yunying_status_c);
+        expandStatusLayout = findViewById(R.id.expand_status);
         expandStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1265,9 +1265,9 @@ public class PatentListActivity extends BaseActivity {
                 }
             }
         });
-        nationExpandImage = (ImageView) findViewById(R.id.nation_expand_imag);
-        rlNation = (RelativeLayout) findViewById(R.id.rl_nation);
-        selectedCountries = (LinearLayout) findViewById(R.id.nation_lib);
+        nationExpandImage = findViewById(R.id.nation_expand_imag);
+        rlNation = findViewById(R.id.rl_nation);
+        selectedCountries = findViewById(R.id.nation_lib);
         selectedCountries.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1284,8 +1284,8 @@ public class PatentListActivity extends BaseActivity {
                 nationExpanded = !nationExpanded;
             }
         });
-        rlNation = (RelativeLayout) findViewById(R.id.rl_nation);
-        rvNationLib = (RecyclerView) findViewById(R.id.rv_nation_lib);
+        rlNation = findViewById(R.id.rl_nation);
+        rvNationLib = findViewById(R.id.rv_nation_lib);
         nationGridAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, nationTopItems, context);
         // Three columns, so the collapsed grid is one row of the three top entries.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
@@ -1371,8 +1371,8 @@ public class PatentListActivity extends BaseActivity {
                 nationGridAdapter.notifyDataSetChanged();
             }
         });
-        rvAllNation = (RecyclerView) findViewById(R.id.rv_all_nation);
-        tvNationLib = (TextView) findViewById(R.id.tv_nation_lib);
+        rvAllNation = findViewById(R.id.rv_all_nation);
+        tvNationLib = findViewById(R.id.tv_nation_lib);
     }
 
     /**

@@ -476,7 +476,7 @@ public class PatentListThreeActivity extends BaseActivity {
                     navigateTo(PatentListThreeActivity.this, LoginActivity.class);
                     return;
                 }
-                String rawData = (String) JsonParser.parseToMap(response).get("data");
+                String rawData = JsonParser.parseToMap(response).get("data");
                 List applicants = new ArrayList();
                 HashMap checked = new HashMap();
                 if (rawData.length() > 0) {
@@ -503,11 +503,11 @@ public class PatentListThreeActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         if (countryChecked.get(position)) {
-                            apFilters.remove("(ap=" + (String) applicants.get(position) + ")");
+                            apFilters.remove("(ap=" + applicants.get(position) + ")");
                             countryChecked.put(position, false);
                         } else if (!countryChecked.get(position)) {
                             countryChecked.put(position, true);
-                            apFilters.add("(ap=" + (String) applicants.get(position) + ")");
+                            apFilters.add("(ap=" + applicants.get(position) + ")");
                             countryChecked.put(position, true);
                         }
                         countryAdapter.notifyDataSetChanged();
@@ -608,17 +608,17 @@ public class PatentListThreeActivity extends BaseActivity {
                                     // example "us" gives "(pn = us)". Codes of any other length
                                     // add nothing.
                                     if (((String) codes.get(position)).length() == 1) {
-                                        countryFilters.remove("((pn=cn) and (pt =" + (String) codes.get(position) + "))");
+                                        countryFilters.remove("((pn=cn) and (pt =" + codes.get(position) + "))");
                                     } else if (((String) codes.get(position)).length() == 2) {
-                                        countryFilters.remove("(pn = " + (String) codes.get(position) + ")");
+                                        countryFilters.remove("(pn = " + codes.get(position) + ")");
                                     }
                                 } else if (!countryPopChecked.get(position)) {
                                     countryPopChecked.put(position, true);
                                     countryPopAdapter.notifyDataSetChanged();
                                     if (((String) codes.get(position)).length() == 1) {
-                                        countryFilters.add("((pn=cn) and (pt =" + (String) codes.get(position) + "))");
+                                        countryFilters.add("((pn=cn) and (pt =" + codes.get(position) + "))");
                                     } else if (((String) codes.get(position)).length() == 2) {
-                                        countryFilters.add("(pn = " + (String) codes.get(position) + ")");
+                                        countryFilters.add("(pn = " + codes.get(position) + ")");
                                     }
                                 }
                                 String joined = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");

@@ -207,9 +207,9 @@ public class PatentListTwoActivity extends BaseActivity {
    * 设置状态信息复选框的事件监听
    */
   private void bindStatusCheckBoxes() {
-    effectiveCheck = (CheckBox) findViewById(R.id.youxiao);
-    invalidCheck = (CheckBox) findViewById(R.id.wuxiao);
-    pendingCheck = (CheckBox) findViewById(R.id.shenzhong);
+    effectiveCheck = findViewById(R.id.youxiao);
+    invalidCheck = findViewById(R.id.wuxiao);
+    pendingCheck = findViewById(R.id.shenzhong);
     //状态 复选框监听
     effectiveCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -259,7 +259,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    litigationCheck = (CheckBox) findViewById(R.id.susong);
+    litigationCheck = findViewById(R.id.susong);
     litigationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -277,7 +277,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    reviewCheck = (CheckBox) findViewById(R.id.fushen);
+    reviewCheck = findViewById(R.id.fushen);
     reviewCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -293,7 +293,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    pledgeCheck = (CheckBox) findViewById(R.id.zhiya);
+    pledgeCheck = findViewById(R.id.zhiya);
     pledgeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -309,7 +309,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    transferCheck = (CheckBox) findViewById(R.id.zhuanrang);
+    transferCheck = findViewById(R.id.zhuanrang);
     transferCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -325,7 +325,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    invalidationAppealCheck = (CheckBox) findViewById(R.id.wuxiaoxuangao);
+    invalidationAppealCheck = findViewById(R.id.wuxiaoxuangao);
     invalidationAppealCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -341,7 +341,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    licenceCheck = (CheckBox) findViewById(R.id.xuke);
+    licenceCheck = findViewById(R.id.xuke);
     licenceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -357,7 +357,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    customsCheck = (CheckBox) findViewById(R.id.haiguan);
+    customsCheck = findViewById(R.id.haiguan);
     customsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -373,7 +373,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    invalidationHearingCheck = (CheckBox) findViewById(R.id.wuxiaokoushen);
+    invalidationHearingCheck = findViewById(R.id.wuxiaokoushen);
     invalidationHearingCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -389,7 +389,7 @@ public class PatentListTwoActivity extends BaseActivity {
         editor.commit();
       }
     });
-    reexaminationHearingCheck = (CheckBox) findViewById(R.id.fushenkoushen);
+    reexaminationHearingCheck = findViewById(R.id.fushenkoushen);
     reexaminationHearingCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton statusCheckButton, boolean isChecked) {
@@ -412,14 +412,14 @@ public class PatentListTwoActivity extends BaseActivity {
    * 两个复选框的状态互斥
    */
   private void bindDateCheckBoxes() {
-    applyStartDateText = (EditText) findViewById(R.id.et_shenqing_start_time);
-    applyEndDateText = (EditText) findViewById(R.id.et_shenqing_end_time);
-    publishStartDateText = (EditText) findViewById(R.id.et_gongkai_start_time);
-    publishEndDateText = (EditText) findViewById(R.id.et_gongkai_end_time);
-    applyDateCheck = (CheckBox) findViewById(R.id.select_shenqing);
-    publishDateCheck = (CheckBox) findViewById(R.id.select_gongkai);
-    applyEditText = (EditText) findViewById(R.id.edit_shenqing);
-    publishEditText = (EditText) findViewById(R.id.edit_gongkai);
+    applyStartDateText = findViewById(R.id.et_shenqing_start_time);
+    applyEndDateText = findViewById(R.id.et_shenqing_end_time);
+    publishStartDateText = findViewById(R.id.et_gongkai_start_time);
+    publishEndDateText = findViewById(R.id.et_gongkai_end_time);
+    applyDateCheck = findViewById(R.id.select_shenqing);
+    publishDateCheck = findViewById(R.id.select_gongkai);
+    applyEditText = findViewById(R.id.edit_shenqing);
+    publishEditText = findViewById(R.id.edit_gongkai);
     applyDateCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
@@ -718,7 +718,7 @@ public class PatentListTwoActivity extends BaseActivity {
 
   private void initView() {
     // 顶部搜索栏部分
-    clearSearchImage = (ImageView) findViewById(R.id.clear_patent_list_edit);
+    clearSearchImage = findViewById(R.id.clear_patent_list_edit);
     clearSearchImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -728,7 +728,7 @@ public class PatentListTwoActivity extends BaseActivity {
         refreshListOnIdle();
       }
     });
-    secondSearchEditText = (EditText) findViewById(R.id.second_seach_ed);
+    secondSearchEditText = findViewById(R.id.second_seach_ed);
     secondSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -748,10 +748,10 @@ public class PatentListTwoActivity extends BaseActivity {
         return false;
       }
     });
-    emptyHintText = (TextView) findViewById(R.id.empty_hint);
-    patentCountText = (TextView) findViewById(R.id.patent_list_count);
-    yunyingListArrow = (ImageView) findViewById(R.id.yunying_list_all);
-    titleLayout = (TitleLayout) findViewById(R.id.patent_list_title);
+    emptyHintText = findViewById(R.id.empty_hint);
+    patentCountText = findViewById(R.id.patent_list_count);
+    yunyingListArrow = findViewById(R.id.yunying_list_all);
+    titleLayout = findViewById(R.id.patent_list_title);
     titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -759,7 +759,7 @@ public class PatentListTwoActivity extends BaseActivity {
       }
     });
     //创建下拉刷新 新建刷新
-    refreshView = (SpringView) findViewById(R.id.patent_spring);
+    refreshView = findViewById(R.id.patent_spring);
     refreshView.setType(SpringView.Type.FOLLOW);
     refreshView.setEnable(false);
     refreshView.setListener(new SpringView.OnFreshListener() {
@@ -779,14 +779,14 @@ public class PatentListTwoActivity extends BaseActivity {
     });
     refreshView.setFooter(new DefaultFooter(context));
     refreshView.setHeader(new DefaultHeader(context, R.drawable.flush_loading, R.drawable.flusharrow));
-    scrollTopButton = (FloatingActionButton) findViewById(R.id.fabbutton);
+    scrollTopButton = findViewById(R.id.fabbutton);
     scrollTopButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         patentListView.setSelection(0);
       }
     });
-    patentListView = (ListView) findViewById(R.id.patent_listview);
+    patentListView = findViewById(R.id.patent_listview);
     patentAdapter = new PatentAdapter(context, patentList);
     patentListView.setAdapter(patentAdapter);
     patentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -813,10 +813,10 @@ public class PatentListTwoActivity extends BaseActivity {
       }
     });
     scrollTopButton.attachToListView(patentListView);
-    classValueButton = (Button) findViewById(R.id.class_value);
-    classPublicationButton = (Button) findViewById(R.id.class_publication);
-    classRelevancyButton = (Button) findViewById(R.id.class_relevancy);
-    classFiltrateButton = (Button) findViewById(R.id.class_filtrate);
+    classValueButton = findViewById(R.id.class_value);
+    classPublicationButton = findViewById(R.id.class_publication);
+    classRelevancyButton = findViewById(R.id.class_relevancy);
+    classFiltrateButton = findViewById(R.id.class_filtrate);
     classValueButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -867,7 +867,7 @@ public class PatentListTwoActivity extends BaseActivity {
         loadNationFilters();
       }
     });
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+    drawerLayout = findViewById(R.id.drawerLayout);
     // 设置抽屉布局的锁定
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -892,10 +892,10 @@ public class PatentListTwoActivity extends BaseActivity {
         drawerOpen = true;
       }
     });
-    nationLibText = (TextView) findViewById(R.id.tv_nation_lib);
+    nationLibText = findViewById(R.id.tv_nation_lib);
     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
     View rlView = layoutInflater.inflate(R.layout.popaplistview, null);
-    Button cancelNationButton = (Button) rlView.findViewById(R.id.cancle_country);
+    Button cancelNationButton = rlView.findViewById(R.id.cancle_country);
     cancelNationButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -908,7 +908,7 @@ public class PatentListTwoActivity extends BaseActivity {
         loadNationFilters();
       }
     });
-    Button nationSubmitButton = (Button) rlView.findViewById(R.id.listviewsubmit);
+    Button nationSubmitButton = rlView.findViewById(R.id.listviewsubmit);
     nationSubmitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -941,12 +941,12 @@ public class PatentListTwoActivity extends BaseActivity {
         }
       }
     });
-    nationListView = (ListView) rlView.findViewById(R.id.poplistview);
+    nationListView = rlView.findViewById(R.id.poplistview);
     nationListAdapter = new CheckableStringAdapter(nationItems, context, selectedNationMap);
     nationListView.setAdapter(nationListAdapter);
-    confirmText = (TextView) findViewById(R.id.confirm_lib);
+    confirmText = findViewById(R.id.confirm_lib);
     confirmText.setVisibility(View.INVISIBLE);
-    clearAllText = (TextView) findViewById(R.id.clearall_lib);
+    clearAllText = findViewById(R.id.clearall_lib);
     clearAllText.setVisibility(View.INVISIBLE);
 
     bindStatusCheckBoxes();
@@ -971,7 +971,7 @@ public class PatentListTwoActivity extends BaseActivity {
     nationPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 
     popupStatusAdapter = new CheckableStringAdapter(apItems, context, selectedApMap);
-    popupListView = (MyListView) findViewById(R.id.pop_listview);
+    popupListView = findViewById(R.id.pop_listview);
     popupListView.setAdapter(popupStatusAdapter);
     clearAllText.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -1047,9 +1047,9 @@ public class PatentListTwoActivity extends BaseActivity {
         }
       }
     });
-    statusPanelB = (LinearLayout) findViewById(R.id.yunying_status_b);
-    statusPanelC = (LinearLayout) findViewById(R.id.yunying_status_c);
-    expandStatusLayout = (LinearLayout) findViewById(R.id.expand_status);
+    statusPanelB = findViewById(R.id.yunying_status_b);
+    statusPanelC = findViewById(R.id.yunying_status_c);
+    expandStatusLayout = findViewById(R.id.expand_status);
     expandStatusLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -1063,9 +1063,9 @@ public class PatentListTwoActivity extends BaseActivity {
         }
       }
     });
-    nationExpandImage = (ImageView) findViewById(R.id.nation_expand_imag);
-    rlNation = (RelativeLayout) findViewById(R.id.rl_nation);
-    nationLibLayout = (LinearLayout) findViewById(R.id.nation_lib);
+    nationExpandImage = findViewById(R.id.nation_expand_imag);
+    rlNation = findViewById(R.id.rl_nation);
+    nationLibLayout = findViewById(R.id.nation_lib);
     nationLibLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -1083,8 +1083,8 @@ public class PatentListTwoActivity extends BaseActivity {
 
       }
     });
-    rlNation = (RelativeLayout) findViewById(R.id.rl_nation);
-    nationRecyclerView = (RecyclerView) findViewById(R.id.rv_nation_lib);
+    rlNation = findViewById(R.id.rl_nation);
+    nationRecyclerView = findViewById(R.id.rv_nation_lib);
     nationGridAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, hotNationItems, context);
     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
     nationRecyclerView.setLayoutManager(gridLayoutManager);
@@ -1174,8 +1174,8 @@ public class PatentListTwoActivity extends BaseActivity {
         }
       }
     });
-    allNationRecyclerView = (RecyclerView) findViewById(R.id.rv_all_nation);
-    nationLibText = (TextView) findViewById(R.id.tv_nation_lib);
+    allNationRecyclerView = findViewById(R.id.rv_all_nation);
+    nationLibText = findViewById(R.id.tv_nation_lib);
   }
 
   /**

@@ -99,7 +99,7 @@ public class CollectionListActivity extends BaseActivity {
     }
 
     private void initView(){
-        mTitle = (TitleLayout)findViewById(R.id.collect_list_title);
+        mTitle = findViewById(R.id.collect_list_title);
         mTitle.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,8 +31,8 @@ public class CreatCollectionFolderActivity extends BaseActivity {
     private Context context =this;
 
     private void initView(){
-        okButton = (TextView) findViewById(R.id.creat_colder_ok);
-        cancelButton = (RelativeLayout) findViewById(R.id.creat_colder_cancle);
+        okButton = findViewById(R.id.creat_colder_ok);
+        cancelButton = findViewById(R.id.creat_colder_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class CreatCollectionFolderActivity extends BaseActivity {
         });
         // This is looked up after the listeners are set, which works because the OK handler reads
         // it only when clicked.
-        folderNameInput = (EditText) findViewById(R.id.edittext_folder_name);
+        folderNameInput = findViewById(R.id.edittext_folder_name);
 
     }
 

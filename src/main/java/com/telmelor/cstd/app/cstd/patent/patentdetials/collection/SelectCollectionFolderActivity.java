@@ -85,7 +85,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleLayout=(TitleLayout)findViewById(R.id.select_folder_title);
+        titleLayout= findViewById(R.id.select_folder_title);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,8 +98,8 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                 submitCollection();
             }
         });
-        createFolderButton = (TextView) findViewById(R.id.creat_collection_folder);
-        noFolderText = (TextView) findViewById(R.id.none_folder);
+        createFolderButton = findViewById(R.id.creat_collection_folder);
+        noFolderText = findViewById(R.id.none_folder);
         createFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                 startActivity(new Intent(SelectCollectionFolderActivity.this,CreatCollectionFolderActivity.class));
             }
         });
-        folderListView = (ListView)findViewById(R.id.folder_listview);
+        folderListView = findViewById(R.id.folder_listview);
         folderAdapter = new FolderAdapter(SelectCollectionFolderActivity.this, folders);
         folderListView.setAdapter(folderAdapter);
 

@@ -28,8 +28,8 @@ public class DetailsDigestFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_digest, container, false);
-        digestText = (TextView) view.findViewById(R.id.digest_text);
-        digestImage = (ImageView) view.findViewById(R.id.digest_image);
+        digestText = view.findViewById(R.id.digest_text);
+        digestImage = view.findViewById(R.id.digest_image);
         show();
         return view;
     }

@@ -35,8 +35,8 @@ public class DetailsImageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_image, container, false);
-        gridView = (GridView) view.findViewById(R.id.details_grid);
-        emptyText = (TextView) view.findViewById(R.id.details_empty);
+        gridView = view.findViewById(R.id.details_grid);
+        emptyText = view.findViewById(R.id.details_empty);
         gridView.setAdapter(new ImageAdapter());
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

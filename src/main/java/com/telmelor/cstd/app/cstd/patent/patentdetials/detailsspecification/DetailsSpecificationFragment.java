@@ -30,8 +30,8 @@ public class DetailsSpecificationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_list, container, false);
-        listView = (ListView) view.findViewById(R.id.details_list);
-        emptyText = (TextView) view.findViewById(R.id.details_empty);
+        listView = view.findViewById(R.id.details_list);
+        emptyText = view.findViewById(R.id.details_empty);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {

@@ -82,8 +82,8 @@ public class CheckableStringAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.appt_nation_item, null);
-            holder.text = (TextView) convertView.findViewById(R.id.item_tv);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.item_cb);
+            holder.text = convertView.findViewById(R.id.item_tv);
+            holder.checkBox = convertView.findViewById(R.id.item_cb);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -99,7 +99,7 @@ public class XPopupPatentListFilterRightView extends DrawerPopupView {
     protected void onCreate() {
         super.onCreate();
         applicantAdapter = new CheckableStringAdapter(applicants, getContext(), applicantChecks);
-        MyListView applicantList = (MyListView) findViewById(R.id.pop_listview);
+        MyListView applicantList = findViewById(R.id.pop_listview);
         applicantList.setAdapter(applicantAdapter);
         applicantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class XPopupPatentListFilterRightView extends DrawerPopupView {
             }
         });
         nationAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, nations, getContext());
-        RecyclerView nationGrid = (RecyclerView) findViewById(R.id.rv_nation_lib);
+        RecyclerView nationGrid = findViewById(R.id.rv_nation_lib);
         nationGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         nationGrid.setAdapter(nationAdapter);
         nationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

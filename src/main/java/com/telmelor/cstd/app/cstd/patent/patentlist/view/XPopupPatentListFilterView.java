@@ -48,7 +48,7 @@ public class XPopupPatentListFilterView extends PartShadowPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        ListView listView = (ListView) findViewById(R.id.filter_option_list);
+        ListView listView = findViewById(R.id.filter_option_list);
         listView.setAdapter(new ArrayAdapter<FilterOption>(getContext(), R.layout.filter_option_item, options) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
