@@ -36,9 +36,9 @@ public class PhotographResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
 
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.scan_result_title);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_scan_result);
-        viewPager = (LazyViewPager) findViewById(R.id.lvp_scan_result);
+        TitleLayout titleLayout = findViewById(R.id.scan_result_title);
+        tabLayout = findViewById(R.id.tab_scan_result);
+        viewPager = findViewById(R.id.lvp_scan_result);
 
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override

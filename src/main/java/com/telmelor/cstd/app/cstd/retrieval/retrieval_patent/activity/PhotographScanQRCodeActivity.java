@@ -292,15 +292,15 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
      * 初始化控件
      */
     private void initView() {
-        scanView = (ScanView) findViewById(R.id.surface_customize_view_scan);
-        phoneTab = (TextView) findViewById(R.id.tv_phone);
-        scanTab = (TextView) findViewById(R.id.tv_scan);
+        scanView = findViewById(R.id.surface_customize_view_scan);
+        phoneTab = findViewById(R.id.tv_phone);
+        scanTab = findViewById(R.id.tv_scan);
         scanViewLayout = findViewById(R.id.rl_scan_view);
         phoneLayout = findViewById(R.id.rl_phone);
-        cameraView = (CameraView) findViewById(R.id.camera2);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        phonePictureButton = (ImageButton) findViewById(R.id.ib_phone_picture);
-        pictureButton = (ImageButton) findViewById(R.id.ib_picture);
+        cameraView = findViewById(R.id.camera2);
+        backButton = findViewById(R.id.ib_back);
+        phonePictureButton = findViewById(R.id.ib_phone_picture);
+        pictureButton = findViewById(R.id.ib_picture);
         phoneTab.setOnClickListener(this);
         scanTab.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
                 return true;
             }
         });
-        hsv = (EHorizontalSelectedView) findViewById(R.id.hsv);
+        hsv = findViewById(R.id.hsv);
         // List order fixes the indices: 0 is photo/text mode and 1 is scan mode. These must stay
         // in step with currentMode and the onRolling branches.
         List<String> data = new ArrayList<>();
@@ -337,10 +337,10 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
         hsv.setSeeSize(4);
         hsv.setOnRollingListener(new EHorizontalSelectedView.RollingListener() {
             @Override
-            public void onRolling(int i, String s) {
+            public void onRolling(int position, String text) {
                 // Every mode switch, whether by swipe, tab tap or roll, stops the active camera
                 // before the other view starts one, so only one holds the camera.
-                if (i == 0) {
+                if (position == 0) {
                     //===============显示拍摄识别
                     scanTab.setTextSize(18);
                     phoneTab.setTextSize(22);
@@ -353,7 +353,7 @@ public class PhotographScanQRCodeActivity extends BaseActivity implements View.O
                     scanViewLayout.setVisibility(View.GONE);
                     cameraView.start();
                     phoneLayout.setVisibility(View.VISIBLE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     //==============显示扫码识别
                     scanTab.setTextSize(22);
                     phoneTab.setTextSize(18);

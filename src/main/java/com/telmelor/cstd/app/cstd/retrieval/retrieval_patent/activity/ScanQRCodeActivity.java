@@ -89,9 +89,9 @@ public class ScanQRCodeActivity extends AppCompatActivity implements View.OnClic
         scanTab = findViewById(R.id.tv_scan);
         scanLayout = findViewById(R.id.rl_scan_view);
         photoLayout = findViewById(R.id.rl_phone);
-        cameraView = (CameraView) findViewById(R.id.camera2);
-        previewImage = (ImageView) findViewById(R.id.iv);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
+        cameraView = findViewById(R.id.camera2);
+        previewImage = findViewById(R.id.iv);
+        backButton = findViewById(R.id.ib_back);
         captureButton = findViewById(R.id.ib_phone_picture);
         albumButton = findViewById(R.id.ib_picture);
         photoTab.setOnClickListener(this);

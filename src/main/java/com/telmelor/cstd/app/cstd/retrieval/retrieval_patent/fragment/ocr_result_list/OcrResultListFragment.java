@@ -457,7 +457,7 @@ public class OcrResultListFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The clear icon shows only while there is text.
-                clearPatentListEdit.setVisibility(TextUtils.isEmpty(s.toString()) ? android.view.View.GONE : android.view.View.VISIBLE);
+                clearPatentListEdit.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
             }
         });
         emptyView = view.findViewById(R.id.empty_view);
@@ -810,7 +810,7 @@ public class OcrResultListFragment extends BaseFragment {
             }
         });
         rlNation = view.findViewById(R.id.rl_nation);
-        nationRecycler = (RecyclerView) view.findViewById(R.id.rv_nation_lib);
+        nationRecycler = view.findViewById(R.id.rv_nation_lib);
         nationGridAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, topNations, context);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         nationRecycler.setLayoutManager(gridLayoutManager);
@@ -900,7 +900,7 @@ public class OcrResultListFragment extends BaseFragment {
                 }
             }
         });
-        allNationRecycler = (RecyclerView) view.findViewById(R.id.rv_all_nation);
+        allNationRecycler = view.findViewById(R.id.rv_all_nation);
         tvNationLib = view.findViewById(R.id.tv_nation_lib);
     }
 

@@ -238,18 +238,18 @@ public class OrdinaryRetrievalFragment extends MvpFragment<OrdinaryRetrievalPres
     }
 
     private void initView(View v) {
-        backgroundLayout = (RelativeLayout) v.findViewById(R.id.rl_bg_color);
-        searchEditText = (EditText) v.findViewById(R.id.et_patent_search);
-        searchButton = (TextView) v.findViewById(R.id.tv_patent_search);
-        voiceButton = (RelativeLayout) v.findViewById(R.id.rl_voice);
-        clearInputButton = (ImageButton) v.findViewById(R.id.ib_clear_input);
-        scanningLayout = (RelativeLayout) v.findViewById(R.id.rl_scanning);
-        rippleView = (RippleView) v.findViewById(R.id.id_ripple_view);
-        voiceMicrophone = (ImageView) v.findViewById(R.id.iv_voice_microphone);
-        voiceText = (TextView) v.findViewById(R.id.tv_voice_text);
-        voiceLayout = (RelativeLayout) v.findViewById(R.id.rl_voice_layout);
-        voiceDistinguishText = (TextView) v.findViewById(R.id.tv_voice_distinguish);
-        historyRecordView = (RetrievalPatentHistoryRecordView) v.findViewById(R.id.history_record_id);
+        backgroundLayout = v.findViewById(R.id.rl_bg_color);
+        searchEditText = v.findViewById(R.id.et_patent_search);
+        searchButton = v.findViewById(R.id.tv_patent_search);
+        voiceButton = v.findViewById(R.id.rl_voice);
+        clearInputButton = v.findViewById(R.id.ib_clear_input);
+        scanningLayout = v.findViewById(R.id.rl_scanning);
+        rippleView = v.findViewById(R.id.id_ripple_view);
+        voiceMicrophone = v.findViewById(R.id.iv_voice_microphone);
+        voiceText = v.findViewById(R.id.tv_voice_text);
+        voiceLayout = v.findViewById(R.id.rl_voice_layout);
+        voiceDistinguishText = v.findViewById(R.id.tv_voice_distinguish);
+        historyRecordView = v.findViewById(R.id.history_record_id);
         searchButton.setOnClickListener(this);
         clearInputButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
