@@ -13,8 +13,8 @@ import org.simple.eventbus.EventBus;
  */
 public class LibModel extends BaseModel {
 
-    public void fetchUnderRead(String Userid, String Version, String web_formula){
-        ApiService2.getInstance().markLibraryRead(Userid, Version, web_formula, new Subscriber<String>() {
+    public void fetchUnderRead(String libId, String token, String secretKey){
+        ApiService2.getInstance().markLibraryRead(libId, token, secretKey, new Subscriber<String>() {
             @Override public void onCompleted() {
 
             }
@@ -33,8 +33,8 @@ public class LibModel extends BaseModel {
     /**
      * Same pattern as fetchUnderRead, using the FINDLIB and FINDLIB_ERROR tags.
      */
-    public void fetchFindLib(String Userid, String Version, String web_formula){
-        ApiService2.getInstance().findLib(Userid, Version, web_formula, new Subscriber<String>() {
+    public void fetchFindLib(String libFlag, String token, String secretKey){
+        ApiService2.getInstance().findLib(libFlag, token, secretKey, new Subscriber<String>() {
             @Override public void onCompleted() {
 
             }

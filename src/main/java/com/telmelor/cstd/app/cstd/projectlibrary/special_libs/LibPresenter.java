@@ -22,22 +22,22 @@ import org.simple.eventbus.Subscriber;
 public class LibPresenter extends BasePresenter<LibModel, LibView> {
 
     @Subscriber(tag = "UNDERREAD")
-    private void UNDERREAD(String results) {
+    private void onUnderRead(String results) {
         getView().showUnderRead(results);
     }
 
     @Subscriber(tag = "UNDERREAD_ERROR")
-    private void UNDERREAD_ERROR(String error) {
+    private void onUnderReadError(String error) {
         getView().showUnderReadError(error);
     }
 
     @Subscriber(tag = "FINDLIB")
-    private void FINDLIB(String results) {
+    private void onFindLib(String results) {
         getView().showFindLibs(results);
     }
 
     @Subscriber(tag = "FINDLIB_ERROR")
-    private void FINDLIB_ERROR(String error) {
+    private void onFindLibError(String error) {
         getView().showFindLibError(error);
     }
 
@@ -102,12 +102,12 @@ public class LibPresenter extends BasePresenter<LibModel, LibView> {
         return result;
     }
 
-    public void requestUnderRead(String Userid, String Version, String web_formula) {
-        model.fetchUnderRead(Userid, Version, web_formula);
+    public void requestUnderRead(String libId, String token, String secretKey) {
+        model.fetchUnderRead(libId, token, secretKey);
     }
 
-    public void requestFindLib(String Userid, String Version, String web_formula) {
-        model.fetchFindLib(Userid, Version, web_formula);
+    public void requestFindLib(String libFlag, String token, String secretKey) {
+        model.fetchFindLib(libFlag, token, secretKey);
     }
 
     /**
