@@ -49,13 +49,13 @@ public class CustomPatentListFragment extends BaseFragment {
     private boolean loadingMore = false;
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(R.id.prolib_listview);
-        emptyHint = (TextView) rootView.findViewById(R.id.patent_list_empty);
-        patentCountText = (TextView) rootView.findViewById(R.id.patent_list_count);
+        listView = rootView.findViewById(R.id.prolib_listview);
+        emptyHint = rootView.findViewById(R.id.patent_list_empty);
+        patentCountText = rootView.findViewById(R.id.patent_list_count);
         adapter = new PatentAdapter(getActivity(), patents);
         listView.setAdapter(adapter);
         //数据加载组件
-        springView = (SpringView) rootView.findViewById(R.id.prolib_spring);
+        springView = rootView.findViewById(R.id.prolib_spring);
         springView.setType(SpringView.Type.FOLLOW);
         springView.setListener(new SpringView.OnFreshListener() {
             @Override

@@ -76,9 +76,9 @@ public class CustomizationActivity extends BaseActivity {
         setContentView(R.layout.activity_customization);
         // Null when the intent has no "LibType"; the value is passed as-is to every request.
         libType=getIntent().getStringExtra("LibType");
-        selectedLayout=(FlexboxLayout) findViewById(R.id.select_layout);
-        closeLayout=(RelativeLayout)findViewById(R.id.rl_close);
-        NLevelTreeView systemTree=(NLevelTreeView)findViewById(R.id.list_base);
+        selectedLayout= findViewById(R.id.select_layout);
+        closeLayout= findViewById(R.id.rl_close);
+        NLevelTreeView systemTree= findViewById(R.id.list_base);
 
 
 

@@ -21,7 +21,7 @@ public class QRCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_q_r_code);
         String url = getIntent().getStringExtra("web_view_url");
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.qr_title);
+        TitleLayout titleLayout = findViewById(R.id.qr_title);
         titleLayout.setTitleName(getIntent().getStringExtra("web_view_title"));
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
@@ -29,8 +29,8 @@ public class QRCodeActivity extends BaseActivity {
                 finish();
             }
         });
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.qr_progress);
-        WebView webView = (WebView) findViewById(R.id.qr_webview);
+        final ProgressBar progressBar = findViewById(R.id.qr_progress);
+        WebView webView = findViewById(R.id.qr_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

@@ -42,8 +42,8 @@ public class deledeTextView extends LinearLayout {
         // Attaching to this view makes the inflated children part of this LinearLayout, which the
         // lookups below rely on.
         LayoutInflater.from(context).inflate(R.layout.delete_textview,this,true);
-        deleteButton=(ImageButton)findViewById(R.id.imbtn);
-        titleView=(TextView)findViewById(R.id.title_tv);
+        deleteButton= findViewById(R.id.imbtn);
+        titleView= findViewById(R.id.title_tv);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

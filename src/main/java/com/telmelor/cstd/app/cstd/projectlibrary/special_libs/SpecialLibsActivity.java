@@ -235,12 +235,12 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
     private void initView() {
         fm = getSupportFragmentManager();
-        viewPager = (LazyViewPager) findViewById(R.id.custom_lib_viewpager);
+        viewPager = findViewById(R.id.custom_lib_viewpager);
 
-        tvTitle = (TextView) findViewById(R.id.prolib_title);
+        tvTitle = findViewById(R.id.prolib_title);
         tvTitle.setText(title);
 
-        backButton = (ImageButton) this.findViewById(R.id.fourinone_title_back);
+        backButton = this.findViewById(R.id.fourinone_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -249,8 +249,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             }
         });
         //////////////////////////////////////////////////////////////////////////////////
-        emptyLayout = (LinearLayout) this.findViewById(R.id.none_select_lib);
-        addPatentText = (TextView) this.findViewById(R.id.add_patent_lib);
+        emptyLayout = this.findViewById(R.id.none_select_lib);
+        addPatentText = this.findViewById(R.id.add_patent_lib);
         addPatentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,10 +262,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         });
 
         //状态筛选展开按钮
-        expandIcon = (ImageView) findViewById(R.id.yunying_all);
+        expandIcon = findViewById(R.id.yunying_all);
 
         //国别筛选展开按钮
-        nationExpandIcon = (ImageView) this.findViewById(R.id.nation_expand_imag);
+        nationExpandIcon = this.findViewById(R.id.nation_expand_imag);
 
         //////////////////////////////////////////////////////////////////////////////////////////
         pagerAdapter = new BasePagerAdapter(fm, fragments, tabTitles);
@@ -273,7 +273,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         // Keeps up to 15 pages on each side of the current one alive, so switching tabs does not
         // rebuild their fragments.
         viewPager.setOffscreenPageLimit(15);
-        slidingTabs = (SlidingTabLayout) this.findViewById(R.id.lib_tab_third);
+        slidingTabs = this.findViewById(R.id.lib_tab_third);
 
         //添加分页监听
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -317,7 +317,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         });
 
         //侧滑菜单
-        drawerLayout = (DrawerLayout) findViewById(R.id.prolib_drawer);
+        drawerLayout = findViewById(R.id.prolib_drawer);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -345,14 +345,14 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         /**
          * 侧滑打开
          */
-        filterButton = (ImageButton) findViewById(R.id.prolib_filter);
+        filterButton = findViewById(R.id.prolib_filter);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
-        addTitleLayout = (RelativeLayout) findViewById(R.id.ll_add_title);
+        addTitleLayout = findViewById(R.id.ll_add_title);
         addTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,15 +420,15 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
             }
         });
-        countryListView = (ListView) popupView.findViewById(R.id.poplistview);
+        countryListView = popupView.findViewById(R.id.poplistview);
         countryAdapter = new CheckableStringAdapter(countryNames, activityContext, countrySelected);
         countryListView.setAdapter(countryAdapter);
 
-        aporListView = (MyListView) findViewById(R.id.apor_listview);
+        aporListView = findViewById(R.id.apor_listview);
         aporAdapter = new CheckableStringAdapter(aporNames, activityContext, aporSelected);
         aporListView.setAdapter(aporAdapter);
 
-        drawerRootLayout = (LinearLayout) findViewById(R.id.lib_drawer_root);
+        drawerRootLayout = findViewById(R.id.lib_drawer_root);
 
         // Width is 340 dp in pixels, so density 3.0 gives 1020 px; height fills the parent.
         nationPopup = new PopupWindow(popupView, (int) (340 * density), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -446,7 +446,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         ColorDrawable dw = new ColorDrawable(Color.parseColor("#ffffff"));
         nationPopup.setBackgroundDrawable(dw);
         nationPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-        nationLayout = (LinearLayout) this.findViewById(R.id.nation_lib);
+        nationLayout = this.findViewById(R.id.nation_lib);
 
         nationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -464,8 +464,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             }
         });
 
-        nationRoot = (RelativeLayout) findViewById(R.id.rl_nation);
-        nationRecycler = (RecyclerView) findViewById(R.id.rv_nation_lib);
+        nationRoot = findViewById(R.id.rl_nation);
+        nationRecycler = findViewById(R.id.rv_nation_lib);
         nationAdapter = new NationGridAdapter(R.layout.adapter_nation_grid, hotNations, activityContext);
 
         // Three columns, so the three hot codes fill exactly one row.
@@ -575,10 +575,10 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             }
         });
 
-        allNationRecycler = (RecyclerView) findViewById(R.id.rv_all_nation);
+        allNationRecycler = findViewById(R.id.rv_all_nation);
 
-        nationText = (TextView) findViewById(R.id.tv_nation_lib);
-        confirmText = (TextView) this.findViewById(R.id.confirm_lib);
+        nationText = findViewById(R.id.tv_nation_lib);
+        confirmText = this.findViewById(R.id.confirm_lib);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -643,7 +643,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
-        clearAllText = (TextView) this.findViewById(R.id.clearall_lib);
+        clearAllText = this.findViewById(R.id.clearall_lib);
         clearAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -745,9 +745,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
      *@Return:
      */
     private void initStatusFilter() {
-        statusBLayout = (LinearLayout) this.findViewById(R.id.yunying_status_b_lib);
-        statusCLayout = (LinearLayout) this.findViewById(R.id.yunying_status_c_lib);
-        expandStatusLayout = (LinearLayout) this.findViewById(R.id.expand_status_lib);
+        statusBLayout = this.findViewById(R.id.yunying_status_b_lib);
+        statusCLayout = this.findViewById(R.id.yunying_status_c_lib);
+        expandStatusLayout = this.findViewById(R.id.expand_status_lib);
         expandStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,9 +764,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
             }
         });
         //状态筛选框，包含失效，法律状态等
-        validCheck = (CheckBox) findViewById(R.id.youxiao_lib);
-        invalidCheck = (CheckBox) findViewById(R.id.wuxiao_lib);
-        pendingCheck = (CheckBox) findViewById(R.id.shenzhong_lib);
+        validCheck = findViewById(R.id.youxiao_lib);
+        invalidCheck = findViewById(R.id.wuxiao_lib);
+        pendingCheck = findViewById(R.id.shenzhong_lib);
         validCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -818,7 +818,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        litigationCheck = (CheckBox) findViewById(R.id.susong_lib);
+        litigationCheck = findViewById(R.id.susong_lib);
         litigationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -835,7 +835,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        reexamCheck = (CheckBox) findViewById(R.id.fushen_lib);
+        reexamCheck = findViewById(R.id.fushen_lib);
         reexamCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -852,7 +852,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        pledgeCheck = (CheckBox) findViewById(R.id.zhiya_lib);
+        pledgeCheck = findViewById(R.id.zhiya_lib);
         pledgeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -869,7 +869,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        transferCheck = (CheckBox) findViewById(R.id.zhuanrang_lib);
+        transferCheck = findViewById(R.id.zhuanrang_lib);
         transferCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -888,7 +888,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        invalidationCheck = (CheckBox) findViewById(R.id.wuxiaoxuangao_lib);
+        invalidationCheck = findViewById(R.id.wuxiaoxuangao_lib);
         invalidationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -908,7 +908,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        licenseCheck = (CheckBox) findViewById(R.id.xuke_lib);
+        licenseCheck = findViewById(R.id.xuke_lib);
         licenseCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -925,7 +925,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        customsCheck = (CheckBox) findViewById(R.id.haiguan_lib);
+        customsCheck = findViewById(R.id.haiguan_lib);
         customsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -942,7 +942,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        oppositionInvalidCheck = (CheckBox) findViewById(R.id.wuxiaokoushen_lib);
+        oppositionInvalidCheck = findViewById(R.id.wuxiaokoushen_lib);
         oppositionInvalidCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -959,7 +959,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 editor.commit();
             }
         });
-        reexamOppositionCheck = (CheckBox) findViewById(R.id.fushenkoushen_lib);
+        reexamOppositionCheck = findViewById(R.id.fushenkoushen_lib);
         reexamOppositionCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -986,14 +986,14 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
      *@Return:
      */
     private void initApplyDateFilter() {
-        applyStartDateInput = (EditText) this.findViewById(R.id.et_shenqing_start_time);
-        applyEndDateInput = (EditText) this.findViewById(R.id.et_shenqing_end_time);
-        publishStartDateInput = (EditText) this.findViewById(R.id.et_gongkai_start_time);
-        publishEndDateInput = (EditText) this.findViewById(R.id.et_gongkai_end_time);
-        applyLibInput = (EditText) this.findViewById(R.id.edit_shenqing_lib);
-        publishLibInput = (EditText) this.findViewById(R.id.edit_gongkai_lib);
-        applyDateCheck = (CheckBox) this.findViewById(R.id.select_shenqing_lib);
-        publishDateCheck = (CheckBox) this.findViewById(R.id.select_gongkai_lib);
+        applyStartDateInput = this.findViewById(R.id.et_shenqing_start_time);
+        applyEndDateInput = this.findViewById(R.id.et_shenqing_end_time);
+        publishStartDateInput = this.findViewById(R.id.et_gongkai_start_time);
+        publishEndDateInput = this.findViewById(R.id.et_gongkai_end_time);
+        applyLibInput = this.findViewById(R.id.edit_shenqing_lib);
+        publishLibInput = this.findViewById(R.id.edit_gongkai_lib);
+        applyDateCheck = this.findViewById(R.id.select_shenqing_lib);
+        publishDateCheck = this.findViewById(R.id.select_gongkai_lib);
         // The two date-type boxes exclude each other. Checking one unchecks the other, but
         // unchecking one does not check the other, so both may end unchecked.
         applyDateCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

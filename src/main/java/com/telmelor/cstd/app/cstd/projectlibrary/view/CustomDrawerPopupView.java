@@ -78,11 +78,11 @@ public class CustomDrawerPopupView extends DrawerPopupView {
         super.onCreate();
         Log.e("tag", "----------CustomDrawerPopupView onCreate");
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_all_nation);
-        closeButton = (ImageButton) findViewById(R.id.iv_all_nation);
-        confirmView = (TextView) findViewById(R.id.confirm_lib);
-        clearView = (TextView) findViewById(R.id.clearall_lib);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_all_nation);
+        rootLayout = findViewById(R.id.rl_all_nation);
+        closeButton = findViewById(R.id.iv_all_nation);
+        confirmView = findViewById(R.id.confirm_lib);
+        clearView = findViewById(R.id.clearall_lib);
+        recyclerView = findViewById(R.id.rv_all_nation);
 
         //适配状态栏
         rootLayout.setPadding(0, BarUtils.getStatusBarHeight(getContext()), 0, 0);
@@ -165,8 +165,8 @@ public class CustomDrawerPopupView extends DrawerPopupView {
          * looked up from the item's code.
          */
         @Override protected void convert(@NonNull BaseViewHolder helper, NationBean.NationItem item) {
-            TextView view = (TextView) helper.getView(R.id.tv_all_nation_name);
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_all_nation_img);
+            TextView view = helper.getView(R.id.tv_all_nation_name);
+            ImageView imageView = helper.getView(R.id.iv_all_nation_img);
             view.setText(CountryNameUtil.getCountryName(item.getCode()));
             view.setTextColor(item.isSelected() ? mContext.getResources().getColor(R.color.color_14B7CC) : mContext.getResources().getColor(R.color.color_333333));
             imageView.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);

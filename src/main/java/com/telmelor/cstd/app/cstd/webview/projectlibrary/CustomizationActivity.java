@@ -69,7 +69,7 @@ public class CustomizationActivity extends BaseActivity {
         // the same library type.
         libType = getIntent().getStringExtra("LibType");
 
-        selectedLayout = (FlexboxLayout) findViewById(R.id.select_layout);
+        selectedLayout = findViewById(R.id.select_layout);
         closeLayout = findViewById(R.id.rl_close);
 
         NLevelTreeView lv_customization = findViewById(R.id.list_base);

@@ -100,9 +100,9 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
      */
     private void initView() {
         fragmentManager = getSupportFragmentManager();
-        viewPager = (LazyViewPager) findViewById(com.telmelor.cstd.R.id.custom_lib_viewpager);
+        viewPager = findViewById(com.telmelor.cstd.R.id.custom_lib_viewpager);
         ((TextView) findViewById(com.telmelor.cstd.R.id.prolib_title)).setText(title);
-        backButton = (ImageButton) findViewById(com.telmelor.cstd.R.id.fourinone_title_back);
+        backButton = findViewById(com.telmelor.cstd.R.id.fourinone_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -110,8 +110,8 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
                 finish();
             }
         });
-        noneSelectLayout = (LinearLayout) findViewById(com.telmelor.cstd.R.id.none_select_lib);
-        addPatentText = (TextView) findViewById(com.telmelor.cstd.R.id.add_patent_lib);
+        noneSelectLayout = findViewById(com.telmelor.cstd.R.id.none_select_lib);
+        addPatentText = findViewById(com.telmelor.cstd.R.id.add_patent_lib);
         addPatentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
         // Keeps up to 15 pages on each side alive, so switching tabs does not recreate their
         // fragments.
         viewPager.setOffscreenPageLimit(15);
-        tabLayout = (SlidingTabLayout) findViewById(com.telmelor.cstd.R.id.lib_tab_third);
+        tabLayout = findViewById(com.telmelor.cstd.R.id.lib_tab_third);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,14 +157,14 @@ public class SpecialLibsActivity extends MvpActivity<LibPresenter> implements Li
 
             }
         });
-        filterButton = (ImageButton) findViewById(com.telmelor.cstd.R.id.prolib_filter);
+        filterButton = findViewById(com.telmelor.cstd.R.id.prolib_filter);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((CustomPatentListFragment) fragments.get(currentPage)).showFilterPopup();
             }
         });
-        addTitleLayout = (RelativeLayout) findViewById(com.telmelor.cstd.R.id.ll_add_title);
+        addTitleLayout = findViewById(com.telmelor.cstd.R.id.ll_add_title);
         addTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
