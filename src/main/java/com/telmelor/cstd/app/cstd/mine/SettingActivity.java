@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public final class SettingActivity extends BaseActivity {
     private void initView() {
-        TitleLayout titleLayout = (TitleLayout) _$_findCachedViewById(R.id.setting_title);
+        TitleLayout titleLayout = (TitleLayout) findViewCached(R.id.setting_title);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -33,9 +33,9 @@ public final class SettingActivity extends BaseActivity {
             }
         });
 
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.manage_changepassword);
-        if (linearLayout != null) {
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout changePasswordLayout = (LinearLayout) findViewCached(R.id.manage_changepassword);
+        if (changePasswordLayout != null) {
+            changePasswordLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     Intent intent = new Intent(SettingActivity.this.activityContext, ChangePasswordActivity.class);
@@ -44,9 +44,9 @@ public final class SettingActivity extends BaseActivity {
             });
         }
 
-        LinearLayout linearLayout_sea = (LinearLayout) _$_findCachedViewById(R.id.manage_changenickname);
-        if (linearLayout_sea != null) {
-            linearLayout_sea.setOnClickListener(new View.OnClickListener() {
+        LinearLayout changeNicknameLayout = (LinearLayout) findViewCached(R.id.manage_changenickname);
+        if (changeNicknameLayout != null) {
+            changeNicknameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     Intent intent = new Intent(SettingActivity.this.activityContext, ChangeNickArctivity.class);
@@ -55,9 +55,9 @@ public final class SettingActivity extends BaseActivity {
             });
         }
 
-        TextView textView = (TextView) _$_findCachedViewById(R.id.button_logout);
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        TextView logoutButton = (TextView) findViewCached(R.id.button_logout);
+        if (logoutButton != null) {
+            logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     (new XPopup.Builder(SettingActivity.this.activityContext)).asConfirm("是否退出登录?", "", new OnConfirmListener() {
@@ -104,24 +104,23 @@ public final class SettingActivity extends BaseActivity {
         this.initView();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap cache = this._$_findViewCache;
-        if (cache != null) {
-            cache.clear();
+    public void clearFindViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    public View _$_findCachedViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

@@ -42,7 +42,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
     /**
      * The activity itself, used as the Context for device id and version lookups.
      */
-    private Context activityContext2 = this;
+    private Context context = this;
 
     private List<String> channelNames = new ArrayList<>();
     private List<String> channelNameList = new ArrayList<>();
@@ -81,7 +81,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
         }
         LogUtil.v(channelNameList);
         try {
-            NewsService.getInstance().orderColumns(channelNameList.toString().replace("[", "").replace("]", "").replace(" ", ""), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
+            NewsService.getInstance().orderColumns(channelNameList.toString().replace("[", "").replace("]", "").replace(" ", ""), DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
                 @Override
                 public void onError(Throwable throwable) {
                 }
@@ -112,7 +112,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
         subscribedColumns = new ArrayList<>();
         recommendColumns = new ArrayList<>();
 
-        NewsService.getInstance().findAllColumns(DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
+        NewsService.getInstance().findAllColumns(DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
 
@@ -132,7 +132,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 }
                 // The adapters exist only after the first response. Until then the grids have no
                 // items, so onItemClick cannot reach the adapters.
-                subscribedAdapter = new SubscribedColumnAdapter(activityContext2, subscribedColumns);
+                subscribedAdapter = new SubscribedColumnAdapter(context, subscribedColumns);
                 dragGrid.setAdapter(subscribedAdapter);
 
                 List<ColumnInfo> unFollowedData = new NewsIndexPresenter().parseUnfollowedColumns(response);
@@ -141,7 +141,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 }
 
                 LogUtil.v(followedData);
-                recommendAdapter = new ChannelAdapter(activityContext2, recommendColumns);
+                recommendAdapter = new ChannelAdapter(context, recommendColumns);
                 otherGridView.setAdapter(recommendAdapter);
             }
 
@@ -168,8 +168,8 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
             }
         });
 
-        dragGrid = (DragGrid) findViewById(R.id.column_draggrid);
-        otherGridView = (OtherGridView) findViewById(R.id.column__otherGridView);
+        dragGrid = findViewById(R.id.column_draggrid);
+        otherGridView = findViewById(R.id.column__otherGridView);
         otherGridView.setOnItemClickListener(this);
         dragGrid.setOnItemClickListener(this);
     }
@@ -295,7 +295,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 final ImageView moveImageView = snapshotView(view);
                 if (moveImageView != null) {
                     try {
-                        NewsService.getInstance().addColumn(recommendColumns.get(position).getIcon(), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
+                        NewsService.getInstance().addColumn(recommendColumns.get(position).getIcon(), DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
 
                             @Override
                             public void onError(Throwable throwable) {
@@ -306,7 +306,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                             public void onNext(String response) {
                                 LogUtil.v(response);
                                 if (response.contains("true")) {
-                                    TextView newTextView = (TextView) view.findViewById(R.id.text_item);
+                                    TextView newTextView = view.findViewById(R.id.text_item);
                                     final int[] startLocation = new int[2];
                                     newTextView.getLocationInWindow(startLocation);
                                     final Channel channel = ((ChannelAdapter) parent.getAdapter()).getItem(position);
@@ -356,7 +356,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                 }
                 clickLocked = true;
                 try {
-                    NewsService.getInstance().deleteColumn("" + subscribedColumns.get(position).getIcon(), DeviceUtil.getToken(activityContext2), DeviceUtil.getSecretKey(activityContext2), new Subscriber<String>() {
+                    NewsService.getInstance().deleteColumn("" + subscribedColumns.get(position).getIcon(), DeviceUtil.getToken(context), DeviceUtil.getSecretKey(context), new Subscriber<String>() {
 
                         @Override
                         public void onError(Throwable throwable) {
@@ -370,7 +370,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                             if (response.contains("true")) {
                                 final ImageView moveImageView = snapshotView(view);
                                 if (moveImageView != null) {
-                                    TextView textView = (TextView) view.findViewById(R.id.text_item);
+                                    TextView textView = view.findViewById(R.id.text_item);
                                     final int[] startLocation = new int[2];
                                     textView.getLocationInWindow(startLocation);
                                     final Channel channel = ((SubscribedColumnAdapter) parent.getAdapter()).getItem(position);

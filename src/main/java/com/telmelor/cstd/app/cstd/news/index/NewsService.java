@@ -2,7 +2,6 @@ package com.telmelor.cstd.app.cstd.news.index;
 
 import com.telmelor.cstd.lib.base.net.ApiClient;
 
-import rx.Observable;
 import rx.Subscriber;
 
 /**
@@ -38,13 +37,11 @@ public class NewsService extends ApiClient {
     }
 
     public void findTree(String token, String secretKey,Subscriber<String> callback){
-        Observable<String> observable = api.findTree(token,secretKey);
-        subscribeAsync(observable,callback);
+        subscribeAsync(api.findTree(token,secretKey),callback);
     }
 
     public void findAllColumns(String token, String secretKey,Subscriber<String> callback){
-        Observable<String> observable = api.findAllColumns(token,secretKey);
-        subscribeAsync(observable,callback);
+        subscribeAsync(api.findAllColumns(token,secretKey),callback);
     }
 
     public void findCarousel(String columns_id,Subscriber<String> callback){

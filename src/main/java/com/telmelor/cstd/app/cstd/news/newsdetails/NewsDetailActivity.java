@@ -68,8 +68,8 @@ public class NewsDetailActivity extends BaseActivity {
     private Bitmap shareIcon;
 
     private int tapCount = 0;
-    private long firstTapTime = (long) 0;
-    private long secondTapTime = (long) 0;
+    private long firstTapTime = 0;
+    private long secondTapTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,9 +133,9 @@ public class NewsDetailActivity extends BaseActivity {
             }
         });
 
-        collectToggle = (ToggleButton) findViewById(R.id.collection_news);
-        progressBar = (ProgressBar) findViewById(R.id.news_detail_progress);
-        webView = (WebView) findViewById(R.id.news_webview);
+        collectToggle = findViewById(R.id.collection_news);
+        progressBar = findViewById(R.id.news_detail_progress);
+        webView = findViewById(R.id.news_webview);
         titleLayout = findViewById(R.id.new_title);
         titleLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -268,7 +268,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
         });
 
-        commentCountView = (TextView) findViewById(R.id.comment_count);
+        commentCountView = findViewById(R.id.comment_count);
 
         commentLayout = findViewById(R.id.go_comment);
         commentLayout.setOnClickListener(new View.OnClickListener() {
