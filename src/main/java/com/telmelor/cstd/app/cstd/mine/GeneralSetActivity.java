@@ -35,11 +35,11 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_set);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        modifyNameLayout = (RelativeLayout) findViewById(R.id.rl_modify_name);
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.rl_clear_cache);
-        cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
-        versionLayout = (RelativeLayout) findViewById(R.id.rl_version);
+        versionText = findViewById(R.id.tv_version);
+        modifyNameLayout = findViewById(R.id.rl_modify_name);
+        clearCacheLayout = findViewById(R.id.rl_clear_cache);
+        cacheSizeText = findViewById(R.id.tv_cache_size);
+        versionLayout = findViewById(R.id.rl_version);
         modifyNameLayout.setOnClickListener(this);
         versionLayout.setOnClickListener(this);
         clearCacheLayout.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class GeneralSetActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
 
         }
-        titleLayout = (TitleLayout) findViewById(R.id.general_title);
+        titleLayout = findViewById(R.id.general_title);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

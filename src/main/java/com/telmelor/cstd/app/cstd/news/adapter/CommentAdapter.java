@@ -64,9 +64,9 @@ public class CommentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.comment, parent, false);
 
-            holder.nicknameView = (TextView) convertView.findViewById(R.id.comment_nickname);
-            holder.timeView = (TextView) convertView.findViewById(R.id.comment_time);
-            holder.contentView = (TextView) convertView.findViewById(R.id.comment_content);
+            holder.nicknameView = convertView.findViewById(R.id.comment_nickname);
+            holder.timeView = convertView.findViewById(R.id.comment_time);
+            holder.contentView = convertView.findViewById(R.id.comment_content);
 
             convertView.setTag(holder);
         } else {

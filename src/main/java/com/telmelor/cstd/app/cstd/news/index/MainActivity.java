@@ -44,14 +44,14 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private void initView() {
         // 搜索和添加按钮
-        searchButton = (ImageButton) findViewById(R.id.news_search);
+        searchButton = findViewById(R.id.news_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        addColumnButton = (ImageButton) findViewById(R.id.add_lanmu);
+        addColumnButton = findViewById(R.id.add_lanmu);
         addColumnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,10 +63,10 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
         });
 
         //顶部的栏目tab
-        tabLayout = (SlidingTabLayout) findViewById(R.id.news_tablayout);
+        tabLayout = findViewById(R.id.news_tablayout);
 
         fragmentManager = getSupportFragmentManager();
-        viewPager = (LazyViewPager) findViewById(R.id.viewpager_news);
+        viewPager = findViewById(R.id.viewpager_news);
         pagerAdapter = new ColumnPagerAdapter(fragmentManager,fragments);
         viewPager.setAdapter(pagerAdapter);
     }
