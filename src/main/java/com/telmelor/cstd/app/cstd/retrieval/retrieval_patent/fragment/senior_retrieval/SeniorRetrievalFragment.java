@@ -207,18 +207,18 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
 
 
     @Override
-    public void showSearchHistory(String perviewData) {
-        Log.i("TAG", "--------------------高级ddd:" + perviewData);
+    public void showSearchHistory(String reply) {
+        Log.i("TAG", "--------------------高级ddd:" + reply);
 
         // Login is checked twice: first by the session-expiry helper, then by success=false with
         // errorType 2 in the body.
-        needLogin = isSessionExpired(perviewData, needLogin);
+        needLogin = isSessionExpired(reply, needLogin);
         if (needLogin) {
             navigateTo(getActivity(), LoginActivity.class);
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(perviewData);
+            JSONObject jsonObject = new JSONObject(reply);
             boolean ischeckInputSuccess = jsonObject.optBoolean("success");
             int type = jsonObject.optInt("errorType");
             if (!ischeckInputSuccess && type == 2) { //需要登录
@@ -327,15 +327,15 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
     }
 
     @Override
-    public void showClearHistory(String perviewData) {
+    public void showClearHistory(String reply) {
         // Apart from the login checks, a successful clear-all response causes no UI change here.
-        needLogin = isSessionExpired(perviewData, needLogin);
+        needLogin = isSessionExpired(reply, needLogin);
         if (needLogin) {
             navigateTo(getActivity(), LoginActivity.class);
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(perviewData);
+            JSONObject jsonObject = new JSONObject(reply);
             boolean ischeckInputSuccess = jsonObject.optBoolean("success");
             int type = jsonObject.optInt("errorType");
             if (!ischeckInputSuccess && type == 2) { //需要登录
@@ -355,15 +355,15 @@ public class SeniorRetrievalFragment extends MvpFragment<SeniorRetrievalPresente
     }
 
     @Override
-    public void showClearSingleHistory(String perviewData) {
-        Log.i("TAG", "清除单条历史记录成功：：：" + perviewData);
-        needLogin = isSessionExpired(perviewData, needLogin);
+    public void showClearSingleHistory(String reply) {
+        Log.i("TAG", "清除单条历史记录成功：：：" + reply);
+        needLogin = isSessionExpired(reply, needLogin);
         if (needLogin) {
             navigateTo(getActivity(), LoginActivity.class);
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(perviewData);
+            JSONObject jsonObject = new JSONObject(reply);
             boolean ischeckInputSuccess = jsonObject.optBoolean("success");
             int type = jsonObject.optInt("errorType");
             if (!ischeckInputSuccess && type == 2) { //需要登录
