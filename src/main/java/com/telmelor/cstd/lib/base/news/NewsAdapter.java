@@ -86,22 +86,22 @@ public class NewsAdapter extends BaseAdapter{
             if (type == typeB) {
                 viewHolderB = new ViewHolderB();
                 convertView = inflater.inflate(R.layout.news_item_b, parent, false);
-                viewHolderB.time = (TextView) convertView.findViewById(R.id.new_time_b);
-                viewHolderB.source = (TextView) convertView.findViewById(R.id.news_laiyuan_b);
-                viewHolderB.title = (TextView) convertView.findViewById(R.id.news_title_b);
-                viewHolderB.image = (ImageView) convertView.findViewById(R.id.news_pic_b);
-                viewHolderB.flag = (TextView) convertView.findViewById(R.id.news_flag_b);
+                viewHolderB.time = convertView.findViewById(R.id.new_time_b);
+                viewHolderB.source = convertView.findViewById(R.id.news_laiyuan_b);
+                viewHolderB.title = convertView.findViewById(R.id.news_title_b);
+                viewHolderB.image = convertView.findViewById(R.id.news_pic_b);
+                viewHolderB.flag = convertView.findViewById(R.id.news_flag_b);
 
                 convertView.setTag(viewHolderB);
             } else if (type == typeA) {
                 viewHolderA = new ViewHolderA();
                 convertView = inflater.inflate(R.layout.news_item_a, parent, false);
-                viewHolderA.time = (TextView) convertView.findViewById(R.id.new_time_a);
-                viewHolderA.source = (TextView) convertView.findViewById(R.id.news_laiyuan_a);
-                viewHolderA.title = (TextView) convertView.findViewById(R.id.news_title_a);
-                viewHolderA.image = (ImageView) convertView.findViewById(R.id.news_pic_a);
-                viewHolderA.flag = (TextView) convertView.findViewById(R.id.news_flag_a);
-                viewHolderA.comment = (TextView) convertView.findViewById(R.id.tv_comment);
+                viewHolderA.time = convertView.findViewById(R.id.new_time_a);
+                viewHolderA.source = convertView.findViewById(R.id.news_laiyuan_a);
+                viewHolderA.title = convertView.findViewById(R.id.news_title_a);
+                viewHolderA.image = convertView.findViewById(R.id.news_pic_a);
+                viewHolderA.flag = convertView.findViewById(R.id.news_flag_a);
+                viewHolderA.comment = convertView.findViewById(R.id.tv_comment);
                 convertView.setTag(viewHolderA);
             }
         } else {

@@ -58,7 +58,7 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_custom);
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-            TextView positive = (TextView) dialog.findViewById(R.id.dialog_positive);
+            TextView positive = dialog.findViewById(R.id.dialog_positive);
             positive.setText(positiveText);
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,7 +68,7 @@ public class CustomDialog extends Dialog {
                     }
                 }
             });
-            TextView later = (TextView) dialog.findViewById(R.id.dialog_negative);
+            TextView later = dialog.findViewById(R.id.dialog_negative);
             later.setVisibility(FORCED.equals(upgradeType) ? View.GONE : View.VISIBLE);
             later.setOnClickListener(new View.OnClickListener() {
                 @Override

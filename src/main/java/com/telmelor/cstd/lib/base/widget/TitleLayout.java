@@ -21,9 +21,9 @@ public class TitleLayout extends RelativeLayout {
     public TitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_title, this, true);
-        leftView = (TextView) findViewById(R.id.title_left);
-        titleView = (TextView) findViewById(R.id.title_name);
-        rightView = (TextView) findViewById(R.id.title_right);
+        leftView = findViewById(R.id.title_left);
+        titleView = findViewById(R.id.title_name);
+        rightView = findViewById(R.id.title_right);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         titleView.setText(a.getString(R.styleable.TitleLayout_titleName));
         if (a.hasValue(R.styleable.TitleLayout_titleLeft)) {
