@@ -28,7 +28,7 @@ public final class SettingActivity extends BaseActivity {
         TitleLayout titleLayout = (TitleLayout) findViewCached(R.id.setting_title);
         titleLayout.setOnTitleLeftClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 SettingActivity.this.finish();
             }
         });
